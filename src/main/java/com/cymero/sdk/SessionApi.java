@@ -1,0 +1,56 @@
+package com.cymero.sdk;
+
+import com.cymero.sdk.entity.OnSessionListener;
+
+import java.util.List;
+
+/**
+ * Thin facade. Every call is forwarded to the Controller given at construction.
+ */
+public class SessionApi {
+    private Controller signalChannel;
+
+    SessionApi(Controller ctrl) {
+        signalChannel = ctrl;
+    }
+
+    public void setOnSessionListener(OnSessionListener listener) {
+        this.signalChannel.setOnSessionListener(listener);
+    }
+
+    public void startDialog(List<Integer> users) {
+        this.signalChannel.startDialog(users);
+    }
+
+    public void stopDialog() {
+        this.signalChannel.stopDialog();
+    }
+
+    public void sessionCall(int calltype, int callporiId) {
+        this.signalChannel.sessionCall(calltype, callporiId);
+    }
+
+    public void sessionLeave() {
+        this.signalChannel.sessionLeave();
+    }
+
+    /**
+     * Quitting is expressed as a session call with both arguments set to -1.
+     */
+    public void sessionQuit() {
+        this.signalChannel.sessionCall(-1, -1);
+    }
+
+    /**
+     * Monitor and unmonitor issue the same listenCh call. Only callType and the user id reach the
+     * controller.
+     */
+    public void sessionMonitor(int sessionId, int callType, int talkerId) {
+        this.signalChannel.listenCh(callType, talkerId);
+    }
+
+    public void sessionUnmonitor(int sessionId, int callType, int MonitorId) {
+        this.signalChannel.listenCh(callType, MonitorId);
+    }
+
+}

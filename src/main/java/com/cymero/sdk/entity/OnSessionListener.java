@@ -1,0 +1,18 @@
+package com.cymero.sdk.entity;
+
+import java.util.List;
+
+/**
+ * Session callbacks; onSessionReleased carries neither a session ID nor a release reason.
+ */
+public interface OnSessionListener
+{
+	void onSessionEstablished(int modeType, int sessID, String title);
+	void onSessionReleased();
+	void onMonitorSessionSync(int check, int sessID, List<Integer> lids);
+	void onSessionTalkIndicate(int id, String idName, boolean talking);
+	void onSessionMonitored(int err, int cid, int target);
+	void onSessionUnmonitored(int err, int cid, int target);
+
+
+}

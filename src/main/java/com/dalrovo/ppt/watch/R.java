@@ -1,0 +1,634 @@
+package com.dalrovo.ppt.watch;
+
+public final class R {
+    private R() {}
+
+    public static final class anim {
+        private anim() {}
+
+        public static final int dialog_slid_down = 2130771996;
+        public static final int dialog_slid_up = 2130771997;
+        public static final int loading_animation = 2130772009;
+    }
+
+    public static final class attr {
+        private attr() {}
+
+        public static final int circle = 2130968800;
+        public static final int color_edge = 2130968899;
+        public static final int hRatio = 2130969127;
+        public static final int has_boder = 2130969130;
+        public static final int oval_radius = 2130969475;
+        public static final int rid_type = 2130969552;
+        public static final int wRatio = 2130969857;
+        public static final int width_edge = 2130969865;
+    }
+
+    public static final class color {
+        private color() {}
+
+        public static final int Color_3399FF = 2131099648;
+        public static final int bg_msg = 2131099683;
+        public static final int black = 2131099684;
+        public static final int black_10_alpha = 2131099685;
+        public static final int black_20_alpha = 2131099686;
+        public static final int black_30_alpha = 2131099687;
+        public static final int black_40_alpha = 2131099688;
+        public static final int black_50_alpha = 2131099689;
+        public static final int black_60_alpha = 2131099690;
+        public static final int black_70_alpha = 2131099691;
+        public static final int black_80_alpha = 2131099692;
+        public static final int black_90_alpha = 2131099693;
+        public static final int blue_guard_toolbar = 2131099696;
+        public static final int colorAccent = 2131099716;
+        public static final int colorPrimary = 2131099717;
+        public static final int colorPrimaryDark = 2131099718;
+        public static final int color_008000 = 2131099719;
+        public static final int color_333333 = 2131099720;
+        public static final int color_555555 = 2131099721;
+        public static final int color_666666 = 2131099722;
+        public static final int color_999999 = 2131099723;
+        public static final int color_AAA = 2131099724;
+        public static final int color_AAAAAA = 2131099725;
+        public static final int color_CCCCCC = 2131099726;
+        public static final int color_D9001B = 2131099727;
+        public static final int color_F2F2F2 = 2131099728;
+        public static final int color_FF3300 = 2131099729;
+        public static final int color_FFCC02 = 2131099730;
+        public static final int color_defNavigationBg = 2131099731;
+        public static final int color_defTextColor1 = 2131099732;
+        public static final int color_defTheme = 2131099733;
+        public static final int color_defTitleColor = 2131099734;
+        public static final int color_fortune_fbg = 2131099735;
+        public static final int color_line = 2131099736;
+        public static final int default_bg = 2131099740;
+        public static final int dimgrey = 2131099783;
+        public static final int floralwhite = 2131099787;
+        public static final int gold = 2131099790;
+        public static final int green = 2131099791;
+        public static final int key_bg_color = 2131099795;
+        public static final int key_tx_color = 2131099796;
+        public static final int orange = 2131100460;
+        public static final int red = 2131100469;
+        public static final int white = 2131100486;
+        public static final int white_10_alpha = 2131100487;
+        public static final int white_20_alpha = 2131100488;
+        public static final int white_30_alpha = 2131100489;
+        public static final int white_40_alpha = 2131100490;
+        public static final int white_50_alpha = 2131100491;
+        public static final int white_60_alpha = 2131100492;
+        public static final int white_70_alpha = 2131100493;
+        public static final int white_80_alpha = 2131100494;
+        public static final int white_90_alpha = 2131100495;
+        public static final int white_ed = 2131100496;
+        public static final int yellow = 2131100500;
+    }
+
+    public static final class drawable {
+        private drawable() {}
+
+        public static final int checkbox_checked = 2131230908;
+        public static final int checkbox_selector = 2131230909;
+        public static final int checkbox_unchecked = 2131230910;
+        public static final int ic_checkd = 2131230926;
+        public static final int ic_launcher_background = 2131230930;
+        public static final int indicator_active = 2131230940;
+        public static final int indicator_inactive = 2131230941;
+        public static final int numberbtn_selector = 2131231014;
+        public static final int sh_bg = 2131231016;
+        public static final int sh_bg_other_speak = 2131231017;
+        public static final int sh_bg_self_speak = 2131231018;
+        public static final int sh_blue_100 = 2131231019;
+        public static final int sh_gray_100 = 2131231020;
+        public static final int sh_r100_222 = 2131231021;
+        public static final int sh_r40_222 = 2131231022;
+        public static final int sh_r40_277af7 = 2131231023;
+        public static final int sh_r40_46 = 2131231024;
+        public static final int sh_r40_fff_15 = 2131231025;
+        public static final int sl_cb = 2131231026;
+        public static final int sound_animation = 2131231027;
+        public static final int speak_other_animation = 2131231029;
+        public static final int speak_self_animation = 2131231030;
+        public static final int evnelix_logo_r = 2131231034;
+        public static final int vertical_line = 2131231035;
+        public static final int vertical_seekbar_progress = 2131231036;
+        public static final int vertical_seekbar_thumb = 2131231037;
+    }
+
+    public static final class id {
+        private id() {}
+
+        public static final int bgSpeak = 2131361885;
+        public static final int btn_0 = 2131361892;
+        public static final int btn_1 = 2131361893;
+        public static final int btn_2 = 2131361894;
+        public static final int btn_3 = 2131361895;
+        public static final int btn_4 = 2131361896;
+        public static final int btn_5 = 2131361897;
+        public static final int btn_6 = 2131361898;
+        public static final int btn_7 = 2131361899;
+        public static final int btn_8 = 2131361900;
+        public static final int btn_9 = 2131361901;
+        public static final int button = 2131361903;
+        public static final int cLayout = 2131361905;
+        public static final int cb = 2131361910;
+        public static final int channel_layout = 2131361919;
+        public static final int channel_layout_tvTime = 2131361920;
+        public static final int channel_layout_tvTitle = 2131361921;
+        public static final int channel_name = 2131361922;
+        public static final int channel_quite = 2131361923;
+        public static final int channel_release = 2131361924;
+        public static final int checkbox = 2131361925;
+        public static final int dialog_view = 2131361964;
+        public static final int edit = 2131361986;
+        public static final int img = 2131362040;
+        public static final int indicatorLayout = 2131362047;
+        public static final int iv = 2131362054;
+        public static final int iv2 = 2131362055;
+        public static final int ivAdd = 2131362056;
+        public static final int ivAddTeam = 2131362057;
+        public static final int ivClean = 2131362058;
+        public static final int ivClose = 2131362059;
+        public static final int ivEnd = 2131362060;
+        public static final int ivGoit = 2131362061;
+        public static final int ivIcon = 2131362062;
+        public static final int ivLogo = 2131362063;
+        public static final int ivMic = 2131362064;
+        public static final int ivMore = 2131362065;
+        public static final int ivMute = 2131362066;
+        public static final int ivOk = 2131362067;
+        public static final int ivReduce = 2131362068;
+        public static final int ivSpeakTip = 2131362069;
+        public static final int ivSpeaking = 2131362070;
+        public static final int ivTalking = 2131362071;
+        public static final int ivVoice = 2131362072;
+        public static final int layoutTalk = 2131362077;
+        public static final int ll = 2131362086;
+        public static final int lltBlueTalk = 2131362087;
+        public static final int lltData = 2131362088;
+        public static final int lltErro = 2131362089;
+        public static final int lltNOData = 2131362090;
+        public static final int lltNetTalk = 2131362091;
+        public static final int lltQr = 2131362092;
+        public static final int lltSuc = 2131362093;
+        public static final int lyConvention = 2131362094;
+        public static final int lyRulesDetail = 2131362095;
+        public static final int mode_img = 2131362125;
+        public static final int mode_tip = 2131362126;
+        public static final int no_net = 2131362171;
+        public static final int no_net_iv = 2131362172;
+        public static final int permission_cancel = 2131362211;
+        public static final int permission_layout = 2131362212;
+        public static final int permission_layout_cancel = 2131362213;
+        public static final int permission_layout_ok = 2131362214;
+        public static final int permission_layout_text = 2131362215;
+        public static final int permission_ok = 2131362216;
+        public static final int permission_text = 2131362217;
+        public static final int protocol_scroll = 2131362224;
+        public static final int quee_text = 2131362230;
+        public static final int request_permission_layout = 2131362235;
+        public static final int root = 2131362241;
+        public static final int rv = 2131362245;
+        public static final int scrollView = 2131362254;
+        public static final int seek = 2131362266;
+        public static final int speaker_avatar = 2131362287;
+        public static final int speaker_name = 2131362288;
+        public static final int text_view = 2131362335;
+        public static final int tipTextView = 2131362344;
+        public static final int title = 2131362345;
+        public static final int toolbox_item0 = 2131362349;
+        public static final int toolbox_item2 = 2131362350;
+        public static final int toolbox_item3 = 2131362351;
+        public static final int toolbox_item4 = 2131362352;
+        public static final int toolbox_item5 = 2131362353;
+        public static final int toolbox_item6 = 2131362354;
+        public static final int toolbox_item7 = 2131362355;
+        public static final int tv = 2131362370;
+        public static final int tv1 = 2131362371;
+        public static final int tv2 = 2131362372;
+        public static final int tv5timer = 2131362373;
+        public static final int tvAccount = 2131362374;
+        public static final int tvAgree = 2131362375;
+        public static final int tvContent = 2131362376;
+        public static final int tvConvention1 = 2131362377;
+        public static final int tvConvention2 = 2131362378;
+        public static final int tvConvention3 = 2131362379;
+        public static final int tvConvention4 = 2131362380;
+        public static final int tvCurSpeaker = 2131362381;
+        public static final int tvDes = 2131362382;
+        public static final int tvDisAgree = 2131362383;
+        public static final int tvDur = 2131362384;
+        public static final int tvGoit = 2131362385;
+        public static final int tvName = 2131362386;
+        public static final int tvOnlineCount = 2131362387;
+        public static final int tvPrivacy = 2131362388;
+        public static final int tvRulesDetail1 = 2131362389;
+        public static final int tvRulesDetail2 = 2131362390;
+        public static final int tvRulesDetail3 = 2131362391;
+        public static final int tvRulesDetail4 = 2131362392;
+        public static final int tvRulesDetail5 = 2131362393;
+        public static final int tvTalkTip = 2131362394;
+        public static final int tvTalkTitle = 2131362395;
+        public static final int tvText = 2131362396;
+        public static final int tvTime = 2131362397;
+        public static final int tvTitle = 2131362398;
+        public static final int tvuserprotocol = 2131362399;
+        public static final int v = 2131362405;
+        public static final int vCover = 2131362406;
+        public static final int viewPager = 2131362408;
+        public static final int webView = 2131362420;
+        public static final int wrv = 2131362430;
+    }
+
+    public static final class layout {
+        private layout() {}
+
+        public static final int activity_account = 2131558428;
+        public static final int activity_accountmanger = 2131558429;
+        public static final int activity_confirm = 2131558431;
+        public static final int activity_conventionorrules = 2131558432;
+        public static final int activity_erweima = 2131558433;
+        public static final int activity_feedback = 2131558434;
+        public static final int activity_init_err = 2131558435;
+        public static final int activity_intercommode = 2131558436;
+        public static final int activity_intercommode_old = 2131558437;
+        public static final int activity_login = 2131558438;
+        public static final int activity_loginout = 2131558439;
+        public static final int activity_main = 2131558440;
+        public static final int activity_nonet = 2131558442;
+        public static final int activity_offline = 2131558443;
+        public static final int activity_passwordteam = 2131558444;
+        public static final int activity_protocol = 2131558445;
+        public static final int activity_setvolume = 2131558446;
+        public static final int activity_splash = 2131558447;
+        public static final int activity_talkdescribe = 2131558448;
+        public static final int activity_team = 2131558449;
+        public static final int activity_team_faqimax = 2131558450;
+        public static final int activity_team_info = 2131558451;
+        public static final int activity_team_initate = 2131558452;
+        public static final int activity_team_initatejoin = 2131558453;
+        public static final int activity_team_initatemax = 2131558454;
+        public static final int activity_team_joindetail = 2131558455;
+        public static final int activity_team_joinmax = 2131558456;
+        public static final int activity_team_list = 2131558457;
+        public static final int activity_team_list_old = 2131558458;
+        public static final int activity_team_member_edit = 2131558459;
+        public static final int activity_toolbox = 2131558460;
+        public static final int activity_voice_history = 2131558462;
+        public static final int activity_warn = 2131558463;
+        public static final int custom_notifaction_layout = 2131558467;
+        public static final int dialog_permission = 2131558484;
+        public static final int fragment_modeselect = 2131558486;
+        public static final int fragment_more = 2131558487;
+        public static final int fragment_team_list_old = 2131558488;
+        public static final int item_history_header = 2131558492;
+        public static final int item_member = 2131558493;
+        public static final int item_member_edit = 2131558494;
+        public static final int item_more = 2131558495;
+        public static final int item_speek_other = 2131558496;
+        public static final int item_speek_self = 2131558497;
+        public static final int item_team = 2131558498;
+        public static final int item_team_tag = 2131558499;
+        public static final int item_toolbox = 2131558500;
+        public static final int item_toolbox2 = 2131558501;
+        public static final int layout_float = 2131558502;
+        public static final int loading_dialog = 2131558503;
+    }
+
+    public static final class mipmap {
+        private mipmap() {}
+
+        public static final int erweima = 2131689473;
+        public static final int ic_addvolume = 2131689474;
+        public static final int ic_arrow_l = 2131689475;
+        public static final int ic_arrow_r = 2131689476;
+        public static final int ic_bluetalk = 2131689477;
+        public static final int ic_cb0 = 2131689478;
+        public static final int ic_cb1 = 2131689479;
+        public static final int ic_clean = 2131689480;
+        public static final int ic_creatteam = 2131689481;
+        public static final int ic_defavr = 2131689482;
+        public static final int ic_end_record = 2131689483;
+        public static final int ic_goit = 2131689484;
+        public static final int ic_head_logo = 2131689485;
+        public static final int ic_head_logo2 = 2131689486;
+        public static final int ic_kown = 2131689487;
+        public static final int ic_launcher = 2131689488;
+        public static final int ic_loading = 2131689489;
+        public static final int ic_loginout_close = 2131689490;
+        public static final int ic_loginout_ok = 2131689491;
+        public static final int ic_loginsucess = 2131689492;
+        public static final int ic_mic = 2131689493;
+        public static final int ic_more = 2131689494;
+        public static final int ic_mute = 2131689495;
+        public static final int ic_mute_on = 2131689496;
+        public static final int ic_nettalk = 2131689497;
+        public static final int ic_nettalk1 = 2131689498;
+        public static final int ic_noteam = 2131689499;
+        public static final int ic_other_speak = 2131689500;
+        public static final int ic_phone0 = 2131689501;
+        public static final int ic_phone1 = 2131689502;
+        public static final int ic_phone2 = 2131689503;
+        public static final int ic_revolume = 2131689504;
+        public static final int ic_setvolume = 2131689505;
+        public static final int ic_setvoulume0 = 2131689506;
+        public static final int ic_sound = 2131689507;
+        public static final int ic_sound_0 = 2131689508;
+        public static final int ic_sound_1 = 2131689509;
+        public static final int ic_sound_10 = 2131689510;
+        public static final int ic_sound_100 = 2131689511;
+        public static final int ic_sound_101 = 2131689512;
+        public static final int ic_sound_102 = 2131689513;
+        public static final int ic_sound_11 = 2131689514;
+        public static final int ic_sound_12 = 2131689515;
+        public static final int ic_sound_13 = 2131689516;
+        public static final int ic_sound_14 = 2131689517;
+        public static final int ic_sound_15 = 2131689518;
+        public static final int ic_sound_16 = 2131689519;
+        public static final int ic_sound_17 = 2131689520;
+        public static final int ic_sound_18 = 2131689521;
+        public static final int ic_sound_19 = 2131689522;
+        public static final int ic_sound_2 = 2131689523;
+        public static final int ic_sound_20 = 2131689524;
+        public static final int ic_sound_21 = 2131689525;
+        public static final int ic_sound_22 = 2131689526;
+        public static final int ic_sound_23 = 2131689527;
+        public static final int ic_sound_24 = 2131689528;
+        public static final int ic_sound_25 = 2131689529;
+        public static final int ic_sound_26 = 2131689530;
+        public static final int ic_sound_27 = 2131689531;
+        public static final int ic_sound_28 = 2131689532;
+        public static final int ic_sound_29 = 2131689533;
+        public static final int ic_sound_3 = 2131689534;
+        public static final int ic_sound_30 = 2131689535;
+        public static final int ic_sound_31 = 2131689536;
+        public static final int ic_sound_32 = 2131689537;
+        public static final int ic_sound_33 = 2131689538;
+        public static final int ic_sound_34 = 2131689539;
+        public static final int ic_sound_35 = 2131689540;
+        public static final int ic_sound_36 = 2131689541;
+        public static final int ic_sound_37 = 2131689542;
+        public static final int ic_sound_38 = 2131689543;
+        public static final int ic_sound_39 = 2131689544;
+        public static final int ic_sound_4 = 2131689545;
+        public static final int ic_sound_40 = 2131689546;
+        public static final int ic_sound_41 = 2131689547;
+        public static final int ic_sound_42 = 2131689548;
+        public static final int ic_sound_43 = 2131689549;
+        public static final int ic_sound_44 = 2131689550;
+        public static final int ic_sound_45 = 2131689551;
+        public static final int ic_sound_46 = 2131689552;
+        public static final int ic_sound_47 = 2131689553;
+        public static final int ic_sound_48 = 2131689554;
+        public static final int ic_sound_49 = 2131689555;
+        public static final int ic_sound_5 = 2131689556;
+        public static final int ic_sound_50 = 2131689557;
+        public static final int ic_sound_51 = 2131689558;
+        public static final int ic_sound_52 = 2131689559;
+        public static final int ic_sound_53 = 2131689560;
+        public static final int ic_sound_54 = 2131689561;
+        public static final int ic_sound_55 = 2131689562;
+        public static final int ic_sound_56 = 2131689563;
+        public static final int ic_sound_57 = 2131689564;
+        public static final int ic_sound_58 = 2131689565;
+        public static final int ic_sound_59 = 2131689566;
+        public static final int ic_sound_6 = 2131689567;
+        public static final int ic_sound_60 = 2131689568;
+        public static final int ic_sound_61 = 2131689569;
+        public static final int ic_sound_62 = 2131689570;
+        public static final int ic_sound_63 = 2131689571;
+        public static final int ic_sound_64 = 2131689572;
+        public static final int ic_sound_65 = 2131689573;
+        public static final int ic_sound_66 = 2131689574;
+        public static final int ic_sound_67 = 2131689575;
+        public static final int ic_sound_68 = 2131689576;
+        public static final int ic_sound_69 = 2131689577;
+        public static final int ic_sound_7 = 2131689578;
+        public static final int ic_sound_70 = 2131689579;
+        public static final int ic_sound_71 = 2131689580;
+        public static final int ic_sound_72 = 2131689581;
+        public static final int ic_sound_73 = 2131689582;
+        public static final int ic_sound_74 = 2131689583;
+        public static final int ic_sound_75 = 2131689584;
+        public static final int ic_sound_76 = 2131689585;
+        public static final int ic_sound_77 = 2131689586;
+        public static final int ic_sound_78 = 2131689587;
+        public static final int ic_sound_79 = 2131689588;
+        public static final int ic_sound_8 = 2131689589;
+        public static final int ic_sound_80 = 2131689590;
+        public static final int ic_sound_81 = 2131689591;
+        public static final int ic_sound_82 = 2131689592;
+        public static final int ic_sound_83 = 2131689593;
+        public static final int ic_sound_84 = 2131689594;
+        public static final int ic_sound_85 = 2131689595;
+        public static final int ic_sound_86 = 2131689596;
+        public static final int ic_sound_87 = 2131689597;
+        public static final int ic_sound_88 = 2131689598;
+        public static final int ic_sound_89 = 2131689599;
+        public static final int ic_sound_9 = 2131689600;
+        public static final int ic_sound_90 = 2131689601;
+        public static final int ic_sound_91 = 2131689602;
+        public static final int ic_sound_92 = 2131689603;
+        public static final int ic_sound_93 = 2131689604;
+        public static final int ic_sound_94 = 2131689605;
+        public static final int ic_sound_95 = 2131689606;
+        public static final int ic_sound_96 = 2131689607;
+        public static final int ic_sound_97 = 2131689608;
+        public static final int ic_sound_98 = 2131689609;
+        public static final int ic_sound_99 = 2131689610;
+        public static final int ic_speak_l = 2131689611;
+        public static final int ic_speak_other_0 = 2131689612;
+        public static final int ic_speak_other_1 = 2131689613;
+        public static final int ic_speak_other_10 = 2131689614;
+        public static final int ic_speak_other_11 = 2131689615;
+        public static final int ic_speak_other_12 = 2131689616;
+        public static final int ic_speak_other_13 = 2131689617;
+        public static final int ic_speak_other_14 = 2131689618;
+        public static final int ic_speak_other_15 = 2131689619;
+        public static final int ic_speak_other_16 = 2131689620;
+        public static final int ic_speak_other_17 = 2131689621;
+        public static final int ic_speak_other_18 = 2131689622;
+        public static final int ic_speak_other_2 = 2131689623;
+        public static final int ic_speak_other_3 = 2131689624;
+        public static final int ic_speak_other_4 = 2131689625;
+        public static final int ic_speak_other_5 = 2131689626;
+        public static final int ic_speak_other_6 = 2131689627;
+        public static final int ic_speak_other_7 = 2131689628;
+        public static final int ic_speak_other_8 = 2131689629;
+        public static final int ic_speak_other_9 = 2131689630;
+        public static final int ic_speak_r = 2131689631;
+        public static final int ic_speak_self_19 = 2131689632;
+        public static final int ic_speak_self_20 = 2131689633;
+        public static final int ic_speak_self_21 = 2131689634;
+        public static final int ic_speak_self_22 = 2131689635;
+        public static final int ic_speak_self_23 = 2131689636;
+        public static final int ic_speak_self_24 = 2131689637;
+        public static final int ic_speak_self_25 = 2131689638;
+        public static final int ic_speak_self_26 = 2131689639;
+        public static final int ic_speak_self_27 = 2131689640;
+        public static final int ic_speak_self_28 = 2131689641;
+        public static final int ic_speak_self_29 = 2131689642;
+        public static final int ic_speak_self_30 = 2131689643;
+        public static final int ic_speak_self_31 = 2131689644;
+        public static final int ic_speak_self_32 = 2131689645;
+        public static final int ic_speak_self_33 = 2131689646;
+        public static final int ic_speak_self_34 = 2131689647;
+        public static final int ic_speak_self_35 = 2131689648;
+        public static final int ic_speak_self_36 = 2131689649;
+        public static final int ic_speak_self_37 = 2131689650;
+        public static final int ic_tan = 2131689651;
+        public static final int ic_voice = 2131689652;
+        public static final int ic_warn = 2131689653;
+        public static final int vertical_line = 2131689655;
+    }
+
+    public static final class string {
+        private string() {}
+
+        public static final int add_member = 2131820571;
+        public static final int all_memeber = 2131820572;
+        public static final int app_name = 2131820574;
+        public static final int channel_list = 2131820589;
+        public static final int click_talk = 2131820594;
+        public static final int confirm = 2131820595;
+        public static final int dialog_initing = 2131820605;
+        public static final int dialog_loading = 2131820606;
+        public static final int exit_app = 2131820609;
+        public static final int loading_fail = 2131820616;
+        public static final int net_talk = 2131820717;
+        public static final int num_0 = 2131820718;
+        public static final int num_1 = 2131820719;
+        public static final int num_2 = 2131820720;
+        public static final int num_3 = 2131820721;
+        public static final int num_4 = 2131820722;
+        public static final int num_5 = 2131820723;
+        public static final int num_6 = 2131820724;
+        public static final int num_7 = 2131820725;
+        public static final int num_8 = 2131820726;
+        public static final int num_9 = 2131820727;
+        public static final int offline = 2131820728;
+        public static final int online = 2131820729;
+        public static final int privacy_content = 2131820735;
+        public static final int privacy_content1 = 2131820736;
+        public static final int privacy_title = 2131820737;
+        public static final int protocol_title = 2131820738;
+        public static final int remove_member = 2131820739;
+        public static final int scan_code = 2131820740;
+        public static final int scan_title = 2131820741;
+        public static final int str_Convention = 2131820749;
+        public static final int str_ConventionDetail1 = 2131820750;
+        public static final int str_ConventionDetail2 = 2131820751;
+        public static final int str_ConventionDetail3 = 2131820752;
+        public static final int str_ConventionDetail4 = 2131820753;
+        public static final int str_Gotit = 2131820754;
+        public static final int str_IntercomMode = 2131820755;
+        public static final int str_Offline_tip = 2131820756;
+        public static final int str_Offline_tip_desc = 2131820757;
+        public static final int str_PasswordTeam = 2131820758;
+        public static final int str_Rules = 2131820759;
+        public static final int str_RulesDetail1 = 2131820760;
+        public static final int str_RulesDetail2 = 2131820761;
+        public static final int str_RulesDetail3 = 2131820762;
+        public static final int str_RulesDetail4 = 2131820763;
+        public static final int str_RulesDetail5 = 2131820764;
+        public static final int str_RulesDetail6 = 2131820765;
+        public static final int str_accountManager = 2131820766;
+        public static final int str_agree = 2131820767;
+        public static final int str_blueTalk = 2131820768;
+        public static final int str_blueTalkDetail = 2131820769;
+        public static final int str_disagree = 2131820770;
+        public static final int str_enter = 2131820771;
+        public static final int str_feedbackurl = 2131820772;
+        public static final int str_histip = 2131820773;
+        public static final int str_iagree = 2131820774;
+        public static final int str_koulintip = 2131820775;
+        public static final int str_login = 2131820776;
+        public static final int str_loginErro = 2131820777;
+        public static final int str_loginautotip = 2131820778;
+        public static final int str_loginoutTip = 2131820779;
+        public static final int str_loginsucess = 2131820780;
+        public static final int str_more_item0 = 2131820781;
+        public static final int str_more_item1 = 2131820782;
+        public static final int str_more_item2 = 2131820783;
+        public static final int str_netTalk = 2131820784;
+        public static final int str_netTalkDetail = 2131820785;
+        public static final int str_nonet_tip = 2131820786;
+        public static final int str_nonet_titile = 2131820787;
+        public static final int str_noteam = 2131820788;
+        public static final int str_noteamTip = 2131820789;
+        public static final int str_notifContent = 2131820790;
+        public static final int str_notifTitle = 2131820791;
+        public static final int str_privacy = 2131820792;
+        public static final int str_privacyurl = 2131820793;
+        public static final int str_sendFeedbackurl = 2131820794;
+        public static final int str_team_initiate = 2131820795;
+        public static final int str_team_join = 2131820796;
+        public static final int str_team_joindetail = 2131820797;
+        public static final int str_teaminitatemax_tip = 2131820798;
+        public static final int str_teaminitatemax_tip_desc = 2131820799;
+        public static final int str_teamjoinmax_tip = 2131820800;
+        public static final int str_teamjoinmax_tip_desc = 2131820801;
+        public static final int str_teammax_tip = 2131820802;
+        public static final int str_teamup = 2131820803;
+        public static final int str_userprotocol = 2131820804;
+        public static final int str_userprotocolurl = 2131820805;
+        public static final int str_warn1 = 2131820806;
+        public static final int str_warn2 = 2131820807;
+        public static final int talk_tip = 2131820808;
+        public static final int talking = 2131820809;
+        public static final int team_info = 2131820810;
+        public static final int team_member_edit = 2131820811;
+        public static final int team_name = 2131820812;
+        public static final int team_tag0 = 2131820813;
+        public static final int team_tag1 = 2131820814;
+        public static final int title_proocol = 2131820816;
+        public static final int toolbox = 2131820817;
+        public static final int toolbox_item0 = 2131820818;
+        public static final int toolbox_item1 = 2131820819;
+        public static final int toolbox_item2 = 2131820820;
+        public static final int toolbox_item3 = 2131820821;
+        public static final int toolbox_item4 = 2131820822;
+        public static final int toolbox_item5 = 2131820823;
+        public static final int toolbox_item6 = 2131820824;
+        public static final int toolbox_item7 = 2131820825;
+        public static final int toolbox_item8 = 2131820826;
+        public static final int voice_history = 2131820827;
+    }
+
+    public static final class style {
+        private style() {}
+
+        public static final int TransparentTheme = 2131886828;
+        public static final int _AppStyle = 2131887221;
+        public static final int _bottomDialogAnimation = 2131887222;
+        public static final int _custom_dialog = 2131887223;
+        public static final int loading_dialog = 2131887224;
+        public static final int numberStyle = 2131887225;
+        public static final int permission_dialog = 2131887226;
+        public static final int permission_dialog_button = 2131887227;
+    }
+
+    public static final class styleable {
+        private styleable() {}
+
+        public static final int[] OvalImageView = new int[]{
+                2130968800, 2130968899, 2130969127, 2130969130, 2130969475, 2130969552, 2130969857, 2130969865
+        };
+
+        public static final int OvalImageView_circle = 0;
+        public static final int OvalImageView_color_edge = 1;
+        public static final int OvalImageView_hRatio = 2;
+        public static final int OvalImageView_has_boder = 3;
+        public static final int OvalImageView_oval_radius = 4;
+        public static final int OvalImageView_rid_type = 5;
+        public static final int OvalImageView_wRatio = 6;
+        public static final int OvalImageView_width_edge = 7;
+    }
+
+    public static final class xml {
+        private xml() {}
+
+        public static final int backup_rules = 2132017152;
+        public static final int data_extraction_rules = 2132017153;
+    }
+}

@@ -1,0 +1,6 @@
+package com.fenvira.common_lib;
+
+public final class R {
+    private R() {
+    }
+}
