@@ -1,0 +1,9 @@
+package com.fenvira.commonlib.util;
+
+public class StringUtil {
+    public static final String STRING = "";
+
+    public static boolean isNull(String s) {
+        return s == null || s.trim().isEmpty();
+    }
+}
