@@ -1418,7 +1418,7 @@ public class Controller extends Service {
   public void queryUserInfoBySN(String sn){
     querySN = sn;
     if(mySock==null) {
-      mySock = new MyTcpSocket("203.0.113.10", 5566, new MyTcpCB());
+      mySock = bindSock();
       mySock.start();
     }
   }
@@ -1426,11 +1426,16 @@ public class Controller extends Service {
   public void unbindSN(String sn){
     querySN = "$"+sn;
     if(mySock==null) {
-      mySock = new MyTcpSocket("203.0.113.10", 5566, new MyTcpCB());
+      mySock = bindSock();
       mySock.start();
     }
   }
   private static String querySN=null;
+
+  private MyTcpSocket bindSock(){
+    String[] a = System.getProperty("ptt.bind.address", "203.0.113.10:5566").split(":");
+    return new MyTcpSocket(a[0], Integer.parseInt(a[1]), new MyTcpCB());
+  }
 
   public byte[] makeCheckSNCmd(String sn){
     byte[] cmd = new byte[4+10+sn.length()];

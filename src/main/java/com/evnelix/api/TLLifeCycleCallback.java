@@ -24,12 +24,14 @@ public interface TLLifeCycleCallback {
     public void onSessionReleased();
     public void onSessionTalkAudioLost();
     public void onSessionTalkIndicate(int contactId, String contactSn, boolean talking);
+    public void onTalkRequestFailed(int speakerId, String speakerNick);
     public void onSessionMonitored(int contactId, int sessionId, int handForce);
     public void onSessionUnmonitored(int contactId, int sessionId, int handForce);
 
     public void onQueryUserInfoBySNResult(boolean result, String sn, String userInfo);
     public void onSetUserNickNameResult(boolean ok, int code, String sn);
     public void onSetUserIconResult(boolean ok, int code, String sn);
+    public void onUserIconUpdate(int uid, String iconUrl);
 
     public void onFriendListGet(List<Contact> friendContactList);
 
