@@ -38,7 +38,7 @@ import org.greenrobot.eventbus.EventBus;
  * Singleton that receives the EvneLix SDK callbacks and forwards them as EventBus events or to
  * the channel, speak and history managers.
  */
-public class UserManager implements OnDeviceStateListener, OnTLDevState, OnLoginResultCallback, TLLifeCycleCallback {
+public class UserManager implements OnLoginResultCallback, TLLifeCycleCallback {
     public final static String TAG = "UserManager";
 
     static private volatile UserManager smManager = null;
@@ -342,6 +342,7 @@ public class UserManager implements OnDeviceStateListener, OnTLDevState, OnLogin
         currentSessionName = cname;
 
         ChannelManager.getInstance().notifyChannelJoin(mediaType,cid,cname);
+        getChannelOwner(cid);
 
 
         EventBus.getDefault().post(new SessionStateBean(true));
@@ -463,7 +464,6 @@ public class UserManager implements OnDeviceStateListener, OnTLDevState, OnLogin
 
     }
 
-    @Override
     public void onNewSpeakingCatched(HistoryRecord historyRecord) {
 
     }

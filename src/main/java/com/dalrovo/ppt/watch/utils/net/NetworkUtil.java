@@ -32,21 +32,18 @@ public class NetworkUtil {
 
 
     /**
-     * Tries four pings in order, then falls back to an HTTPS HEAD only if all of them fail; the
+     * Tries the pings in order, then falls back to an HTTPS HEAD only if all of them fail; the
      * callback runs on the main thread and is skipped when null.
      */
     public static void checkHttps(ResultCallback callback) {
         // 创建一个新的线程来执行检查，避免阻塞主线程
         Executors.newSingleThreadExecutor().execute(() -> {
-            boolean isAvailable = isNetPingUsable("223.5.5.5");
-            if (!isAvailable) {
-                isAvailable = isNetPingUsable("223.6.6.6");
-            }
-            if (!isAvailable) {
-                isAvailable = isNetPingUsable("202.96.199.133");
-            }
-            if (!isAvailable) {
-                isAvailable = isNetPingUsable("202.96.0.133");
+            // Setting ptt.net.ping: the addresses to ping, in order, comma-separated (empty: none).
+            boolean isAvailable = false;
+            for (String host : System.getProperty("ptt.net.ping", "223.5.5.5,223.6.6.6,202.96.199.133,202.96.0.133").split(",")) {
+                if (!isAvailable && !host.trim().isEmpty()) {
+                    isAvailable = isNetPingUsable(host.trim());
+                }
             }
 
             YLog.d(TAG, "check all pings finally result " + (isAvailable ? "成功" : "失败"));
@@ -97,7 +94,7 @@ public class NetworkUtil {
      */
     public static boolean isHTTPConnectionAvailable() {
         // 定义要测试的URL列表
-        String[] urls = {"https://www.baidu.com"};
+        String[] urls = {System.getProperty("ptt.net.url", "https://www.baidu.com")};
 
         // 创建线程池
         ExecutorService executor = Executors.newFixedThreadPool(1);

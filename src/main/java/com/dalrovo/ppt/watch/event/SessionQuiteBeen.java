@@ -1,0 +1,7 @@
+package com.dalrovo.ppt.watch.event;
+
+/**
+ * The session was left on request (UserManager.tlLeaveCurrent).
+ */
+public class SessionQuiteBeen {
+}
