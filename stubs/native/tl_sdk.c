@@ -5,7 +5,6 @@
  * here: MR475 encode of 160-sample frames and decode of storage-format frames.
  */
 #include <jni.h>
-#include <string.h>
 #include <pthread.h>
 #include <opencore-amrnb/interf_enc.h>
 #include <opencore-amrnb/interf_dec.h>
@@ -63,11 +62,14 @@ JNIEXPORT jint JNICALL Java_com_cymero_sdk_TulApi_GetT4Tts(JNIEnv *env, jclass c
 
 /* decodes the storage-format frame at in[off] into 160 samples; returns the frame's byte length */
 static int decode(JNIEnv *env, void *st, jbyteArray in, jint off, jint len, jbyteArray pcm) {
-    unsigned char f[32];
+    unsigned char f[32] = {0x7c}; /* no data, if len is 0 */
     short out[160];
     if (len > (jint)sizeof f) len = sizeof f;
-    (*env)->GetByteArrayRegion(env, in, off, len, (jbyte *)f);
-    if ((*env)->ExceptionCheck(env)) return -1;
+    if (len > 0) (*env)->GetByteArrayRegion(env, in, off, len, (jbyte *)f);
+    if ((*env)->ExceptionCheck(env)) {
+        (*env)->ExceptionClear(env);
+        return -1;
+    }
     Decoder_Interface_Decode(st, f, out, 0);
     (*env)->SetByteArrayRegion(env, pcm, 0, 320, (jbyte *)out);
     return 1 + amr_size[(f[0] >> 3) & 15];

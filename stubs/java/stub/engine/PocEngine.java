@@ -30,7 +30,8 @@ public final class PocEngine {
     private static final ThreadLocal<byte[]> handoff = new ThreadLocal<>();
     private static final ByteArrayOutputStream[] ls = {new ByteArrayOutputStream(), new ByteArrayOutputStream()};
     private static final int[] lsFrames = new int[2];
-    private static Thread tcpThread, udpThread, recThread;
+    private static Thread tcpThread, udpThread;
+    private static volatile Thread recThread;
     private static boolean linked, tcpUp, udpOpen, inFlight, closing;
     private static String sentLine;
     private static volatile int uid;
@@ -78,12 +79,13 @@ public final class PocEngine {
             case "19":
                 stopTalk();
                 stopListen(null);
+                boolean up;
                 synchronized (lock) {
-                    if (!linked) {
-                        ack("+POC:1900");
-                        return 0;
-                    }
-                    closing = true;
+                    up = closing = linked;
+                }
+                if (!up) {
+                    ack("+POC:1900");
+                    return 0;
                 }
                 break;
             case "0b":
@@ -153,15 +155,17 @@ public final class PocEngine {
                 return;
             } else if (st == 1) {
                 rx.write(data, 0, len);
-                String s = rx.toString(StandardCharsets.UTF_8);
-                int end = s.lastIndexOf('\n');
+                byte[] all = rx.toByteArray();
+                int end = all.length - 1;
+                while (end >= 0 && all[end] != '\n') {
+                    end--;
+                }
                 if (end < 0) {
                     return;
                 }
-                byte[] rest = s.substring(end + 1).getBytes(StandardCharsets.UTF_8);
                 rx.reset();
-                rx.write(rest, 0, rest.length);
-                lines = s.substring(0, end).split("\n");
+                rx.write(all, end + 1, all.length - end - 1);
+                lines = new String(all, 0, end, StandardCharsets.UTF_8).split("\n");
             }
         }
         if (st == 0) {
@@ -506,7 +510,7 @@ public final class PocEngine {
         }
     }
 
-    static String ucs2(String s) {
+    private static String ucs2(String s) {
         StringBuilder b = new StringBuilder();
         for (char c : s.toCharArray()) {
             b.append(String.format("%02x%02x", c & 0xff, c >> 8));

@@ -56,9 +56,10 @@ public final class PocServer {
         final List<Integer> members = new ArrayList<>();
     }
 
-    public static void main(String[] a) throws IOException {
+    public static void main(String[] a) throws IOException, InterruptedException {
         int[] p = start(a[0], a.length > 1 ? Integer.parseInt(a[1]) : 7700, a.length > 2 ? Integer.parseInt(a[2]) : 5566);
         System.out.println("PoC server on 127.0.0.1:" + p[0] + " (tcp+udp), binding service on 127.0.0.1:" + p[1]);
+        Thread.currentThread().join();
     }
 
     /** Starts the server (port 0 picks a free one); returns {poc port, binding port}. */
@@ -66,6 +67,18 @@ public final class PocServer {
         stop();
         running = new PocServer(Paths.get(dataFile), pocPort, bindPort);
         return new int[]{running.poc.getLocalPort(), running.bind.getLocalPort()};
+    }
+
+    /** The operator's console: a public message (chan_blocked, chan_dismissed...) to the channel's members online. */
+    public static synchronized void publicMessage(int cid, String text) {
+        synchronized (running) {
+            Chan ch = running.chans.get(cid);
+            for (Conn o : running.conns) {
+                if (ch != null && o.uid > 0 && ch.members.contains(o.uid)) {
+                    o.mgmt("channel", "pub_msg", cid, text);
+                }
+            }
+        }
     }
 
     public static synchronized void stop() {
@@ -295,6 +308,11 @@ public final class PocServer {
         if (uid <= 0) {
             return;
         }
+        if (account(null, uid) == null) { // the account was deleted: its session ends
+            c.uid = 0;
+            c.send("+POC:820000000000", "+POC:8208fffffff9");
+            return;
+        }
         int id = body.length() >= 14 ? (int) Long.parseLong(body.substring(6, 14), 16) : 0;
         String text = body.length() > 14 ? unhex(body.substring(14)) : "";
         Chan ch = chans.get(id);
@@ -416,6 +434,7 @@ public final class PocServer {
                 }
                 chans.remove(id);
                 floor.remove(id);
+                c.mgmt("channel", "delete_ok", id);
                 for (Conn o : conns) {
                     if (o.uid > 0 && ch.members.contains(o.uid)) {
                         if (o != c) {
@@ -424,14 +443,13 @@ public final class PocServer {
                         dropFrom(o, id);
                     }
                 }
-                c.mgmt("channel", "delete_ok", id);
                 break;
             case "35":
             case "36":
             case "37": {
                 String[] what = {"query_password", "query_owner", "change_password"};
                 String op = what[cmd.charAt(1) - '5'];
-                if (ch == null || ch.code == null || !ch.members.contains(uid) || cmd.equals("37") && !owner) {
+                if (ch == null || ch.code == null || !ch.members.contains(uid) && !cmd.equals("36") || cmd.equals("37") && !owner) {
                     c.mgmt("channel", op + "_failed", id, ch == null ? "no_such_channel" : "no_permission");
                 } else if (cmd.equals("36")) {
                     c.mgmt("channel", "query_owner_ok", id, ch.owner, nickOf(ch.owner));
@@ -527,6 +545,7 @@ public final class PocServer {
         for (Conn o : conns) {
             if (o != c && o.uid == uid) {
                 o.uid = 0;
+                o.send("+POC:820000000000", "+POC:820800000005"); // offline: logged in elsewhere
                 close(o.sock);
             }
         }

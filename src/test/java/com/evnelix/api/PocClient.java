@@ -14,15 +14,15 @@ import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 /** Another member: a second connection to the PoC server stand-in, speaking the engine's lines. */
-final class PocClient implements AutoCloseable {
-    final List<String> lines = new CopyOnWriteArrayList<>();
-    final List<byte[]> frames = new CopyOnWriteArrayList<>();
+public final class PocClient implements AutoCloseable {
+    public final List<String> lines = new CopyOnWriteArrayList<>();
+    public final List<byte[]> frames = new CopyOnWriteArrayList<>();
     private final Socket tcp;
     private final DatagramSocket udp = new DatagramSocket();
     private final InetSocketAddress server;
     private final int uid;
 
-    PocClient(int port, String account, int uid) throws IOException {
+    public PocClient(int port, String account, int uid) throws IOException {
         this.uid = uid;
         server = new InetSocketAddress("127.0.0.1", port);
         tcp = new Socket("127.0.0.1", port);
@@ -46,14 +46,14 @@ final class PocClient implements AutoCloseable {
         udp.send(packet('R', new byte[0]));
     }
 
-    void send(String line) throws IOException {
+    public void send(String line) throws IOException {
         OutputStream o = tcp.getOutputStream();
         o.write((line + "\n").getBytes(StandardCharsets.UTF_8));
         o.flush();
     }
 
     /** Waits for a line starting with prefix, and returns it. */
-    String await(String prefix) {
+    public String await(String prefix) {
         long end = System.currentTimeMillis() + 5000;
         while (System.currentTimeMillis() < end) {
             for (String l : lines) {
@@ -68,7 +68,7 @@ final class PocClient implements AutoCloseable {
     }
 
     /** Takes the floor, sends the frames at 20 ms, releases. */
-    void talk(List<byte[]> voice) throws IOException {
+    public void talk(List<byte[]> voice) throws IOException {
         send("AT+POC=0b0000");
         await("+POC:0B00");
         sleep(100);
@@ -79,7 +79,7 @@ final class PocClient implements AutoCloseable {
         send("AT+POC=0c0000");
     }
 
-    static String hex(String s) {
+    public static String hex(String s) {
         StringBuilder b = new StringBuilder();
         for (byte x : s.getBytes(StandardCharsets.UTF_8)) {
             b.append(String.format("%02x", x));
