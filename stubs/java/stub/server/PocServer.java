@@ -352,7 +352,7 @@ public final class PocServer {
                     if (talker != null) {
                         c.send("+POC:8300" + hex(talker, 8) + ucs2(nickOf(talker)));
                     }
-                    presence(id, c);
+                    presence(id, null);
                 } else {
                     c.send("+POC:860000000000");
                 }

@@ -1052,7 +1052,7 @@ public class PocFSM implements AudioBase.StatusListener {
 			if (newState == AudioManager.SCO_AUDIO_STATE_DISCONNECTED) {
 				scoActivited = false;
 			}
-			mHandler.obtainMessage(1012, 16, newState).sendToTarget();
+			mHandler.obtainMessage(1012, newState, 16).sendToTarget();
 		} else if (newState == 4) {
 			scoActivited = true;
 			scoInitializing = false;

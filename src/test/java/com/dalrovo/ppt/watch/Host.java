@@ -104,6 +104,7 @@ public class Host implements AutoCloseable {
     public void close() {
         PocServer.stop();
         probe.stop(0);
+        System.setSecurityManager(null);
     }
 
     /** Some screens end the process with System.exit; under test that throws instead. */
@@ -195,8 +196,14 @@ public class Host implements AutoCloseable {
             if (!a.isFinishing()) continue;
             ShadowActivity sa = shadowOf(a);
             boolean wasTop = i == stack.size() - 1;
-            stack.remove(i).pause().stop().destroy();
             int requestCode = requestCodes.remove(i);
+            try {
+                stack.remove(i).pause().stop().destroy();
+            } catch (SecurityException exit) { // System.exit under blockExit(): the process ends, no screen is left
+                stack.clear();
+                requestCodes.clear();
+                return true;
+            }
             if (requestCode >= 0 && i > 0) {
                 shadowOf(stack.get(i - 1).get()).receiveResult(
                         new Intent(app, a.getClass()), sa.getResultCode(), sa.getResultIntent());

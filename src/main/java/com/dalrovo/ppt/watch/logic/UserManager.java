@@ -1,9 +1,12 @@
 package com.dalrovo.ppt.watch.logic;
 
 import android.content.Context;
+import android.content.IntentFilter;
 import android.media.AudioAttributes;
 import android.os.Vibrator;
 import android.util.Log;
+
+import androidx.core.content.ContextCompat;
 
 import com.ain.utils.ListUtils;
 import com.ain.utils.YLog;
@@ -15,6 +18,7 @@ import com.cymero.sdk.entity.TLLogger;
 import com.cymero.tlDev.OnDeviceStateListener;
 import com.cymero.tlDev.OnTLDevState;
 import com.cymero.tlDev.entity.HistoryRecord;
+import com.dalrovo.ppt.watch.entity.OemMsgReceiver;
 import com.dalrovo.ppt.watch.event.ChannelTalkEvent;
 import com.dalrovo.ppt.watch.event.DeleteChannelBean;
 import com.dalrovo.ppt.watch.event.InitOkEvent;
@@ -152,6 +156,11 @@ public class UserManager implements OnLoginResultCallback, TLLifeCycleCallback {
         // Only the application context is kept, so the singleton holds no Activity.
         this.context = gApplicationContext.getApplicationContext();
         registerUser = new RegisterUser(gApplicationContext);
+        // OEM provisioning broadcasts come from another app, so the receiver is exported.
+        IntentFilter oemFilter = new IntentFilter("com.cymero.set.s1");
+        oemFilter.addAction("com.cymero.set.g1");
+        oemFilter.addAction("unipro.netmode.ret");
+        ContextCompat.registerReceiver(this.context, new OemMsgReceiver(registerUser), oemFilter, ContextCompat.RECEIVER_EXPORTED);
         EvneLixManager.getInstance().init(gApplicationContext, selfEntrpr, new CustomLogger(), this, NotificationUtils.getGobackIntent(gApplicationContext));
     }
 
@@ -339,6 +348,7 @@ public class UserManager implements OnLoginResultCallback, TLLifeCycleCallback {
 
         currSession.cid = cid;
         currSession.type = mediaType;
+        currSession.setOwnerInfo(null);
         currentSessionName = cname;
 
         ChannelManager.getInstance().notifyChannelJoin(mediaType,cid,cname);

@@ -1,0 +1,68 @@
+package com.dalrovo.ppt.watch;
+
+import static org.junit.Assert.assertEquals;
+
+import android.database.Cursor;
+import android.net.Uri;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.dalrovo.ppt.watch.activity.TeamActivity;
+import com.evnelix.api.PocClient;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+/** Job 19: a widget reads the talk state that the team page keeps in AppStateProvider. */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w227dp-h227dp-round-watch")
+public class WidgetStateTest {
+
+    /** Taps the shown view with this text (or its clickable parent), as the user does. */
+    static void tapText(Host host, String text) {
+        View v = find(host.current().getWindow().getDecorView(), text);
+        while (!v.hasOnClickListeners()) v = (View) v.getParent();
+        host.tap(v);
+    }
+
+    private static View find(View v, String text) {
+        if (v instanceof TextView && text.contentEquals(((TextView) v).getText())) return v;
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+            View f = find(((ViewGroup) v).getChildAt(i), text);
+            if (f != null) return f;
+        }
+        return null;
+    }
+
+    private static int widgetState(Host host) {
+        try (Cursor c = host.app.getContentResolver().query(
+                Uri.parse("content://com.dalrovo.ppt.o61.evnelix/widget"), null, null, null, null)) {
+            c.moveToFirst();
+            return c.getInt(c.getColumnIndexOrThrow("state"));
+        }
+    }
+
+    @Test
+    public void widgetSeesTalkWhileAMemberTalksInTheShownTeam() throws Exception {
+        try (Host host = new Host("account 1001 888888 1001 Alice", "account 1002 888888 1002 Bob",
+                "channel 100 0 - 1001,1002 Team1");
+             PocClient bob = new PocClient(host.pocPort, "1002", 1002)) {
+            host.startLoggedIn("1001");
+            tapText(host, "Team1");
+            host.waitFor(TeamActivity.class, 3000);
+            host.run(500);
+            assertEquals(0, widgetState(host));
+            bob.send("AT+POC=09000000000064");
+            bob.send("AT+POC=0b0000");
+            bob.await("+POC:0B00");
+            host.run(500);
+            assertEquals(1, widgetState(host));
+            bob.send("AT+POC=0c0000");
+            host.run(500);
+            assertEquals(0, widgetState(host));
+        }
+    }
+}
