@@ -23,7 +23,7 @@ public class AccountDeletedTest {
         try (Host host = new Host("account 1001 888888 1001 Alice", "channel 100 0 - 1001 Team1")) {
             host.startLoggedIn("1001");
             Files.write(host.data, List.of("channel 100 0 - 1001 Team1"));
-            WidgetStateTest.tapText(host, "Team1");
+            host.tapText("Team1");
             host.waitFor(OfflineActivity.class, 3000);
             assertNull(new RegisterUser(host.app).getUserAccount());
         }

@@ -7,6 +7,11 @@ import android.app.Application;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.cymero.sdk.Controller;
 import com.sun.net.httpserver.HttpServer;
@@ -253,6 +258,34 @@ public class Host implements AutoCloseable {
     public void tap(android.view.View v) {
         v.performClick();
         run(100);
+    }
+
+    /** Taps the row of the current screen that shows the text, as the user does. */
+    public void tapText(String text) {
+        View v = find(text);
+        while (!v.hasOnClickListeners()) v = (View) v.getParent();
+        tap(v);
+    }
+
+    /** Scrolls the current screen's list down until a view shows the text (null if none does). */
+    public View find(String text) {
+        RecyclerView rv = (RecyclerView) current().findViewById(R.id.rv);
+        if (rv != null) rv.scrollToPosition(0);
+        for (View v; ; rv.scrollBy(0, 60)) {
+            run(50);
+            if ((v = find(current().getWindow().getDecorView(), text)) != null) return v;
+            if (rv == null || !rv.canScrollVertically(1)) return null;
+        }
+    }
+
+    private static View find(View v, String text) {
+        if (v.getVisibility() != View.VISIBLE) return null;
+        if (v instanceof TextView && ((TextView) v).getText().toString().equals(text)) return v;
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+            View f = find(((ViewGroup) v).getChildAt(i), text);
+            if (f != null) return f;
+        }
+        return null;
     }
 
     private static void sleep(long ms) {

@@ -37,7 +37,7 @@ public class OfflineAndWarnTest {
             assertTrue(host.texts().contains("该队伍已被封禁"));
             host.tap(warn.viewBinding.ivOk);
             host.waitFor(TeamListActivity.class, 1000);
-            WidgetStateTest.tapText(host, "Team1");
+            host.tapText("Team1");
             host.waitFor(WarnActivity.class, 1000);
             host.tap(((WarnActivity) host.current()).viewBinding.ivOk);
 

@@ -24,17 +24,17 @@ public class TeamInfoRowsTest {
         try (Host host = new Host("account 1001 888888 1001 Alice", "account 1002 888888 1002 Bob",
                 "channel 100 1002 - 1001,1002 Team1", "channel 300 1001 112233 1001,1002 Alice的网络")) {
             host.startLoggedIn("1001");
-            TeamInfoTest.tapText(host, "Alice的网络");
+            host.tapText("Alice的网络");
             host.tap(host.waitFor(TeamActivity.class, 3000).viewBinding.tvTitle);
             host.waitFor(TeamListActivity.class, 1000);
-            TeamInfoTest.tapText(host, "Team1");
+            host.tapText("Team1");
             host.tap(host.waitFor(ConfirmActivity.class, 1000).viewBinding.ivOk);
             host.tap(host.waitFor(TeamActivity.class, 3000).viewBinding.ivMore);
             host.tap(host.waitFor(ToolboxActivity.class, 1000).viewBinding.toolboxItem2);
             host.waitFor(TeamInfoActivity.class, 1000);
             host.run(1000);
-            assertNotNull(TeamInfoTest.find(host, "Bob"));
-            assertNull(TeamInfoTest.find(host, "移除成员"));
+            assertNotNull(host.find("Bob"));
+            assertNull(host.find("移除成员"));
         }
     }
 }

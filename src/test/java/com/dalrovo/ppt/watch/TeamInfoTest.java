@@ -30,34 +30,6 @@ import java.util.List;
 @Config(qualifiers = "w227dp-h227dp-round-watch")
 public class TeamInfoTest {
 
-    /** Taps the row of the current screen that shows the text, as the user does. */
-    static void tapText(Host host, String text) {
-        View v = find(host, text);
-        while (!v.hasOnClickListeners()) v = (View) v.getParent();
-        host.tap(v);
-    }
-
-    /** Scrolls the current screen's list down until a view shows the text (null if none does). */
-    static View find(Host host, String text) {
-        RecyclerView rv = (RecyclerView) host.current().findViewById(R.id.rv);
-        if (rv != null) rv.scrollToPosition(0);
-        for (View v; ; rv.scrollBy(0, 60)) {
-            host.run(50);
-            if ((v = find(host.current().getWindow().getDecorView(), text)) != null) return v;
-            if (rv == null || !rv.canScrollVertically(1)) return null;
-        }
-    }
-
-    private static View find(View v, String text) {
-        if (v.getVisibility() != View.VISIBLE) return null;
-        if (v instanceof TextView && ((TextView) v).getText().toString().equals(text)) return v;
-        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
-            View f = find(((ViewGroup) v).getChildAt(i), text);
-            if (f != null) return f;
-        }
-        return null;
-    }
-
     @Test
     public void ownerSeesMembersAddsByCodeRemovesOneAndDeletesTheTeam() throws Exception {
         try (Host host = new Host("account 1001 888888 1001 Alice", "account 1002 888888 1002 Bob",
@@ -65,28 +37,28 @@ public class TeamInfoTest {
                 "channel 300 1001 112233 1001,1002,1003 Alice的网络");
              PocClient carol = new PocClient(host.pocPort, "1003", 1003)) {
             host.startLoggedIn("1001");
-            tapText(host, "Alice的网络");
+            host.tapText("Alice的网络");
             host.tap(host.waitFor(TeamActivity.class, 3000).viewBinding.ivMore);
             host.tap(host.waitFor(ToolboxActivity.class, 2000).viewBinding.toolboxItem2);
             host.waitFor(TeamInfoActivity.class, 2000);
             host.run(1000);
-            for (String t : List.of("Alice", "Bob", "Carol", "移除成员", "添加成员")) assertNotNull(t, find(host, t));
+            for (String t : List.of("Alice", "Bob", "Carol", "移除成员", "添加成员")) assertNotNull(t, host.find(t));
 
-            tapText(host, "添加成员");
+            host.tapText("添加成员");
             InitiateTeamActivity code = host.waitFor(InitiateTeamActivity.class, 2000);
             host.run(500);
             assertEquals("1 1 2 2 3 3", code.viewBinding.tvText.getText().toString());
             host.tap(code.viewBinding.tvTitle);
 
-            tapText(host, "移除成员");
+            host.tapText("移除成员");
             TeamMemberEditActivity edit = host.waitFor(TeamMemberEditActivity.class, 2000);
             host.run(500);
-            tapText(host, "Bob");
+            host.tapText("Bob");
             host.tap(edit.viewBinding.ivOk);
             host.waitFor(TeamInfoActivity.class, 2000);
             host.run(1000);
-            assertNull(find(host, "Bob"));
-            assertNotNull(find(host, "Carol"));
+            assertNull(host.find("Bob"));
+            assertNotNull(host.find("Carol"));
 
             host.tap(((TeamInfoActivity) host.current()).viewBinding.tvTitle);
             ToolboxActivity toolbox = (ToolboxActivity) host.current();
@@ -94,7 +66,7 @@ public class TeamInfoTest {
             host.tap(toolbox.viewBinding.channelRelease);
             host.waitFor(TeamListActivity.class, 3000);
             host.run(1000);
-            assertNull(find(host, "Alice的网络"));
+            assertNull(host.find("Alice的网络"));
             carol.await("+POC:8A00[__management__;channel;pub_msg;300;chan_deleted]");
         }
     }

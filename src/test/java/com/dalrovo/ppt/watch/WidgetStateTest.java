@@ -21,22 +21,6 @@ import org.robolectric.annotation.Config;
 @Config(qualifiers = "w227dp-h227dp-round-watch")
 public class WidgetStateTest {
 
-    /** Taps the shown view with this text (or its clickable parent), as the user does. */
-    static void tapText(Host host, String text) {
-        View v = find(host.current().getWindow().getDecorView(), text);
-        while (!v.hasOnClickListeners()) v = (View) v.getParent();
-        host.tap(v);
-    }
-
-    private static View find(View v, String text) {
-        if (v instanceof TextView && text.contentEquals(((TextView) v).getText())) return v;
-        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
-            View f = find(((ViewGroup) v).getChildAt(i), text);
-            if (f != null) return f;
-        }
-        return null;
-    }
-
     private static int widgetState(Host host) {
         try (Cursor c = host.app.getContentResolver().query(
                 Uri.parse("content://com.dalrovo.ppt.o61.evnelix/widget"), null, null, null, null)) {
@@ -51,7 +35,7 @@ public class WidgetStateTest {
                 "channel 100 0 - 1001,1002 Team1");
              PocClient bob = new PocClient(host.pocPort, "1002", 1002)) {
             host.startLoggedIn("1001");
-            tapText(host, "Team1");
+            host.tapText("Team1");
             host.waitFor(TeamActivity.class, 3000);
             host.run(500);
             assertEquals(0, widgetState(host));

@@ -136,12 +136,12 @@ public class VoiceHistoryActivity extends ITActivity<ActivityVoiceHistoryBinding
                 super.onPlayLastSpeaking(i, total);
                 // The callback index counts from the end. For example, with 10 rows, i=0 maps to
                 // row 9. Notify only when the row changes, to avoid rebinding the same row on
-                // every progress tick.
+                // every progress tick. It arrives on the SDK's thread, so the refresh is posted.
                 int trueIndex = records.size() - 1 - i;
                 YLog.d("onPlayLastSpeaking," + i + "," + trueIndex);
                 if (lastPlayIndex != trueIndex) {
                     lastPlayIndex = trueIndex;
-                    adapter.notifyItemChanged(lastPlayIndex);
+                    viewBinding.rv.post(() -> adapter.notifyItemChanged(trueIndex));
                 }
             }
 
@@ -214,13 +214,12 @@ public class VoiceHistoryActivity extends ITActivity<ActivityVoiceHistoryBinding
 
         // 显示顺序与播放接口的索引顺序相反
         int trueIndex = records.size() - 1 - index;
-        // A tap during playback only stops it. lastPlayIndex is reset by the end callback, not
-        // here, so the new record does not start until a later tap.
+        // A tap during playback only stops it. lastPlayIndex is reset by the end callback, which
+        // may run before this returns, so the new record does not start until a later tap.
         if (lastPlayIndex != -1 || lastPlayIndex == trueIndex) {
             YLog.d("History", "try play history index not -1 lastPlayIndex is".concat(String.valueOf(trueIndex)));
             EvneLixManager.getInstance().stopPlayHistory();
-        }
-        if (lastPlayIndex == -1) {
+        } else {
             YLog.d("History", "try play history now");
             // Takes the converted index, mirroring the conversion in onPlayLastSpeaking.
             EvneLixManager.getInstance().playHistoryRecord(trueIndex, vo);
