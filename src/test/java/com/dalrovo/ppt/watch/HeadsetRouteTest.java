@@ -14,7 +14,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.media.AudioManager;
 
-import com.dalrovo.ppt.watch.activity.TeamActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;

@@ -4,9 +4,6 @@ import static org.junit.Assert.assertEquals;
 
 import android.database.Cursor;
 import android.net.Uri;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
 
 import com.dalrovo.ppt.watch.activity.TeamActivity;
 import com.evnelix.api.PocClient;
