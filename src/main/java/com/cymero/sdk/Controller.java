@@ -1195,6 +1195,7 @@ public class Controller extends Service {
         }
       }
       else if(stt ==-1){
+        mySock = null;
         if(onAccountListener!=null){
           onAccountListener.onQueryUserInfoBySNResult(false,"","not bind");
         }

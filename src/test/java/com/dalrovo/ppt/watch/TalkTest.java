@@ -10,7 +10,6 @@ import android.content.Intent;
 import android.view.KeyEvent;
 import android.widget.ImageView;
 
-import com.cymero.tlDev.NotifySound;
 import com.dalrovo.ppt.watch.activity.ConfirmActivity;
 import com.dalrovo.ppt.watch.activity.TeamActivity;
 import com.evnelix.api.PocClient;
@@ -22,7 +21,6 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAudioRecord;
 import org.robolectric.shadows.ShadowAudioTrack;
 
-import java.io.ByteArrayOutputStream;
 import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
@@ -95,10 +93,10 @@ public class TalkTest {
         return page;
     }
 
-    private static boolean tonePlayed(int id) {
-        ByteArrayOutputStream wave = new ByteArrayOutputStream();
-        NotifySound.getWaveById(id).forEach(wave::writeBytes);
-        return played.stream().anyMatch(b -> Arrays.equals(b, wave.toByteArray()));
+    /** Whether the speaker played the tone asset's bytes in one write. */
+    private static boolean tonePlayed(Host host, String asset) throws Exception {
+        byte[] wave = host.app.getAssets().open("tone/" + asset).readAllBytes();
+        return played.stream().anyMatch(b -> Arrays.equals(b, wave));
     }
 
     @Test
@@ -121,10 +119,10 @@ public class TalkTest {
             host.tap(team.viewBinding.v);
             heard(host, bob, "+POC:8300000003e941006c00690063006500");
             until(host, () -> bob.frames.size() > 10);
-            assertTrue(host.texts().contains("正在说话") && tonePlayed(NotifySound.MEDIA_ON));
+            assertTrue(host.texts().contains("正在说话") && tonePlayed(host, "start_talk.wav"));
             host.tap(team.viewBinding.ivEnd);
             heard(host, bob, "+POC:8300ffffffff");
-            assertTrue(!host.texts().contains("正在说话") && tonePlayed(NotifySound.MEDIA_OFF));
+            assertTrue(!host.texts().contains("正在说话") && tonePlayed(host, "stop_talk.wav"));
 
             key(team, 132);
             heard(host, bob, "+POC:8300000003e9");

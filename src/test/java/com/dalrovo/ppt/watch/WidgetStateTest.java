@@ -39,11 +39,9 @@ public class WidgetStateTest {
             bob.send("AT+POC=09000000000064");
             bob.send("AT+POC=0b0000");
             bob.await("+POC:0B00");
-            host.run(500);
-            assertEquals(1, widgetState(host));
+            TalkTest.until(host, () -> widgetState(host) == 1);
             bob.send("AT+POC=0c0000");
-            host.run(500);
-            assertEquals(0, widgetState(host));
+            TalkTest.until(host, () -> widgetState(host) == 0);
         }
     }
 }

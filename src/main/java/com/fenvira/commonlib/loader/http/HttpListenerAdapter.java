@@ -22,14 +22,14 @@ public class HttpListenerAdapter implements HttpListener {
     public void loading(long l, long t) {
         // Listeners are optional, and progress is dropped when none is set.
         if (loadProgressListener != null) {
-            loadProgressListener.onLoading(mContext, l, t);
+            loadProgressListener.onLoading(mContext, t, l);
         }
     }
 
     @Override
     public void uploading(long l, long t) {
         if (uploadProgressListener != null) {
-            uploadProgressListener.onUploading(mContext, l, t);
+            uploadProgressListener.onUploading(mContext, t, l);
         }
     }
 

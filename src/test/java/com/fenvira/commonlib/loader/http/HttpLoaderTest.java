@@ -19,10 +19,11 @@ import java.io.File;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.util.List;
 import java.util.Random;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
-import java.util.concurrent.atomic.AtomicLong;
 import java.util.concurrent.atomic.AtomicReference;
 
 @RunWith(RobolectricTestRunner.class)
@@ -43,6 +44,12 @@ public class HttpLoaderTest {
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         server.createContext("/team", ex -> reply(ex, 200, "{\"name\":\"Blue\",\"members\":3}"));
         server.createContext("/empty", ex -> reply(ex, 404, ""));
+        server.createContext("/file", ex -> {
+            byte[] body = new byte[70_000];
+            ex.sendResponseHeaders(200, body.length);
+            ex.getResponseBody().write(body);
+            ex.close();
+        });
         server.createContext("/upload", ex -> {
             byte[] body = ex.getRequestBody().readAllBytes();
             uploaded.set(body);
@@ -88,19 +95,40 @@ public class HttpLoaderTest {
         assertTrue(failed.await(10, TimeUnit.SECONDS));
     }
 
+    /** Checks each (current, total) report: current within total, total the size, the last complete. */
+    private static void assertProgress(List<long[]> reports, long size) {
+        assertTrue(reports.size() > 1);
+        for (long[] r : reports) {
+            assertTrue(r[0] + " > " + r[1], r[0] <= r[1]);
+            assertEquals(size, r[1]);
+        }
+        assertEquals(size, reports.get(reports.size() - 1)[0]);
+    }
+
     @Test
     public void uploadSendsFileAndReportsProgress() throws Exception {
         byte[] data = new byte[100_000];
         new Random(7).nextBytes(data);
         File file = File.createTempFile("upload", ".bin");
         Files.write(file.toPath(), data);
-        AtomicLong last = new AtomicLong();
+        List<long[]> reports = new CopyOnWriteArrayList<>();
         HttpUploadLoader.doUpload(context, url("/upload"), file.getPath(),
-                (c, a, b) -> last.set(Math.max(a, b)), success(), fail());
+                (c, current, total) -> reports.add(new long[]{current, total}), success(), fail());
         assertTrue(done.await(10, TimeUnit.SECONDS));
         assertEquals("got " + data.length, result.get());
         assertArrayEquals(data, uploaded.get());
-        assertEquals(data.length, last.get());
+        assertProgress(reports, data.length);
         file.delete();
+    }
+
+    @Test
+    public void downloadSavesFileAndReportsProgress() throws Exception {
+        File file = new File(RuntimeEnvironment.getApplication().getCacheDir(), "download.bin");
+        List<long[]> reports = new CopyOnWriteArrayList<>();
+        HttpDownloadLoader.doDownload(context, url("/file"), file.getPath(),
+                (c, current, total) -> reports.add(new long[]{current, total}), success(), fail());
+        assertTrue(done.await(10, TimeUnit.SECONDS));
+        assertEquals(70_000, file.length());
+        assertProgress(reports, 70_000);
     }
 }
