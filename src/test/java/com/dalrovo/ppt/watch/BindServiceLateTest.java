@@ -5,7 +5,6 @@ import static org.junit.Assert.assertTrue;
 import com.dalrovo.ppt.watch.activity.LoginActivity;
 import com.dalrovo.ppt.watch.activity.TeamListActivity;
 import com.dalrovo.ppt.watch.utils.DeviceUtils;
-import com.dalrovo.ppt.watch.utils.SPUtils;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -21,10 +20,7 @@ public class BindServiceLateTest {
     public void laterStartLogsInOnceTheBindingServiceAnswers() throws Exception {
         try (Host host = new Host("account 1001 888888 1001 Alice", "channel 100 0 - 1001 Team1")) {
             host.addData("bind " + DeviceUtils.getSerialNumber(host.app) + " 1001");
-            SPUtils sp = SPUtils.getInstance(host.app);
-            sp.putBoolean("show_protocol", false);
-            sp.putBoolean("convention_showed", true);
-            sp.putBoolean("firstOpen", false);
+            host.agreedBefore();
             String service = System.getProperty("ptt.bind.address");
             System.setProperty("ptt.bind.address", "127.0.0.1:1");
             host.launch();

@@ -74,13 +74,18 @@ public class Host implements AutoCloseable {
         offerService();
     }
 
-    /** What an earlier run left behind once the account had logged in and seen the convention. */
-    public void loggedInBefore(String account) {
+    /** What an earlier run left behind once the agreement and the convention had been accepted. */
+    public void agreedBefore() {
         com.dalrovo.ppt.watch.utils.SPUtils sp = com.dalrovo.ppt.watch.utils.SPUtils.getInstance(app);
         sp.putBoolean("show_protocol", false);
         sp.putBoolean("convention_showed", true);
         sp.putBoolean("firstOpen", false);
-        sp.putString("initfirst", "1");
+    }
+
+    /** What an earlier run left behind once the account had logged in and seen the convention. */
+    public void loggedInBefore(String account) {
+        agreedBefore();
+        com.dalrovo.ppt.watch.utils.SPUtils.getInstance(app).putString("initfirst", "1");
         new com.dalrovo.ppt.watch.logic.RegisterUser(app).saveUserInfo("TL2000", account, "888888", "online");
     }
 

@@ -19,17 +19,17 @@ public class HttpListenerAdapter implements HttpListener {
     }
 
     @Override
-    public void loading(long l, long t) {
+    public void loading(long total, long current) {
         // Listeners are optional, and progress is dropped when none is set.
         if (loadProgressListener != null) {
-            loadProgressListener.onLoading(mContext, t, l);
+            loadProgressListener.onLoading(mContext, current, total);
         }
     }
 
     @Override
-    public void uploading(long l, long t) {
+    public void uploading(long total, long current) {
         if (uploadProgressListener != null) {
-            uploadProgressListener.onUploading(mContext, t, l);
+            uploadProgressListener.onUploading(mContext, current, total);
         }
     }
 

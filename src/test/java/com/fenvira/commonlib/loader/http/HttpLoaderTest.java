@@ -44,12 +44,7 @@ public class HttpLoaderTest {
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         server.createContext("/team", ex -> reply(ex, 200, "{\"name\":\"Blue\",\"members\":3}"));
         server.createContext("/empty", ex -> reply(ex, 404, ""));
-        server.createContext("/file", ex -> {
-            byte[] body = new byte[70_000];
-            ex.sendResponseHeaders(200, body.length);
-            ex.getResponseBody().write(body);
-            ex.close();
-        });
+        server.createContext("/file", ex -> reply(ex, 200, "x".repeat(70_000)));
         server.createContext("/upload", ex -> {
             byte[] body = ex.getRequestBody().readAllBytes();
             uploaded.set(body);
@@ -123,7 +118,7 @@ public class HttpLoaderTest {
 
     @Test
     public void downloadSavesFileAndReportsProgress() throws Exception {
-        File file = new File(RuntimeEnvironment.getApplication().getCacheDir(), "download.bin");
+        File file = new File(context.getCacheDir(), "download.bin");
         List<long[]> reports = new CopyOnWriteArrayList<>();
         HttpDownloadLoader.doDownload(context, url("/file"), file.getPath(),
                 (c, current, total) -> reports.add(new long[]{current, total}), success(), fail());
