@@ -710,6 +710,7 @@ public class Controller extends Service {
         } catch (Exception e) {
           e.printStackTrace();
         }
+        sQueryChannelInfoCountBySDK.set(false);
         onChannelListener.onQueryChannelInfoResult(false, option, message);
         break;
       }
@@ -796,7 +797,9 @@ public class Controller extends Service {
       case SECRET_CODE_ACTION_PUB_MSG:{
         int result = Integer.parseInt(action[3]);
         String message = action[4];
-        onChannelListener.onPublicMessage(result, message);
+        if(onChannelListener != null) {
+          onChannelListener.onPublicMessage(result, message);
+        }
         break;
       }
       case SECRET_CODE_ACTION_REMOVE_SN_OK:{
@@ -907,7 +910,9 @@ public class Controller extends Service {
       case SECRET_CODE_ACTION_PUB_MSG:{
         int result = Integer.parseInt(action[3]);
         String message = action[4];
-        onChannelListener.onPublicMessage(result, message);
+        if(onChannelListener != null) {
+          onChannelListener.onPublicMessage(result, message);
+        }
         break;
       }
 
@@ -945,6 +950,7 @@ public class Controller extends Service {
           sLoginSuccess.set(false);
           sHasRequestLogin.set(false);
           onAccountListener.onLoginResult(false,"账号或密码错误");
+          return;
         }
       }
     }
@@ -1016,7 +1022,9 @@ public class Controller extends Service {
   private void simReq(int tag){
     switch (tag){
       case 1:{
-        MyIccid = UUIDUtil.getUUID(this);
+        if(TextUtils.isEmpty(MyIccid)) {
+          MyIccid = UUIDUtil.getUUID(this);
+        }
         TLLogger.Log().i(TAG, "simReq myIccid = "+MyIccid);
         if(MyIccid==null || MyIccid.isEmpty()){
           break;
@@ -1618,6 +1626,9 @@ public class Controller extends Service {
   }
 
   public void initMediaSession(Context context) {
+    if (mediaSession != null) {
+      mediaSession.release();
+    }
     mediaSession = new MediaSession(context, "evnelix_controller_media");
     mediaSession.setFlags(MediaSession.FLAG_HANDLES_MEDIA_BUTTONS | MediaSession.FLAG_HANDLES_TRANSPORT_CONTROLS);
   }
@@ -1728,6 +1739,10 @@ public class Controller extends Service {
 
     if(sHandler!=null){
       sHandler.removeCallbacksAndMessages(null);
+    }
+    if (mediaSession != null) {
+      mediaSession.release();
+      mediaSession = null;
     }
 
     super.onDestroy();

@@ -72,7 +72,7 @@ public class EmcuUtils
 			try
 			{
 
-				ret = Integer.parseInt(code.substring(7));
+				ret = Integer.parseInt(code.substring(7), 16);
 
 			}
 			catch (Throwable e)
@@ -274,7 +274,7 @@ public class EmcuUtils
 		byte[] bt = i.getBytes();
 		for ( byte b:bt )
 		{
-			buff.append(Integer.toHexString(b));
+			buff.append(Integer2HexString(b&0xFF, 2));
 		}
 		return buff.toString();
 	}

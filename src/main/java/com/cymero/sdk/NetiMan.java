@@ -22,6 +22,7 @@ public class NetiMan
 	private boolean wifiConnected=false, mobileConnected=false, bluetoothConnected=false, wearConnected=false;
 	private String wifiSSID=null;
 	private boolean firstStateReceived=true;
+	private PhoneStateListener signalListener=null;
 	private static final long NETWORK_CHANGE_THRESHOLD_MS=(30*1000);
 
 
@@ -68,6 +69,11 @@ public class NetiMan
 			}
 			// Cleared even if unregistering failed, so startReceiver can register again.
 			networkConnectivityListener = null;
+		}
+		if ( signalListener!=null )
+		{
+			((TelephonyManager) mContext.getSystemService(Context.TELEPHONY_SERVICE)).listen(signalListener, PhoneStateListener.LISTEN_NONE);
+			signalListener = null;
 		}
 	}
 
@@ -153,10 +159,11 @@ public class NetiMan
 					wifiSSID = null;
 				}
 
-				if (mobileConnected)
+				// One listener serves every broadcast until stopReceiver removes it.
+				if (mobileConnected && signalListener == null)
 				{
 					TelephonyManager manager = ((TelephonyManager) mContext.getSystemService(Context.TELEPHONY_SERVICE));
-					manager.listen(new PhoneStateListener()
+					manager.listen(signalListener = new PhoneStateListener()
 					{
 						@Override
 						public void onSignalStrengthsChanged(SignalStrength signalStrength)

@@ -227,7 +227,7 @@ public class RtAudio {
             rtAudioRecord = newAudioRecorder(sampleRate);
         } else if (rtAudioRecord.getState() != rtAudioRecord.STATE_INITIALIZED) {
             AudioRecord r = rtAudioRecord;
-            r.stop(); r.release();
+            r.release();
             if (suppressor != null) {
                 suppressor.release();
             }
@@ -256,7 +256,9 @@ public class RtAudio {
             if (rtAudioRecord != null) {
                 TLLogger.Log().i(TAG,"closeRecorder and get state ==>"  + rtAudioRecord.getState());
                 TLLogger.Log().i(TAG,"closeRecorder and get record state ==>"  + rtAudioRecord.getRecordingState());
-                rtAudioRecord.stop();
+                if (rtAudioRecord.getState() == AudioRecord.STATE_INITIALIZED) {
+                    rtAudioRecord.stop();
+                }
                 rtAudioRecord.release();
                 rtAudioRecord = null;
                 EvneLixManager.getInstance().getAudioFocusManager().removeAudioFocusChangeListener(audioFocusTalkCallback);

@@ -284,7 +284,9 @@ public class TulApi {
 		}
 	}
 	public static void OnGpsReq(int use) {
-		onPocMsg.gpsRequest(use == 1);
+		if (null != onPocMsg) {
+			onPocMsg.gpsRequest(use == 1);
+		}
 	}
 	/**
 	 * -1 maps to 3 and other negatives to 2. 0 fetches the address, with the port as the return

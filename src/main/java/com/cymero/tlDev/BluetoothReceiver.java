@@ -63,6 +63,9 @@ public class BluetoothReceiver {
 			// The detector exists only when an address is given and useHFP is set. HFPListener
 			// clears it after its first report.
 			if (useHFP) {
+				if (hfpDetector != null) {
+					hfpDetector.release();
+				}
 				HFPListener hfpListener = new HFPListener();
 				hfpDetector = new HFPDeviceDetector(mContext, bltHsAddr, hfpListener);
 			}
@@ -179,6 +182,10 @@ public class BluetoothReceiver {
 		// The receiver is unregistered before the map is nulled, so no broadcast can reach
 		// setBltStatus with a null map.
 		unregisterBltReceiver();
+		if (hfpDetector != null) {
+			hfpDetector.release();
+			hfpDetector = null;
+		}
 		bltDevStatus.clear();
 		bltDevStatus = null;
 	}

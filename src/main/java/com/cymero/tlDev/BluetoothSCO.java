@@ -179,6 +179,9 @@ public class BluetoothSCO extends AudioBase {
         mAudioManager.setMode(AudioManager.MODE_NORMAL);
         // Stops an active link and leaves the FSM uninitialized regardless of the current state.
         processSco(Blt_EV_ExitSco);
+        // The start and stop timers are cancelled too, so neither ticks nor finishes after close.
+        stopScoBroner();
+        stopScoKiller();
         // Drop pending runnables and messages before nulling sHandler. Callbacks that still run
         // check sHandler for null.
         sHandler.removeCallbacksAndMessages(null);

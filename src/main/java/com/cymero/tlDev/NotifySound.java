@@ -318,7 +318,10 @@ public class NotifySound {
             TLLogger.Log().i(TAG, "toneTrack init , play state= " + toneTrack.getState());
             if (toneTrack.getState() == AudioTrack.STATE_UNINITIALIZED) {
                 TLLogger.Log().i(TAG, "AudioTrack initialization failed!" + toneTrack.getState());
-                // Nothing plays if the platform rejects the track configuration.
+                // Nothing plays if the platform rejects the track configuration; the failed track
+                // is released so the next tone builds a new one.
+                toneTrack.release();
+                toneTrack = null;
                 return;
             }
             isInitialized = true;
@@ -383,14 +386,17 @@ public class NotifySound {
     }
 
     private void stopTrack() {
-        // Guarded by this object's monitor, not by lock, and it runs on the handler thread.
-        synchronized (this) {
+        // Guarded by the same lock as playTrack, and it runs on the handler thread.
+        lock.lock();
+        try {
             TLLogger.Log().i(TAG, "stop play notify sound");
             if (toneTrack != null) {
                 toneTrack.stop();
                 toneTrack.release();
                 toneTrack = null;
             }
+        } finally {
+            lock.unlock();
         }
     }
 

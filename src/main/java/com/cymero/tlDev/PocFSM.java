@@ -171,6 +171,7 @@ public class PocFSM implements AudioBase.StatusListener {
 			bluetoothReceiver.close();
 			bluetoothReceiver = null;
 		}
+		mHandler.getLooper().quitSafely();
 	}
 	
 	public void startSpeechTrans(int sid, int selId, long guid) {
@@ -274,7 +275,8 @@ public class PocFSM implements AudioBase.StatusListener {
 	}
 	
 	void playTone(int toneType) {
-		onEvent(1052, toneType, null);
+		// Posted, so that the output-on event it causes is handled after the state change.
+		mHandler.obtainMessage(1052, toneType, 16).sendToTarget();
 	}
 	
 	private void setScreenOn(boolean isOn) {
@@ -429,8 +431,7 @@ public class PocFSM implements AudioBase.StatusListener {
 	
 	/**
 	 * Events in this first block are handled the same in every state; all others fall through to
-	 * onBltEvent and depend on pocState. playTone calls this directly, so those calls run on the
-	 * caller's thread, not the handler thread.
+	 * onBltEvent and depend on pocState.
 	 */
 	public void onEvent(int ev, int v0, Object o) {
 		TLLogger.Log().i(TAG, "PocFSM onEvent " + t(ev) + 
@@ -572,12 +573,10 @@ public class PocFSM implements AudioBase.StatusListener {
 	}
 	
 	private void onBltEvent(int ev, int arg2) {
-		// The end of sound 2 (end-talk tone) is handled before state dispatch; it only closes
-		// output when nothing else has moved the machine out of idle.
-		if (ev == 1066 && arg2 == 2) {
-			if (pocState == POC_IDLE) {
-				audioDev.turnOffOutput();
-			}
+		// The end of sound 2 (end-talk tone) is handled before state dispatch while idle, where it
+		// closes output; in other states it goes to the state's own handler.
+		if (ev == 1066 && arg2 == 2 && pocState == POC_IDLE) {
+			audioDev.turnOffOutput();
 			return;
 		}
 
@@ -806,10 +805,9 @@ public class PocFSM implements AudioBase.StatusListener {
 					if (lspListener != null) {
 						lspListener.onPlaylastFailed(1);
 					}
+					setPocState(POC_IDLE);
+					return;
 				}
-				// history playback is handled from the idle state
-				setPocState(POC_IDLE);
-				return;
 			} else {
 				nsPlayer.playNotifySound(notifySoundIdx);
 			}
@@ -1007,7 +1005,7 @@ public class PocFSM implements AudioBase.StatusListener {
 			try {
 				jo.put("tag", tag);
 			} catch (JSONException e) {}
-			mHandler.obtainMessage(1092, 16, (int)tag, jo.toString()).sendToTarget();
+			mHandler.obtainMessage(1092, (int)tag, 16, jo.toString()).sendToTarget();
 		}
 
 		@Override

@@ -100,12 +100,15 @@ public class Sound {
                             : Settings.System.NOTIFICATION_SOUND;
 
                     String newMusic = Settings.System.getString(c.getContentResolver(), tipSoundName);
+                    // Nothing plays when the device has no such sound set.
+                    if (newMusic == null) return;
                     // The player is rebuilt when the setting differs from the last one used.
                     // currentSystemMusic is shared by both ids, so alternating ring and
                     // notification sounds with different settings rebuilds each time.
                     if ((mediaPlayer[id] == null) || !newMusic.equals(currentSystemMusic)) {
                         currentSystemMusic = newMusic;
 
+                        if (mediaPlayer[id] != null) mediaPlayer[id].release();
                         mediaPlayer[id] = new MediaPlayer();
                         mediaPlayer[id].setDataSource(currentSystemMusic);
                         mediaPlayer[id].prepare();
@@ -124,6 +127,7 @@ public class Sound {
                     AssetFileDescriptor descriptor = c.getAssets().openFd(PLAYER_SOUND_NAMES[id]);
                     mediaPlayer[id].setDataSource(descriptor.getFileDescriptor(), descriptor.getStartOffset(), descriptor
                             .getLength());
+                    descriptor.close();
                     mediaPlayer[id].setAudioStreamType(AudioManager.STREAM_MUSIC);
                     mediaPlayer[id].prepare();
                     TLLogger.Log().d(TAG, "new media player " + mediaPlayer[id].toString());
@@ -144,6 +148,11 @@ public class Sound {
                 }
             }
         } catch (IOException e) {
+            // A player that failed to open or prepare is not kept.
+            if (mediaPlayer[id] != null) {
+                mediaPlayer[id].release();
+                mediaPlayer[id] = null;
+            }
         } catch (IllegalStateException ex) {
         }
     }
@@ -177,6 +186,7 @@ public class Sound {
                 MediaPlayer player = mediaPlayer[id];
                 if (player != null) {
                     player.stop();
+                    player.release();
                     mediaPlayer[id] = null;
                 }
             }

@@ -311,6 +311,9 @@ public class EvneLixManager {
         mSpeakerId = -1;
         mTalkHistory = null;
         mMainHandler = null;
+        if (mWorkerHandler != null) {
+            mWorkerHandler.getLooper().quitSafely();
+        }
         accountApi = null;
         sessionApi = null;
         deviceApi = null;
@@ -866,7 +869,7 @@ public class EvneLixManager {
         public void onChannelMemberListGet(List<Contact> contactList) {
             mChannelMemberList.clear();
             mChannelMemberList.addAll(contactList);
-            mAllChannelMemberList.put(mCurrentGetMembersSessionId, mChannelMemberList);
+            mAllChannelMemberList.put(mCurrentGetMembersSessionId, new ArrayList<>(contactList));
 
             for (Contact contact : contactList) {
                 mUidToNick.put(String.valueOf(contact.id), contact.nick);
@@ -884,11 +887,11 @@ public class EvneLixManager {
             } catch (Throwable throwable) {
             }
 
+            Integer cid = mGetChannelMemberListQueue.poll();
+            if (cid == null) {
+                cid = mCurrentSession != null ? mCurrentSession.cid : mCurrentGetMembersSessionId;
+            }
             for (TLLifeCycleCallback tlLifeCycleCallback : mLifecycleCallbackList) {
-                Integer cid = mGetChannelMemberListQueue.poll();
-                if (cid == null) {
-                    cid = mCurrentSession.cid;
-                }
                 for (Contact contact : mChannelMemberList){
                     String uri = mAllIcons.get(contact.id);
                     contact.setIcon(uri);
@@ -1351,20 +1354,20 @@ public class EvneLixManager {
     public void setUserNickName(int uid, String newName){
         if (TextUtils.isEmpty(newName)){
             for (TLLifeCycleCallback tlLifeCycleCallback : mLifecycleCallbackList) {
-                tlLifeCycleCallback.onSetUserIconResult(false, uid, "nick is null");
+                tlLifeCycleCallback.onSetUserNickNameResult(false, uid, "nick is null");
             }
             return;
         }
         try {
             if(newName.getBytes("UTF-8").length> 35){
                 for (TLLifeCycleCallback tlLifeCycleCallback : mLifecycleCallbackList) {
-                    tlLifeCycleCallback.onSetUserIconResult(false, uid, "nick too long");
+                    tlLifeCycleCallback.onSetUserNickNameResult(false, uid, "nick too long");
                 }
                 return;
             }
         } catch (UnsupportedEncodingException e) {
             for (TLLifeCycleCallback tlLifeCycleCallback : mLifecycleCallbackList) {
-                tlLifeCycleCallback.onSetUserIconResult(false, uid, "unknown error");
+                tlLifeCycleCallback.onSetUserNickNameResult(false, uid, "unknown error");
             }
             return;
         }
@@ -1408,6 +1411,9 @@ public class EvneLixManager {
             @Override
             public void onFailure(Call call, IOException e) {
                 e.printStackTrace();
+                for (TLLifeCycleCallback tlLifeCycleCallback : mLifecycleCallbackList) {
+                    tlLifeCycleCallback.onIconDownloadResult(false, null);
+                }
             }
 
             @Override
@@ -1418,6 +1424,7 @@ public class EvneLixManager {
                         tlLifeCycleCallback.onIconDownloadResult(true, bitmaps);
                     }
                 }else {
+                    response.close();
                     for (TLLifeCycleCallback tlLifeCycleCallback : mLifecycleCallbackList) {
                         tlLifeCycleCallback.onIconDownloadResult(false, null);
                     }

@@ -8,6 +8,10 @@ import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.net.Socket;
 import java.net.UnknownHostException;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.LinkedBlockingQueue;
+import java.util.concurrent.ThreadPoolExecutor;
+import java.util.concurrent.TimeUnit;
 
 //TCP客户端线程：连接服务器，发送数据并回调收到的数据
 
@@ -21,6 +25,8 @@ public class MyTcpSocket extends Thread {
     private OutputStream outStream = null;
     private volatile boolean alived = false;
     private byte[] rcvBuff = new byte[256];
+    // 单个发送线程，空闲一秒后退出
+    private final ExecutorService sender = new ThreadPoolExecutor(0, 1, 1, TimeUnit.SECONDS, new LinkedBlockingQueue<Runnable>());
 
     /**
      * The callback is static, so every instance reports to the listener passed to the most recent
@@ -49,9 +55,9 @@ public class MyTcpSocket extends Thread {
         MyTcpSocket.tcpSockCB = tcpSock;
     }
 
-    //开启一个线程去发送数据
+    //在发送线程上按调用顺序发送数据
     public void sendData(final byte[] obytes, final int olen) {
-        new Thread(new Runnable() {
+        sender.execute(new Runnable() {
             @Override
             public void run() {
                 TLLogger.Log().i("lgna", "send " + olen);
@@ -64,7 +70,7 @@ public class MyTcpSocket extends Thread {
                     e.printStackTrace();
                 }
             }
-        }).start();
+        });
     }
 
     //在调用线程直接发送数据

@@ -55,11 +55,11 @@ public abstract class ITActivity<T extends ViewBinding>  extends AppCompatActivi
             if(conf.isStatusBarTrans()){
                 immersionBar.transparentStatusBar();
             }
-            // Dark mode asks for light status bar text, so the font flag is inverted.
-            immersionBar.statusBarDarkFont(!conf.isDarkMode()).fullScreen(conf.isFullScreen()).init();
             if(conf.isNavigationBarTrans()){
                 immersionBar.transparentNavigationBar();
             }
+            // Dark mode asks for light status bar text, so the font flag is inverted.
+            immersionBar.statusBarDarkFont(!conf.isDarkMode()).fullScreen(conf.isFullScreen()).init();
         }
     }
 

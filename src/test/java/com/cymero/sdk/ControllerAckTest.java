@@ -1,12 +1,22 @@
 package com.cymero.sdk;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.content.Intent;
+import android.media.AudioFormat;
+import android.media.AudioRecord;
+import android.media.MediaRecorder;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Handler;
 import android.os.Looper;
+import android.telephony.PhoneStateListener;
+import android.telephony.TelephonyManager;
 
 import com.cymero.sdk.entity.Channel;
 import com.cymero.sdk.entity.Contact;
@@ -27,6 +37,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.ShadowTelephonyManager;
+import org.robolectric.util.ReflectionHelpers;
 
 /** Feeds +POC lines through the listener Controller registers with TulApi, as FlushPocAck does. The app's
  * own Application is left out: these are rules of the SDK alone. */
@@ -155,5 +168,62 @@ public class ControllerAckTest {
                 "+POC:8A00[__management__;channel;join_ok;200]");
         assertEquals(Arrays.asList("[false, -1, max_members]", "[true, 200, null]"), got("onJoinSecretCodeChannelResult"));
         assertEquals(1, got("onQueryChannelInfoResult").size());
+    }
+
+    @Test
+    public void requestsWithoutAListenerAreDropped() throws Exception {
+        ctrl.setOnChannelListener(null);
+        feed("+POC:8A00[__management__;channel;pub_msg;1;hello]", "+POC:8A00[__management__;user;pub_msg;1;hello]");
+        Field f = TulApi.class.getDeclaredField("onPocMsg");
+        f.setAccessible(true);
+        f.set(null, null);
+        TulApi.OnGpsReq(1);
+    }
+
+    @Test
+    public void recorderThatFailedIsReplacedAndClosed() throws Exception {
+        Field f = RtAudio.class.getDeclaredField("rtAudioRecord");
+        f.setAccessible(true);
+        AudioRecord dead = new AudioRecord(MediaRecorder.AudioSource.MIC, 8000, AudioFormat.CHANNEL_IN_MONO,
+                AudioFormat.ENCODING_PCM_16BIT, 1280);
+        dead.release();
+        f.set(null, dead);
+        RtAudio.openRecorder(8000);
+        AudioRecord rec = (AudioRecord) f.get(null);
+        assertEquals(AudioRecord.RECORDSTATE_RECORDING, rec.getRecordingState());
+        rec.release();
+        RtAudio.closeRecorder();
+        assertNull(f.get(null));
+    }
+
+    @Test
+    public void oneSignalListenerWhileMobileDataStaysOn() throws Exception {
+        NetworkInfo mobile = ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                ConnectivityManager.TYPE_MOBILE, 0, true, NetworkInfo.State.CONNECTED);
+        ReflectionHelpers.setField(mobile, "mTypeName", "MOBILE");
+        shadowOf(ctrl.getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(mobile);
+        NetiMan neti = new NetiMan(ctrl);
+        neti.startReceiver();
+        ShadowTelephonyManager tm = shadowOf(ctrl.getSystemService(TelephonyManager.class));
+        ctrl.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+        shadowOf(Looper.getMainLooper()).idle();
+        PhoneStateListener first = tm.getListener();
+        assertNotNull(first);
+        ctrl.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertSame(first, tm.getListener());
+        neti.stopReceiver();
+    }
+
+    @Test
+    public void failedLoginOrJoinLeavesNoTrace() throws Exception {
+        feed("+POC:820000000000", "+POC:820000000000");
+        login();
+        feed("+POC:820000000000", "+POC:8202000003e941006c00690063006500");
+        assertEquals(Arrays.asList("[false, 账号或密码错误]", "[true, 登录成功]"), got("onLoginResult"));
+        ctrl.joinSecretCodeChannel("654321");
+        feed("+POC:8A00[__management__;channel;query_channel_failed;wrong_password]",
+                "+POC:8A00[__management__;channel;query_channel_ok;Team;3;icon.png;200]");
+        assertEquals(2, got("onQueryChannelInfoResult").size());
     }
 }

@@ -48,4 +48,9 @@ public class EmcuUtilsTest {
             assertEquals(row[1], EmcuUtils.getUcd16(row[0]));
         }
     }
+
+    @Test
+    public void readsSmallHexResults() {
+        assertEquals(12, EmcuUtils.getSint32("0000000c"));
+    }
 }

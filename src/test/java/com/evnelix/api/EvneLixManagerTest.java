@@ -202,6 +202,31 @@ public class EvneLixManagerTest {
         }
     }
 
+    @Test
+    public void nickCheckAndMemberListReachTheirCallbacks() throws Exception {
+        em.setUserNickName(1001, "");
+        assertEquals(Arrays.asList(false, 1001, "nick is null"), Arrays.asList(await("onSetUserNickNameResult")));
+        em.addCallback((TLLifeCycleCallback) Proxy.newProxyInstance(getClass().getClassLoader(),
+                new Class<?>[]{TLLifeCycleCallback.class}, (p, m, a) -> {
+                    if (m.getDeclaringClass() == Object.class) {
+                        return m.getName().equals("equals") ? p == a[0] : m.getName().equals("hashCode") ? 2 : "cb2";
+                    }
+                    if (m.getName().equals("onChannelMemberListGet")) {
+                        events.add(new Object[]{m.getName(), a});
+                    }
+                    return null;
+                }));
+        em.login("1001", "888888");
+        assertEquals(true, await("onLoginResult")[0]);
+        em.getChannelMembers(new Channel(0, 100, "Team1"));
+        em.getChannelMembers(new Channel(0, 101, "Team2"));
+        List<Object> cids = new ArrayList<>();
+        for (int i = 0; i < 4; i++) {
+            cids.add(await("onChannelMemberListGet")[0]);
+        }
+        assertEquals(Arrays.asList(100, 100, 101, 101), cids);
+    }
+
     /** True if the PCM played since offset from has a sample above a whisper. */
     private boolean loud(int from) {
         byte[] b;

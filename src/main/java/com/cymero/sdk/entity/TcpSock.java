@@ -9,6 +9,10 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.net.Socket;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.LinkedBlockingQueue;
+import java.util.concurrent.ThreadPoolExecutor;
+import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicBoolean;
 
 /**
@@ -38,6 +42,10 @@ public class TcpSock extends Thread
      */
     private byte[] rcvBuff = new byte[256];
     private volatile boolean    isKilled = false;
+    /**
+     * One worker at most, started on demand and ended after a second idle.
+     */
+    private final ExecutorService sender = new ThreadPoolExecutor(0, 1, 1, TimeUnit.SECONDS, new LinkedBlockingQueue<Runnable>());
 
     public TcpSock(Handler h, String addr, int port)
     {
@@ -49,9 +57,8 @@ public class TcpSock extends Thread
 
     public void sendData(final byte[] bytes, final int length)
     {
-        // Each call starts its own thread, so two close calls may write in either order. Write
-        // failures are ignored.
-        new Thread(new Runnable(){
+        // Writes run one at a time on the sender, in call order. Write failures are ignored.
+        sender.execute(new Runnable(){
 
             @Override
             public void run()
@@ -70,7 +77,7 @@ public class TcpSock extends Thread
                 }
 
             }
-        }).start();
+        });
 
         return;
     }

@@ -121,10 +121,12 @@ public class UdpSock extends Thread
             // A new packet each time, because receive() shrinks the packet length to the last
             // datagram's size.
             DatagramPacket pkt = new DatagramPacket(rcvBuff, rcvBuff.length);
+            // Read once: stopUdp or closeUdp may clear the field from another thread.
+            DatagramSocket s = sock0;
             try {
-                if (sock0  == null)
+                if (s  == null)
                     break;
-                sock0.receive(pkt);
+                s.receive(pkt);
             } catch (IOException e)
             {
                 break;
@@ -139,9 +141,10 @@ public class UdpSock extends Thread
 
         }
 
-        if (sock0 != null)
+        DatagramSocket s = sock0;
+        if (s != null)
         {
-            sock0.close();
+            s.close();
             sock0 = null;
         }
         if (alived)

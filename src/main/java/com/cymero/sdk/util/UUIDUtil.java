@@ -3,6 +3,7 @@ package com.cymero.sdk.util;
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.provider.Settings;
+import android.telephony.TelephonyManager;
 import android.text.TextUtils;
 
 import java.util.UUID;
@@ -79,8 +80,12 @@ public class UUIDUtil {
 	}
 
 	private static String getDeviceId(Context context){
-		return Settings.Secure.getString(context.getContentResolver(),
-				Settings.Secure.ANDROID_ID);
+		try {
+			return ((TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE)).getDeviceId();
+		} catch (SecurityException e) {
+			// Without the phone state permission there is no device id; the caller falls back to a random UUID.
+			return null;
+		}
 	}
 
 	/**

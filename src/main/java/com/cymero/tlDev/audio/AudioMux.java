@@ -14,7 +14,7 @@ import java.util.List;
  */
 public class AudioMux {
     public final static String TAG = "media.mux";
-    private static AudioMux instance = null;
+    private static volatile AudioMux instance = null;
     private final static int AMR475_PL_SIZE = 12;
     private final static int MAX_DISK_FRAMES = 6000;//50*120=2min
     private final static int MIN_VALID_FRAMES = 25;
@@ -180,14 +180,15 @@ public class AudioMux {
             return;
         }
 
-        // Each 12-byte payload gets a 1-byte header of 12. For example, 3 frames make 39 bytes.
+        // Each 12-byte payload gets the 1-byte 4.75 kbit header 0x04. For example, 3 frames make
+        // 39 bytes.
         // buf must hold frames * 12 bytes from ofs.
         int amr114Len = AMR475_PL_SIZE + 1;
         int totalLen = frames * amr114Len;
         byte[] amrBuf = new byte[totalLen];
         for (int i = 0; i < frames; i++) {
             int frameOfs = i * amr114Len;
-            amrBuf[frameOfs] = 12;
+            amrBuf[frameOfs] = 0x04;
             System.arraycopy(buf, ofs + i * AMR475_PL_SIZE, amrBuf, frameOfs + 1,
                     AMR475_PL_SIZE);
         }
@@ -223,8 +224,9 @@ public class AudioMux {
         if (spLen > 0) {
             int bytesInPacket = SpeechPipe.getBytesInPacket(lastSpeakingBuf, 0, spLen);
             // The first flag is true only when neither do-not-disturb nor a phone call was on.
+            // The length is 20 ms per frame.
             HistoryRecord record = new HistoryRecord(!isUndistube&&!phoneCallOn, speaker, toDev, forTag,
-                    bytesInPacket, bytesInPacket);
+                    spLen * 20L, bytesInPacket);
             record.setMedia(lastSpeakingBuf, bytesInPacket);
 
             if (onPlayerStates != null) {

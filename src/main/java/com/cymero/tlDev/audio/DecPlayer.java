@@ -137,13 +137,18 @@ class DecPlayer {
     }
 
     void stopPlaySpeech(){
-        // Only BUSY and LEAV hold an output to give back; release is reported before stop.
+        // Only BUSY and LEAV hold an output to give back; release is reported before stop. In
+        // LEAV the writer has already reported the stop and cleared playingSpeech, and stopTag
+        // holds the tag of the output still held.
+        SpeechPipe.Speech speech = playingSpeech;
         if(playerState == PLYR_BUSY || playerState == PLYR_LEAV) {
-            TLLogger.Log().e(TAG, "stop play speech "+playingSpeech.tag);
+            long tag = (speech != null ? speech.tag : stopTag);
+            TLLogger.Log().e(TAG, "stop play speech "+tag);
 
             if (onPlayerStates != null) {
-                onPlayerStates.onOutputRelease(playingSpeech.tag);
-                onPlayerStates.onPlayStopped(playingSpeech.tag);
+                onPlayerStates.onOutputRelease(tag);
+                if (speech != null)
+                    onPlayerStates.onPlayStopped(tag);
             }
             playingSpeech = null;
         }

@@ -73,7 +73,7 @@ public class LastSpeechPlayer {
         TLLogger.Log().d(TAG, "startWithNotify " + lsbwFp + " frames;buf.length" + buf.length);
 
         // Scans back for the last nonzero byte to skip trailing zero padding; an all-zero buffer
-        // keeps the full length. The result feeds only the log estimate and the end marker.
+        // keeps the full length. The result feeds only the log estimate.
         long realLength = buf.length;
         if (buf.length > 0) {
             for (int i = buf.length - 1; i >= 0; i--) {
@@ -110,7 +110,8 @@ public class LastSpeechPlayer {
             return false;
         }
 
-        int mark = (int)realLength * (AMR475_PL_SIZE + 1);
+        // The end marker is the sample count of the saved frames.
+        int mark = lsbwFp * AmrDecoder.tmpMinLen();
         plAudioTrack.setNotificationMarkerPosition(mark);
         plAudioTrack.setPlaybackPositionUpdateListener(new OnPlayLastListener());
         plWriteSamples = 0;
@@ -269,7 +270,7 @@ public class LastSpeechPlayer {
                         plWriteSamples += played * AmrDecoder.tmpMinLen();
                         lsbrFp += played;
                         if (played < 4) {
-                            int zeros = playZeroFrames(5 - played, plAudioTrack);
+                            int zeros = playZeroFrames(4 - played, plAudioTrack);
                             plWriteSamples += zeros * AmrDecoder.tmpMinLen();
                             lsbrFp += zeros;
                         }
@@ -333,7 +334,8 @@ public class LastSpeechPlayer {
      */
     public void adjustVolume(byte[] buffer) {
         try {
-            double vol = calculateDecibel(buffer, 2);
+            // decibels to a linear factor
+            double vol = Math.pow(10, calculateDecibel(buffer, 2) / 20);
             if (vol < 0.5) {
                 vol = 0.5;
             }

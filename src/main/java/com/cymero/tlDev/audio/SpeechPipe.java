@@ -87,9 +87,11 @@ class SpeechPipe {
 
         int byteLen;
         for (int i = 0; i < len; i++) {
-            byteLen = buf[offset];
+            byteLen = amr_format2len(buf[offset + idxInts]);
             if (byteLen == AMR475_SZ) {
                 if (idxInts + 1 + AMR475_SZ > bytesLen) break;
+                // Each queued frame gets its own buffer.
+                encBuf = new byte[AMR475_SZ + 1];
                 encBuf[0] = 0x04;
                 System.arraycopy(buf, offset + 1+idxInts, encBuf, 1, AMR475_SZ);
                 idxInts+=byteLen+1;
@@ -127,7 +129,7 @@ class SpeechPipe {
      * Copies saved frames into buf until maxLen frames' worth of bytes or buf is full. For
      * example, 10 frames allows 130 bytes. Returns the frames copied, or 0 for an unknown speech.
      */
-    int dumpLastSpeakingFor(int session, long tag, byte[] buf, int maxLen) {
+    synchronized int dumpLastSpeakingFor(int session, long tag, byte[] buf, int maxLen) {
         int cnt = 0;
         int maxLenBytes = maxLen * (AMR475_SZ + 1);
         int byteCount = 0;
@@ -139,13 +141,14 @@ class SpeechPipe {
         for (int i = 0; i < speech.bufList.size(); i++) {
             byte[] packet = speech.bufList.get(i);
             for (int idx = 0; idx < packet.length; ) {
-                byte frameLen = packet[idx];
-                // A negative length or a frame running past the packet ends that packet.
-                if (frameLen < 0 || idx + frameLen > packet.length
-                        || byteCount + frameLen > buf.length) {
+                int frameLen = amr_format2len(packet[idx]);
+                // An unknown header or a frame running past the packet ends that packet.
+                if (frameLen < 0 || idx + 1 + frameLen > packet.length
+                        || byteCount + 1 + frameLen > buf.length) {
                     break;
                 }
-                System.arraycopy(packet, idx, buf, byteCount, frameLen);
+                // header byte and payload
+                System.arraycopy(packet, idx, buf, byteCount, frameLen + 1);
                 byteCount += frameLen + 1;
                 idx += frameLen + 1;
                 cnt++;

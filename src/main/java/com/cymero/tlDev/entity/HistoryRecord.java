@@ -31,11 +31,11 @@ public class HistoryRecord {
     public boolean setMedia(byte[] data, int len) {
         if (data == null || len > data.length)
             return false;
-        // The whole array is copied, so later writes to the caller's array do not show here.
-        // recordDateBytes is replaced by the array length.
-        mediaData = new byte[data.length];
-        this.recordDateBytes = data.length;
-        System.arraycopy(data, 0, mediaData, 0, data.length);
+        // The first len bytes are copied, so later writes to the caller's array do not show here.
+        // recordDateBytes and mediaDataLen are set to len.
+        mediaData = new byte[len];
+        this.recordDateBytes = this.mediaDataLen = len;
+        System.arraycopy(data, 0, mediaData, 0, len);
         return true;
     }
 

@@ -63,7 +63,7 @@ public class AppUtil {
         String name = StringUtil.STRING;
         try {
             PackageManager pm = context.getPackageManager();
-            name = pm.getApplicationInfo(packageName, PackageManager.GET_META_DATA).name;
+            name = pm.getApplicationLabel(pm.getApplicationInfo(packageName, PackageManager.GET_META_DATA)).toString();
         } catch (Exception e) {
             MyLog.printStackTrace(e);
         }

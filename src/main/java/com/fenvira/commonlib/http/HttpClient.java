@@ -8,6 +8,7 @@ import com.fenvira.commonlib.util.UtilConf;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.util.concurrent.TimeUnit;
@@ -54,10 +55,10 @@ public class HttpClient {
 
             OkHttpClient client = new OkHttpClient();
             client= client.newBuilder()
-                    .readTimeout(30000, TimeUnit.SECONDS)
-                    .connectTimeout(30000, TimeUnit.SECONDS)
-                    .writeTimeout(30000, TimeUnit.SECONDS)
-                    .callTimeout(100000, TimeUnit.SECONDS)
+                    .readTimeout(30000, TimeUnit.MILLISECONDS)
+                    .connectTimeout(30000, TimeUnit.MILLISECONDS)
+                    .writeTimeout(30000, TimeUnit.MILLISECONDS)
+                    .callTimeout(100000, TimeUnit.MILLISECONDS)
                     .build();
 
             Call call = null;
@@ -93,17 +94,21 @@ public class HttpClient {
     /**
      * Reports (total, loaded) to the listener once before reading and again after each chunk.
      * total comes from contentLength and is -1 when unknown. Headers are set even if reading
-     * fails.
+     * fails. An error status or a failed read leaves data and savePath unset and calls
+     * onLoadFailure.
      */
     public static HttpResponse loadHttpResponse(HttpRequest request, Response response) {
         HttpResponse resp = new HttpResponse();
         resp.header = response.headers().toMultimap();
+        OutputStream os = null;
         try {
+            if (!response.isSuccessful()) {
+                throw new IOException("HTTP " + response.code());
+            }
             long fileSize = response.body().contentLength();
             long loadedBytes = 0;
             byte[] buffer = new byte[UtilConf.BUFFER_SIZE];
             int tmp;
-            OutputStream os;
             InputStream is = response.body().byteStream();
             boolean isCanceled = false;
             if (request.httpListener != null) {
@@ -153,6 +158,18 @@ public class HttpClient {
             }
         } catch (Exception e) {
             MyLog.printStackTrace(e);
+            if (request.httpListener != null) {
+                request.httpListener.onLoadFailure();
+            }
+        } finally {
+            try {
+                if (os != null) {
+                    os.close();
+                }
+            } catch (IOException e) {
+                MyLog.printStackTrace(e);
+            }
+            response.close();
         }
         return resp;
     }

@@ -1,10 +1,13 @@
 package com.fenvira.androidlib.util;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
+import android.content.Context;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -13,11 +16,13 @@ import android.widget.FrameLayout;
 import androidx.viewbinding.ViewBinding;
 
 import com.fenvira.androidlib.ITActivity;
+import com.fenvira.androidlib.ITActivityConf;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 @RunWith(RobolectricTestRunner.class)
@@ -70,6 +75,42 @@ public class ActivityStackManagerTest {
         @Override
         public void initData() {
         }
+    }
+
+    public static class Transparent extends ITActivity<Binding> {
+        @Override
+        protected void onCreate(Bundle savedInstanceState) {
+            setTheme(androidx.appcompat.R.style.Theme_AppCompat_NoActionBar);
+            super.onCreate(savedInstanceState);
+        }
+
+        @Override
+        public ITActivityConf getConf() {
+            ITActivityConf conf = new ITActivityConf();
+            conf.setNavigationBarTrans(true);
+            return conf;
+        }
+
+        @Override
+        public void initView() {
+        }
+
+        @Override
+        public void initData() {
+        }
+    }
+
+    @Test
+    public void transparentNavigationBarIsApplied() {
+        Transparent activity = Robolectric.buildActivity(Transparent.class).setup().get();
+        assertEquals(Color.TRANSPARENT, activity.getWindow().getNavigationBarColor());
+        assertEquals(Color.BLACK, Robolectric.buildActivity(First.class).setup().get().getWindow().getNavigationBarColor());
+    }
+
+    @Test
+    public void appNameIsTheLabel() {
+        Context context = RuntimeEnvironment.getApplication();
+        assertEquals(context.getString(com.dalrovo.ppt.watch.R.string.app_name), AppUtil.getAppName(context, context.getPackageName()));
     }
 
     @Test

@@ -50,13 +50,14 @@ public class InitiateTeamActivity extends ITActivity<ActivityTeamInitateBinding>
             // before that does nothing.
             if (cId > 0) {
                 // Must be set before tlEnterChannel so that onSessionEstablished opens the team
-                // page; if the session is already in this channel, no new session is awaited and
-                // the page opens directly.
+                // page and finishes this screen; if the session is already in this channel, no new
+                // session is awaited and the page opens directly.
                 open_channel = true;
                 Channel ch = new Channel(0, cId, "");
                 UserManager.getInstance().getCurrentSession();
                 if (UserManager.getInstance().getCurrentSession().cid == ch.cid) {
                     com.dalrovo.ppt.watch.logic.Router.openTeam(getContext(), ch.cid);
+                    finish();
                 } else if(UserManager.getInstance().getCurrentSession().cid == 0){
                     open_channel = true;
                     UserManager.getInstance().tlEnterChannel(ch.type, ch.cid);
@@ -65,7 +66,6 @@ public class InitiateTeamActivity extends ITActivity<ActivityTeamInitateBinding>
                     UserManager.getInstance().tlEnterChannel(ch.type, ch.cid);
                 }
                 ActivityStackManager.getInstance().popSingleActivity(InitiateJoinTeamActivity.class);
-                finish();
             }
         });
         new TimeUpdaterHelper(getLifecycle(), viewBinding.tvTime);

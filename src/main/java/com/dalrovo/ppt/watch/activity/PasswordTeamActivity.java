@@ -249,6 +249,8 @@ public class PasswordTeamActivity extends ITActivity<ActivityPasswordteamBinding
         // Set after the listener is removed, so a callback already in progress still sees the flag
         // and returns early.
         isFinish = true;
+        // A pending join timeout must not reach the destroyed screen.
+        mHandler.removeMessages(1);
         DialogUtils.dismissDialog();
         super.onDestroy();
     }

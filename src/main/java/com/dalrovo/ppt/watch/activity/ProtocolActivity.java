@@ -136,8 +136,10 @@ public class ProtocolActivity extends ITActivity<ActivityProtocolBinding> {
                 int result = grantResults[i];
                 String permission = permissions[i];
                 // READ_MEDIA_AUDIO is dropped whether it was granted or denied, so refusing it
-                // never blocks opening the app.
-                if (result == PackageManager.PERMISSION_GRANTED || Objects.equals(permission, "android.permission.READ_MEDIA_AUDIO")) {
+                // never blocks opening the app. So is BLUETOOTH_CONNECT before Android 12, where
+                // it does not exist and is always reported denied.
+                if (result == PackageManager.PERMISSION_GRANTED || Objects.equals(permission, "android.permission.READ_MEDIA_AUDIO")
+                        || (Build.VERSION.SDK_INT < Build.VERSION_CODES.S && Objects.equals(permission, "android.permission.BLUETOOTH_CONNECT"))) {
                     permissionsToRequest.remove(permission);
                 }
             }

@@ -119,6 +119,10 @@ public class TeamActivity extends ITActivity<ActivityTeamBinding> {
 
     private void openBluetoothMgr() {
         YLog.d("open ble mgr");
+        // A manager still listening is stopped before it is replaced; SCO is left as it is.
+        if (null != bluetooth_mgr) {
+            bluetooth_mgr.stopListening(false);
+        }
         bluetooth_mgr = new BluetoothHeadsetManager(getContext(), new BluetoothHeadsetManager.OnHeadsetStateChangeListener() {
             @Override
             public void onHeadsetConnected(BluetoothDevice device) {
@@ -139,13 +143,14 @@ public class TeamActivity extends ITActivity<ActivityTeamBinding> {
      */
     private void closeBluetoothMgr(boolean close_sco) {
         YLog.d("close ble mgr");
-        // The runnable reads bluetooth_mgr when it runs, 100 ms later. It acts on whichever
-        // manager is current at that moment, which may be one created by a later openBluetoothMgr.
+        // The runnable stops, 100 ms later, the manager that is current now, not one created by a
+        // later openBluetoothMgr.
+        BluetoothHeadsetManager mgr = bluetooth_mgr;
         handler.postDelayed(new Runnable() {
             @Override
             public void run() {
-                if (null != bluetooth_mgr) {
-                    bluetooth_mgr.stopListening(close_sco);
+                if (null != mgr) {
+                    mgr.stopListening(close_sco);
                 }
             }
         }, 100);
@@ -661,8 +666,9 @@ public class TeamActivity extends ITActivity<ActivityTeamBinding> {
             if (TelephonyManager.ACTION_PHONE_STATE_CHANGED.equals(intent.getAction())) {
                 String state = intent.getStringExtra(TelephonyManager.EXTRA_STATE);
                 if (TelephonyManager.EXTRA_STATE_RINGING.equals(state)) {
-                    // While ringing, the music stream is muted. It is restored when the state
-                    // returns to idle.
+                    // While ringing, the music stream is muted. The volume it had is restored
+                    // when the state returns to idle.
+                    cur_volume = mAudioManager.getStreamVolume(AudioManager.STREAM_MUSIC);
                     mAudioManager.setStreamVolume(AudioManager.STREAM_MUSIC, 0, 0);
 
                 }

@@ -166,8 +166,8 @@ public class TeamListActivity extends ITActivity<ActivityTeamListBinding> {
     @Override
     protected void onDestroy() {
         unregisterReceiver(shutdownReceiver);
-        if (!EventBus.getDefault().isRegistered(this)) {
-            EventBus.getDefault().register(this);
+        if (EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().unregister(this);
         }
         NotificationUtils.cancelOngoingNotification(this);
         ActivityStackManager.getInstance().popAllActivity();
@@ -253,6 +253,7 @@ public class TeamListActivity extends ITActivity<ActivityTeamListBinding> {
         Runnable net_check_runnable = new Runnable() {
             @Override
             public void run() {
+                Runnable self = this;
                 NetworkUtil.checkHttps(new NetworkUtil.ResultCallback() {
                     @Override
                     public void onResult(boolean result) {
@@ -277,8 +278,11 @@ public class TeamListActivity extends ITActivity<ActivityTeamListBinding> {
                                     }
                                 }
                                 // Each finished check schedules the next one 10000 ms later, so
-                                // checks never overlap.
-                                net_handler.postDelayed(net_Runnable, 10000);
+                                // checks never overlap. A check paused or replaced meanwhile
+                                // schedules nothing.
+                                if (net_Runnable == self) {
+                                    net_handler.postDelayed(self, 10000);
+                                }
                             }
                         });
                     }

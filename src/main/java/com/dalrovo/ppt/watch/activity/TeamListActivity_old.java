@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.graphics.Rect;
 import android.net.Uri;
+import android.os.Bundle;
 import android.provider.Settings;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -395,6 +396,24 @@ public class TeamListActivity_old extends ITActivity<ActivityTeamListOldBinding>
                     UserManager.getInstance().tlEnterChannel(joinChannel.type, joinChannel.cid);
                     break;
             }
+        }
+    }
+
+    @Override
+    protected void onSaveInstanceState(@NonNull Bundle outState) {
+        super.onSaveInstanceState(outState);
+        // Kept for the confirmation result, which may reach a recreated activity.
+        if (joinChannel != null) {
+            outState.putInt("join_type", joinChannel.type);
+            outState.putInt("join_cid", joinChannel.cid);
+        }
+    }
+
+    @Override
+    protected void onRestoreInstanceState(@NonNull Bundle savedInstanceState) {
+        super.onRestoreInstanceState(savedInstanceState);
+        if (savedInstanceState.containsKey("join_cid")) {
+            joinChannel = new Channel(savedInstanceState.getInt("join_type"), savedInstanceState.getInt("join_cid"), "");
         }
     }
 }

@@ -42,6 +42,7 @@ public class MyLoadingDialog {
         objectAnimator.setRepeatCount(-1);
         objectAnimator.setRepeatMode(ValueAnimator.RESTART);
         objectAnimator.start();
+        loadingDialog.setOnDismissListener(dialog -> objectAnimator.cancel());
 
         return loadingDialog;
     }

@@ -123,11 +123,19 @@ public class TeamListFragment extends BaseFragment<FragmentTeamListOldBinding> {
     public void onSaveInstanceState(@NonNull Bundle outState) {
         super.onSaveInstanceState(outState);
         YLog.d(TAG, "onSaveInstanceState==");
+        // Kept for the confirmation result, which may reach a recreated fragment.
+        if (joinChannel != null) {
+            outState.putInt("join_type", joinChannel.type);
+            outState.putInt("join_cid", joinChannel.cid);
+        }
     }
 
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (savedInstanceState != null && savedInstanceState.containsKey("join_cid")) {
+            joinChannel = new Channel(savedInstanceState.getInt("join_type"), savedInstanceState.getInt("join_cid"), "");
+        }
         activityResultLauncher = registerForActivityResult(
             new ActivityResultContracts.StartActivityForResult(),
             new ActivityResultCallback<ActivityResult>() {

@@ -145,12 +145,13 @@ public class ChannelManager {
     }
 
     /**
-     * Stamps the member time and re-arms the member timer before anything else. The periodic
-     * member poll then waits a full 5 s after this response.
+     * Stamps the list and member times and re-arms the member timer before anything else. The
+     * periodic member poll then waits a full 5 s after this response.
      */
     public synchronized void notifyChannelListGet(List<Channel> channelList) {
         GetChannelListCount++;
         Log.e(TAG ,"notifyChannelListGet size " + channelList.size() + " times====" + GetChannelListCount );
+        lastGetChannelListTime = SystemClock.elapsedRealtime();
         lastGetMemberListTime = SystemClock.elapsedRealtime();
         delayRefresh(MSG_WHAT_GET_SESSION_MEMBER);
         // The cache holds the filtered, de-duplicated list sorted by cid, not the raw server list.
@@ -379,7 +380,8 @@ public class ChannelManager {
     }
 
     /**
-     * Clears the listeners and drops the instance; the next getInstance starts empty.
+     * Clears the listeners and pending refreshes and drops the instance; the next getInstance
+     * starts empty.
      */
     public static void destroyInstance() {
         if (manager != null) {
@@ -390,6 +392,7 @@ public class ChannelManager {
 
     private void release() {
         listeners.clear();
+        handler.removeCallbacksAndMessages(null);
     }
 
     /**

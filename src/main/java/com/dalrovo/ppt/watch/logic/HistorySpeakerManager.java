@@ -5,6 +5,7 @@ import com.cymero.tlDev.entity.HistoryRecord;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
  * Process-wide relay of history-record and playback events to registered callbacks.
@@ -12,7 +13,7 @@ import java.util.List;
 public class HistorySpeakerManager {
 
     private static HistorySpeakerManager manager;
-    private List<AbsCallback> listeners = new ArrayList<>();
+    private List<AbsCallback> listeners = new CopyOnWriteArrayList<>();
 
     public static HistorySpeakerManager getInstance(){
         if (manager == null){

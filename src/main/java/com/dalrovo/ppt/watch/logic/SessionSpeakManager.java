@@ -2,8 +2,8 @@ package com.dalrovo.ppt.watch.logic;
 
 import com.ain.utils.ListUtils;
 
-import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
  * Process-wide holder of the speaking flag and of the callbacks that receive speaking events.
@@ -13,7 +13,7 @@ public class SessionSpeakManager {
     private static SessionSpeakManager manager;
     private SessionSpeakManager() {}
     boolean isSpeaking = false;
-    private List<AbsSpeakCallback> listeners = new ArrayList<>();
+    private List<AbsSpeakCallback> listeners = new CopyOnWriteArrayList<>();
 
     public boolean isSpeaking() {
         return isSpeaking;

@@ -211,9 +211,9 @@ public class UserManager implements OnLoginResultCallback, TLLifeCycleCallback {
 
     public void login(String acc){
         YLog.d(TAG, "login account == " + acc);
-        // Every login stores the same fixed password together with the enterprise and environment.
-        // uiOnAskForLogin reads it back.
-        registerUser.saveUserInfo(selfEntrpr, acc, "888888", mEnv);
+        // Every login stores the password of setting ptt.login.password (default 888888) together
+        // with the enterprise and environment. uiOnAskForLogin reads it back.
+        registerUser.saveUserInfo(selfEntrpr, acc, System.getProperty("ptt.login.password", "888888"), mEnv);
         uiOnAskForLogin();
     }
 

@@ -39,6 +39,7 @@ public class BluetoothHeadsetManager {
 
     private boolean sco_open=false;
     private AudioManager mAudioManager;
+    private final Handler mHandler = new Handler(Looper.getMainLooper());
 
     
     // 耳机状态变化监听器
@@ -121,9 +122,9 @@ public class BluetoothHeadsetManager {
         mAudioManager.startBluetoothSco();
         mAudioManager.setBluetoothScoOn(true);
 
-        // BT_SCO=on is set one second after the SCO start request, on the main thread. sco_open
-        // becomes true at once, not when this runs.
-        new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
+        // BT_SCO=on is set one second after the SCO start request, on the main thread, unless
+        // closeSco runs first. sco_open becomes true at once, not when this runs.
+        mHandler.postDelayed(new Runnable() {
 
             @Override
             public void run() {
@@ -143,6 +144,7 @@ public class BluetoothHeadsetManager {
             return;
         YLog.d(TAG, "close sco==>");
 
+        mHandler.removeCallbacksAndMessages(null);
         mAudioManager.setParameters("BT_SCO=off");
         mAudioManager.stopBluetoothSco();
         mAudioManager.setBluetoothScoOn(false);
@@ -283,7 +285,7 @@ public class BluetoothHeadsetManager {
     // 判断设备是否为耳机
     private boolean isHeadsetDevice(BluetoothDevice device) {
         // Checks run in order: major class, then specific audio device classes, then name
-        // keywords. The first match wins. Any device whose major class is 1 is accepted without
+        // keywords. The first match wins. Any audio/video device (major class) is accepted without
         // the finer checks.
         if (device == null) {
             return false;
@@ -292,7 +294,7 @@ public class BluetoothHeadsetManager {
         int majorClass = device.getBluetoothClass().getMajorDeviceClass();
         int deviceClass = device.getBluetoothClass().getDeviceClass();
         
-        if (majorClass == 1) {
+        if (majorClass == BluetoothClass.Device.Major.AUDIO_VIDEO) {
             return true;
         }
         

@@ -32,7 +32,7 @@ public class DialogUtils {
     /**
      * Pass -1 for no timeout. Otherwise a Timer dismisses the dialog after timeout milliseconds
      * and then calls ltt, but only if the dialog is still showing. A previous pd is replaced
-     * without being dismissed.
+     * without being dismissed; a timeout still pending from an earlier call is cancelled.
      */
     public static boolean showWaitDialog(Context context, final String msg, final long timeout) {
 
@@ -40,6 +40,9 @@ public class DialogUtils {
 
         pd.setCancelable(true);
         pd.setCanceledOnTouchOutside(false);
+        if (timer != null) {
+            timer.cancel();
+        }
         //设置超时关闭
         if(timeout!=-1L){
             timer = new Timer();
@@ -48,9 +51,11 @@ public class DialogUtils {
                 public void run() {
                     // Runs on the Timer thread, not the main thread.
                     if(isShowWaitDialog()){
+                        // dismissDialog clears ltt, so the callback is taken before it.
+                        LoadingTimeOut callback = ltt;
                         dismissDialog();
-                        if(ltt!=null){
-                            ltt.loadTimeout();
+                        if(callback!=null){
+                            callback.loadTimeout();
                         }
                     }
                 }

@@ -54,6 +54,7 @@ public class FloatWindow implements View.OnTouchListener {
         mFloatLayout = inflater.inflate(R.layout.layout_float, null);
         infoText = mFloatLayout.findViewById(R.id.mode_tip);
         modeImg = mFloatLayout.findViewById(R.id.mode_img);
+        mFloatLayout.setOnTouchListener(this);
         mFloatLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

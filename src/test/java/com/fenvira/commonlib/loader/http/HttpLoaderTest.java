@@ -2,10 +2,13 @@ package com.fenvira.commonlib.loader.http;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
 
+import com.fenvira.commonlib.http.HttpClient;
+import com.fenvira.commonlib.http.HttpRequest;
 import com.sun.net.httpserver.HttpServer;
 
 import org.junit.After;
@@ -16,14 +19,18 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
+import java.net.InetAddress;
 import java.net.InetSocketAddress;
+import java.net.ServerSocket;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.List;
 import java.util.Random;
+import java.util.concurrent.CompletableFuture;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
+import java.util.concurrent.atomic.AtomicInteger;
 import java.util.concurrent.atomic.AtomicReference;
 
 @RunWith(RobolectricTestRunner.class)
@@ -45,6 +52,12 @@ public class HttpLoaderTest {
         server.createContext("/team", ex -> reply(ex, 200, "{\"name\":\"Blue\",\"members\":3}"));
         server.createContext("/empty", ex -> reply(ex, 404, ""));
         server.createContext("/file", ex -> reply(ex, 200, "x".repeat(70_000)));
+        server.createContext("/error", ex -> reply(ex, 500, "server error page"));
+        server.createContext("/cut", ex -> {
+            ex.sendResponseHeaders(200, 70_000);
+            ex.getResponseBody().write(new byte[1000]);
+            ex.close();
+        });
         server.createContext("/upload", ex -> {
             byte[] body = ex.getRequestBody().readAllBytes();
             uploaded.set(body);
@@ -125,5 +138,27 @@ public class HttpLoaderTest {
         assertTrue(done.await(10, TimeUnit.SECONDS));
         assertEquals(70_000, file.length());
         assertProgress(reports, 70_000);
+    }
+
+    @Test
+    public void errorStatusAndBrokenReadFail() {
+        AtomicInteger failures = new AtomicInteger();
+        HttpListenerAdapter listener = new HttpListenerAdapter() {
+            @Override
+            public void onLoadFailure() {
+                failures.incrementAndGet();
+            }
+        };
+        assertNull(HttpClient.doGet(new HttpRequest().url(url("/error")).listener(listener)).data);
+        assertNull(HttpClient.doGet(new HttpRequest().url(url("/cut")).listener(listener)).data);
+        assertEquals(2, failures.get());
+    }
+
+    @Test
+    public void postToStalledServerTimesOut() throws Exception {
+        try (ServerSocket stalled = new ServerSocket(0, 1, InetAddress.getLoopbackAddress())) {
+            HttpRequest request = new HttpRequest().url("http://127.0.0.1:" + stalled.getLocalPort() + "/").data(new byte[1]);
+            assertNull(CompletableFuture.supplyAsync(() -> HttpClient.doPost(request)).get(60, TimeUnit.SECONDS));
+        }
     }
 }

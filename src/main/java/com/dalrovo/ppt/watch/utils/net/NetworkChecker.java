@@ -95,10 +95,11 @@ public class NetworkChecker {
 
 
     private boolean isNetPingUsable(String ipAddress) {
+        Process p = null;
         try {
             // -c 1 sends one packet and -w 1 caps the wait at about one second; exit code 0 means
             // a reply came back.
-            Process p = Runtime.getRuntime().exec("ping -c 1 -w 1 " + ipAddress);
+            p = Runtime.getRuntime().exec("ping -c 1 -w 1 " + ipAddress);
             int status = p.waitFor();
             if (status == 0) {
                 return true;
@@ -109,6 +110,11 @@ public class NetworkChecker {
         } catch (Exception e) {
             e.printStackTrace();
             return false;
+        } finally {
+            // Ends the process and closes its pipes.
+            if (p != null) {
+                p.destroy();
+            }
         }
     }
 }

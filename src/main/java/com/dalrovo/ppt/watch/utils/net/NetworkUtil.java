@@ -37,7 +37,8 @@ public class NetworkUtil {
      */
     public static void checkHttps(ResultCallback callback) {
         // 创建一个新的线程来执行检查，避免阻塞主线程
-        Executors.newSingleThreadExecutor().execute(() -> {
+        ExecutorService checker = Executors.newSingleThreadExecutor();
+        checker.execute(() -> {
             // Setting ptt.net.ping: the addresses to ping, in order, comma-separated (empty: none).
             boolean isAvailable = false;
             for (String host : System.getProperty("ptt.net.ping", "223.5.5.5,223.6.6.6,202.96.199.133,202.96.0.133").split(",")) {
@@ -63,6 +64,8 @@ public class NetworkUtil {
                 }
             });
         });
+        // Lets the worker thread end once the check is done.
+        checker.shutdown();
     }
 
 
@@ -71,8 +74,9 @@ public class NetworkUtil {
      * interruption, counts as unreachable.
      */
     public static boolean isNetPingUsable(String ipAddress) {
+        java.lang.Process p = null;
         try {
-            java.lang.Process p = Runtime.getRuntime().exec("ping -c 1 -w 2 " + ipAddress);
+            p = Runtime.getRuntime().exec("ping -c 1 -w 2 " + ipAddress);
             int status = p.waitFor();
             if (status == 0) {
                 YLog.d(TAG, " check ping status result " + ipAddress + ": 成功");
@@ -84,6 +88,11 @@ public class NetworkUtil {
         } catch (Exception e) {
             YLog.d(TAG, " check ping status" + ipAddress + ": 异常 - " + e.getMessage());
             return false;
+        } finally {
+            // Ends the process and closes its pipes.
+            if (p != null) {
+                p.destroy();
+            }
         }
     }
 
@@ -148,9 +157,10 @@ public class NetworkUtil {
      * 使用HEAD请求以减少数据传输。
      */
     private static boolean testHttpConnection(String urlString) {
+        HttpURLConnection connection = null;
         try {
             URL url = new URL(urlString);
-            HttpURLConnection connection = (HttpURLConnection) url.openConnection();
+            connection = (HttpURLConnection) url.openConnection();
 
             // 设置超时时间
             connection.setConnectTimeout(3000); // 连接超时 3秒
@@ -166,7 +176,6 @@ public class NetworkUtil {
             boolean isSuccess = (responseCode >= 200 && responseCode < 400);
             YLog.d(TAG, " check https status result " + urlString + ": " + (isSuccess ? "成功 (" + responseCode + ")" : "失败 (" + responseCode + ")"));
 
-            connection.disconnect();
             return isSuccess;
 
         } catch (IOException e) {
@@ -174,6 +183,10 @@ public class NetworkUtil {
             // unreachable.
             YLog.d(TAG, "check https status result " + urlString + ": 异常 - " + e.getMessage());
             return false;
+        } finally {
+            if (connection != null) {
+                connection.disconnect();
+            }
         }
     }
 

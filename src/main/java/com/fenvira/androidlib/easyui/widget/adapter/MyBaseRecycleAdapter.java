@@ -77,12 +77,13 @@ public class MyBaseRecycleAdapter extends RecyclerView.Adapter<MyBaseRecycleAdap
         ViewHolder holder = null;
         try {
             // The item class must have a public constructor taking a Context, and setItemViewClass
-            // must run first. On failure the error is only logged and a null holder is returned.
+            // must run first. On failure the error is logged and thrown, as no holder can be made.
             MyBaseAdapterItemView v = (MyBaseAdapterItemView) viewCLZ.getConstructor(Context.class).newInstance(this.context);
             holder = new ViewHolder(v);
             v.setTag(holder);
         } catch (Exception e) {
             MyLog.printStackTrace(e);
+            throw new IllegalStateException(e);
         }
         return holder;
     }
