@@ -282,9 +282,9 @@ public class VoiceHistoryActivity extends ITActivity<ActivityVoiceHistoryBinding
             HistoryRecord vo = records.get(index);
             YLog.d("tag =====" + vo.tag);
 
-            // Under 100 ms the duration shows as 1 second; from 100 ms on it is rounded up to
-            // whole seconds. For example, 2300 ms gives 3.
-            int d = (int) ((vo.recordLengthInMillisSeconds / 1000.0) < 0.1 ? 1 : Math.ceil(vo.recordLengthInMillisSeconds / 1000.0));
+            // The duration is rounded up to whole seconds. For example, 2300 ms gives 3 and 50 ms
+            // gives 1.
+            int d = (int) Math.ceil(vo.recordLengthInMillisSeconds / 1000.0);
             // Displayed seconds are kept in 1..30.
             if (d == 0) d = 1;
             if (d > 30) d = 30;
@@ -346,7 +346,7 @@ public class VoiceHistoryActivity extends ITActivity<ActivityVoiceHistoryBinding
             // Same sizing and animation rules as SelfVH, with the left-side icon and animation.
             HistoryRecord vo = records.get(index);
             YLog.d("tag =====" + vo.tag);
-            int d = (int) ((vo.recordLengthInMillisSeconds / 1000.0) < 0.1 ? 1 : Math.ceil(vo.recordLengthInMillisSeconds / 1000.0));
+            int d = (int) Math.ceil(vo.recordLengthInMillisSeconds / 1000.0);
             if (d == 0) d = 1;
             if (d > 30) d = 30;
             float persent = (float) d / 30;
