@@ -15,10 +15,10 @@ import com.fenvira.commonlib.util.StringUtil;
 public class AppUtil {
     /**
      * If the package lookup throws, for example because the package is not installed, this returns
-     * StringUtil.STRING and the caller sees no exception.
+     * StringUtil.EMPTY and the caller sees no exception.
      */
     public static String getVersionName(Context context, String packageName) {
-        String versionName = StringUtil.STRING;
+        String versionName = StringUtil.EMPTY;
         try {
             versionName = context.getPackageManager().getPackageInfo(packageName, 0).versionName;
         } catch (Exception e) {
@@ -60,7 +60,7 @@ public class AppUtil {
     }
 
     public static String getAppName(Context context, String packageName) {
-        String name = StringUtil.STRING;
+        String name = StringUtil.EMPTY;
         try {
             PackageManager pm = context.getPackageManager();
             name = pm.getApplicationLabel(pm.getApplicationInfo(packageName, PackageManager.GET_META_DATA)).toString();
@@ -72,10 +72,10 @@ public class AppUtil {
 
     /**
      * Reads a string from this app's own manifest meta-data. A missing key yields null. If there
-     * is no meta-data at all, metaData is null, and the exception leaves StringUtil.STRING.
+     * is no meta-data at all, metaData is null, and the exception leaves StringUtil.EMPTY.
      */
     public static String getMetaData(Context context, String name) {
-        String data = StringUtil.STRING;
+        String data = StringUtil.EMPTY;
         String packageName = context.getPackageName();
         try {
             PackageManager pm = context.getPackageManager();

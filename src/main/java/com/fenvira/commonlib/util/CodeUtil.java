@@ -15,7 +15,7 @@ public class CodeUtil {
             return sb.toString();
         } catch (Exception e) {
             MyLog.printStackTrace(e);
-            return StringUtil.STRING;
+            return StringUtil.EMPTY;
         }
     }
 }

@@ -1,7 +1,7 @@
 package com.fenvira.commonlib.util;
 
 public class StringUtil {
-    public static final String STRING = "";
+    public static final String EMPTY = "";
 
     public static boolean isNull(String s) {
         return s == null || s.trim().isEmpty();
