@@ -27,7 +27,7 @@ public class TimerHandler extends Handler {
     public void handleMessage(Message msg) {
         runnable.run();
         // Rescheduling after run() means the interval counts from the end of each run.
-        sleep();
+        scheduleNext();
     }
 
     public void stop() {
@@ -35,7 +35,7 @@ public class TimerHandler extends Handler {
         isRunning = false;
     }
 
-    public void sleep() {
+    public void scheduleNext() {
         // Clearing first keeps at most one pending tick, even if start() is called twice.
         removeMessages(id);
         if (isRunning) {
@@ -44,7 +44,7 @@ public class TimerHandler extends Handler {
     }
     public void start() {
         isRunning = true;
-        sleep();
+        scheduleNext();
     }
 
     public void setRunnable(Runnable runnable){
