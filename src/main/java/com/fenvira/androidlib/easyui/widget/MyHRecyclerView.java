@@ -50,8 +50,8 @@ public class MyHRecyclerView extends RecyclerView {
      * Replaces the stored params and applies them at once; getMyLayout returns null until one of
      * the makeLayout overloads has run.
      */
-    public MyLayoutParams makeLayout(int witdh, int height) {
-        myLayoutParams = new MyLayoutParams(witdh, height);
+    public MyLayoutParams makeLayout(int width, int height) {
+        myLayoutParams = new MyLayoutParams(width, height);
         setLayoutParams(myLayoutParams.get());
         return myLayoutParams;
     }

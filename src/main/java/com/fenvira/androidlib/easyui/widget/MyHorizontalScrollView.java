@@ -11,7 +11,7 @@ import com.fenvira.androidlib.util.ViewUtil;
 
 public class MyHorizontalScrollView extends HorizontalScrollView {
     MyLinearLayout layout;
-    private MyLayoutParams MyLayoutParams;
+    private MyLayoutParams myLayoutParams;
 
     public MyHorizontalScrollView(Context context) {
         super(context);
@@ -59,20 +59,20 @@ public class MyHorizontalScrollView extends HorizontalScrollView {
     /**
      * getMyLayout returns null until one of the makeLayout overloads has run.
      */
-    public MyLayoutParams makeLayout(int witdh, int height) {
-        MyLayoutParams = new MyLayoutParams(witdh, height);
-        setLayoutParams(MyLayoutParams.get());
-        return MyLayoutParams;
+    public MyLayoutParams makeLayout(int width, int height) {
+        myLayoutParams = new MyLayoutParams(width, height);
+        setLayoutParams(myLayoutParams.get());
+        return myLayoutParams;
     }
 
     public MyLayoutParams getMyLayout() {
-        return MyLayoutParams;
+        return myLayoutParams;
     }
 
     public MyLayoutParams makeLayout() {
-        MyLayoutParams = new MyLayoutParams(UI.WRAP_CONTENT, UI.WRAP_CONTENT);
-        setLayoutParams(MyLayoutParams.get());
-        return MyLayoutParams;
+        myLayoutParams = new MyLayoutParams(UI.WRAP_CONTENT, UI.WRAP_CONTENT);
+        setLayoutParams(myLayoutParams.get());
+        return myLayoutParams;
     }
 
     public void show() {

@@ -20,8 +20,8 @@ public class MyImageView extends ImageView {
      * Replaces the stored params; getMyLayoutParams returns null until a makeLayout overload has
      * run.
      */
-    public MyLayoutParams makeLayout(int witdh, int height) {
-        layoutParams = new MyLayoutParams(witdh, height);
+    public MyLayoutParams makeLayout(int width, int height) {
+        layoutParams = new MyLayoutParams(width, height);
         setLayoutParams(layoutParams.get());
         return layoutParams;
     }

@@ -12,7 +12,7 @@ import com.fenvira.androidlib.util.ViewUtil;
 
 public class MyLinearLayout extends LinearLayout {
 
-    private MyLayoutParams MyLayoutParams;
+    private MyLayoutParams myLayoutParams;
 
     public MyLinearLayout(Context context) {
         super(context);
@@ -24,19 +24,19 @@ public class MyLinearLayout extends LinearLayout {
      * null before any makeLayout.
      */
     public MyLayoutParams makeLayout(int width,int height){
-        this.MyLayoutParams=new MyLayoutParams(width,height);
-        setLayoutParams(MyLayoutParams.get());
-        return  this.MyLayoutParams;
+        this.myLayoutParams=new MyLayoutParams(width,height);
+        setLayoutParams(myLayoutParams.get());
+        return  this.myLayoutParams;
     }
 
     public MyLayoutParams getMyLayout(){
-        return this.MyLayoutParams;
+        return this.myLayoutParams;
     }
 
     public MyLayoutParams makeLayout(){
-        this.MyLayoutParams=new MyLayoutParams(UI.WRAP_CONTENT,UI.WRAP_CONTENT);
-        setLayoutParams(MyLayoutParams.get());
-        return  this.MyLayoutParams;
+        this.myLayoutParams=new MyLayoutParams(UI.WRAP_CONTENT,UI.WRAP_CONTENT);
+        setLayoutParams(myLayoutParams.get());
+        return  this.myLayoutParams;
     }
 
     public void show(){
