@@ -32,10 +32,10 @@ public class MyBaseRecycleAdapter extends RecyclerView.Adapter<MyBaseRecycleAdap
 
     private List dataList;
     private Context context;
-    private Class viewCLZ;
+    private Class itemViewClass;
 
     public void setItemViewClass(Class cls) {
-        viewCLZ = cls;
+        itemViewClass = cls;
     }
 
     private MyBaseAdapterListener listener;
@@ -78,7 +78,7 @@ public class MyBaseRecycleAdapter extends RecyclerView.Adapter<MyBaseRecycleAdap
         try {
             // The item class must have a public constructor taking a Context, and setItemViewClass
             // must run first. On failure the error is logged and thrown, as no holder can be made.
-            MyBaseAdapterItemView v = (MyBaseAdapterItemView) viewCLZ.getConstructor(Context.class).newInstance(this.context);
+            MyBaseAdapterItemView v = (MyBaseAdapterItemView) itemViewClass.getConstructor(Context.class).newInstance(this.context);
             holder = new ViewHolder(v);
             v.setTag(holder);
         } catch (Exception e) {
