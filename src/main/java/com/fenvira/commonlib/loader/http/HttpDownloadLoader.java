@@ -23,29 +23,29 @@ public class HttpDownloadLoader extends BaseHttpLoader {
     public static void doDownload(Context context,
                                  String url,
                                  String save,
-                                 LoadProgressListener l,
-                                 LoadSuccessListener s,
-                                 LoadFailListener f) {
-        doDownload(context, url, null, save, l, s, f);
+                                 LoadProgressListener progressListener,
+                                 LoadSuccessListener successListener,
+                                 LoadFailListener failListener) {
+        doDownload(context, url, null, save, progressListener, successListener, failListener);
     }
 
     public static void doDownload(Context context,
                                  String url,
                                  List<HeadParam> headers,
                                  String save,
-                                 LoadProgressListener l,
-                                 LoadSuccessListener s,
-                                 LoadFailListener f) {
+                                 LoadProgressListener progressListener,
+                                 LoadSuccessListener successListener,
+                                 LoadFailListener failListener) {
         // Each call builds a fresh loader, so separate downloads share no client or listener
         // state.
         HttpDownloadLoader loader = new HttpDownloadLoader();
         loader.baseHttpClient.setUrl(url);
         loader.baseHttpClient.setHeader(headers);
         loader.baseHttpClient.setSavePath(save);
-        loader.setLoadProgressListener(l);
+        loader.setLoadProgressListener(progressListener);
         loader.setContext(context);
-        loader.setSuccessListener(s);
-        loader.setFailListener(f);
+        loader.setSuccessListener(successListener);
+        loader.setFailListener(failListener);
         // makeReady must come after construction and before execute so that download progress
         // reaches the LoadProgressListener.
         loader.makeReady();

@@ -29,25 +29,25 @@ public class HttpGetLoader extends BaseHttpLoader {
     public static void doGet(Context context,
                                  String url,
                                  Class classOfT,
-                                 LoadSuccessListener s,
-                                 LoadFailListener f) {
-        doGet(context, url, null, classOfT, s, f);
+                                 LoadSuccessListener successListener,
+                                 LoadFailListener failListener) {
+        doGet(context, url, null, classOfT, successListener, failListener);
     }
 
     public static void doGet(Context context,
                                  String url,
                                  List<HeadParam> headers,
                                  Class classOfT,
-                                 LoadSuccessListener s,
-                                 LoadFailListener f) {
+                                 LoadSuccessListener successListener,
+                                 LoadFailListener failListener) {
         HttpGetLoader loader = new HttpGetLoader();
         loader.baseHttpClient.setUrl(url);
         loader.baseHttpClient.setHeader(headers);
         // classOfT must be set before execute, because load reads it to convert the response.
         loader.setClass(classOfT);
         loader.setContext(context);
-        loader.setSuccessListener(s);
-        loader.setFailListener(f);
+        loader.setSuccessListener(successListener);
+        loader.setFailListener(failListener);
         // Attaches the progress adapter. No progress listener is set here, so loading callbacks
         // are dropped.
         loader.makeReady();

@@ -30,9 +30,9 @@ public class HttpPostLoader extends BaseHttpLoader {
                                  String url,
                                  byte[] bytes,
                                  Class classOfT,
-                                 LoadSuccessListener s,
-                                 LoadFailListener f) {
-        doPost(context, url, null, bytes, classOfT, s, f);
+                                 LoadSuccessListener successListener,
+                                 LoadFailListener failListener) {
+        doPost(context, url, null, bytes, classOfT, successListener, failListener);
     }
 
     public static void doPost(Context context,
@@ -40,8 +40,8 @@ public class HttpPostLoader extends BaseHttpLoader {
                                  List<HeadParam> headers,
                                  byte[] bytes,
                                  Class classOfT,
-                                 LoadSuccessListener s,
-                                 LoadFailListener f) {
+                                 LoadSuccessListener successListener,
+                                 LoadFailListener failListener) {
         // The constructor always creates an HttpPostClient, so the cast used to set the body
         // holds.
         HttpPostLoader loader = new HttpPostLoader();
@@ -50,8 +50,8 @@ public class HttpPostLoader extends BaseHttpLoader {
         ((HttpPostClient) loader.baseHttpClient).setPostData(bytes);
         loader.setClass(classOfT);
         loader.setContext(context);
-        loader.setSuccessListener(s);
-        loader.setFailListener(f);
+        loader.setSuccessListener(successListener);
+        loader.setFailListener(failListener);
         // makeReady before execute attaches the progress adapter. This entry point sets no
         // progress listener.
         loader.makeReady();

@@ -23,19 +23,19 @@ public class HttpUploadLoader extends BaseHttpLoader {
     public static void doUpload(Context context,
                                  String url,
                                  String file,
-                                 UploadProgressListener p,
-                                 LoadSuccessListener s,
-                                 LoadFailListener f) {
-        doUpload(context, url, null, file, p, s, f);
+                                 UploadProgressListener progressListener,
+                                 LoadSuccessListener successListener,
+                                 LoadFailListener failListener) {
+        doUpload(context, url, null, file, progressListener, successListener, failListener);
     }
 
     public static void doUpload(Context context,
                                  String url,
                                  List<HeadParam> headers,
                                  String file,
-                                 UploadProgressListener p,
-                                 LoadSuccessListener s,
-                                 LoadFailListener f) {
+                                 UploadProgressListener progressListener,
+                                 LoadSuccessListener successListener,
+                                 LoadFailListener failListener) {
         // The constructor always creates an HttpUploadClient, so the cast used to set the upload
         // path holds.
         HttpUploadLoader loader = new HttpUploadLoader();
@@ -43,10 +43,10 @@ public class HttpUploadLoader extends BaseHttpLoader {
         loader.baseHttpClient.setHeader(headers);
         ((HttpUploadClient) loader.baseHttpClient).setUploadPath(file);
         loader.setContext(context);
-        loader.setUploadProgressListener(p);
-        loader.setSuccessListener(s);
-        loader.setFailListener(f);
-        // Upload progress reaches p only because makeReady runs before execute.
+        loader.setUploadProgressListener(progressListener);
+        loader.setSuccessListener(successListener);
+        loader.setFailListener(failListener);
+        // Upload progress reaches progressListener only because makeReady runs before execute.
         loader.makeReady();
         loader.execute();
     }
