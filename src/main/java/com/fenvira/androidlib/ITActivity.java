@@ -69,12 +69,12 @@ public abstract class ITActivity<T extends ViewBinding>  extends AppCompatActivi
         // The direct superclass must be ITActivity<ConcreteBinding>. An activity extending another
         // subclass gets a plain Class here, and the cast throws.
         Type type = getClass().getGenericSuperclass();
-        Class<T> aClass = (Class<T>) ((ParameterizedType) type).getActualTypeArguments()[0];
+        Class<T> bindingClass = (Class<T>) ((ParameterizedType) type).getActualTypeArguments()[0];
         Method inflate;
         try {
             // The binding class needs a static inflate(LayoutInflater). Reflection errors are only
             // printed, and viewBinding stays null.
-            inflate = aClass.getDeclaredMethod("inflate", LayoutInflater.class);
+            inflate = bindingClass.getDeclaredMethod("inflate", LayoutInflater.class);
             viewBinding = (T) inflate.invoke(null, getLayoutInflater());
         } catch (NoSuchMethodException | IllegalAccessException | InvocationTargetException e) {
             e.printStackTrace();

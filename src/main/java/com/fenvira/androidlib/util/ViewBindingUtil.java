@@ -16,10 +16,10 @@ public class ViewBindingUtil {
      */
     public static <T> T initViewBinding(Context context, Object self) {
         T binding = null;
-        Class<T> clz = (Class<T>) ((ParameterizedType) self.getClass().getGenericSuperclass()).getActualTypeArguments()[0];
+        Class<T> bindingClass = (Class<T>) ((ParameterizedType) self.getClass().getGenericSuperclass()).getActualTypeArguments()[0];
         Method method = null;
         try {
-            method = clz.getDeclaredMethod("inflate", LayoutInflater.class);
+            method = bindingClass.getDeclaredMethod("inflate", LayoutInflater.class);
             binding = (T) method.invoke(null, LayoutInflater.from(context));
         } catch (Exception e) {
             MyLog.printStackTrace(e);
