@@ -108,7 +108,7 @@ public class HttpClient {
             long fileSize = response.body().contentLength();
             long loadedBytes = 0;
             byte[] buffer = new byte[UtilConf.BUFFER_SIZE];
-            int tmp;
+            int count;
             InputStream is = response.body().byteStream();
             boolean isCanceled = false;
             if (request.httpListener != null) {
@@ -124,9 +124,9 @@ public class HttpClient {
             } else {
                 os = new ByteArrayOutputStream();
             }
-            while ((tmp = is.read(buffer)) != -1) {
-                loadedBytes += tmp;
-                os.write(buffer, 0, tmp);
+            while ((count = is.read(buffer)) != -1) {
+                loadedBytes += count;
+                os.write(buffer, 0, count);
                 if (request.httpListener != null) {
                     request.httpListener.loading(fileSize, loadedBytes);
                 }
