@@ -81,22 +81,22 @@ public class NotifySound {
         return defaultToneVol;
     }
 
-    private static List<byte[]> getToneWave(List<byte[]> toneList, int toneType, int tonee, int tm) {
-        // Only whole 20 ms frames are made: tm 90 gives 4 frames (80 ms), and the remainder is
+    private static List<byte[]> getToneWave(List<byte[]> toneList, int toneType, int keyOrHz, int durationMs) {
+        // Only whole 20 ms frames are made: durationMs 90 gives 4 frames (80 ms), and the remainder is
         // dropped.
-        int totalCalls = tm / 20;
+        int totalCalls = durationMs / 20;
         double phase = 0.0D;
-        int phase_DTMF = 0;
+        int dtmfPhase = 0;
 
         for (int i = 0; i < totalCalls; i++) {
             byte[] data = new byte[320];
 
-            // tonee below 16 uses DTMF generation, higher values getTonePCM. Each call's returned
+            // keyOrHz below 16 uses DTMF generation, higher values getTonePCM. Each call's returned
             // phase feeds the next, so consecutive frames continue one waveform.
-            if (tonee < 16) {
-                phase_DTMF = ToneGen.getToneDTMF(toneType, data, data.length, tonee, phase_DTMF);
+            if (keyOrHz < 16) {
+                dtmfPhase = ToneGen.getToneDTMF(toneType, data, data.length, keyOrHz, dtmfPhase);
             } else {
-                phase = ToneGen.getTonePCM(toneType, data, data.length, tonee, phase);
+                phase = ToneGen.getTonePCM(toneType, data, data.length, keyOrHz, phase);
             }
 
             toneList.add(data);
@@ -105,8 +105,8 @@ public class NotifySound {
         return toneList;
     }
 
-    private static List<byte[]> getZeroWave(List<byte[]> toneList, int tm) {
-        int totalCalls = tm / 20;
+    private static List<byte[]> getZeroWave(List<byte[]> toneList, int durationMs) {
+        int totalCalls = durationMs / 20;
 
         for (int i = 0; i < totalCalls; i++) {
             byte[] data = new byte[320];
@@ -226,21 +226,15 @@ public class NotifySound {
     }
 
     private boolean alertTone(int id) {
-        boolean z = false;
         if (defaultToneVol == 2) {
-            z = true;
+            return true;
         }
 
         if (defaultToneVol != 1) {
-            return z;
-        }
-
-        z = true;
-        if (id != 1) {
             return false;
         }
 
-        return z;
+        return id == MEDIA_ON;
     }
 
     /**
@@ -296,13 +290,13 @@ public class NotifySound {
     /**
      * getTonePCM产生的pcm是8k的音频，可以直接播放
      */
-    private void playTrack(byte[] toneData, int tonsize) {
+    private void playTrack(byte[] toneData, int toneSize) {
         if (toneData == null || toneData.length == 0) {
             TLLogger.Log().i(TAG, "try playTrack empty return");
             return;
         }
         boolean isInitialized = false;
-        int bufferSize = tonsize;
+        int bufferSize = toneSize;
         if (toneTrack == null) {
             // Sizes a new track to the larger of the tone and the platform minimum, e.g. 28 frames
             // = 8960 bytes. A reused track keeps its size from creation.

@@ -5,9 +5,9 @@ public class ToneGen {
         System.loadLibrary("tl_tonegen");
     }
 
-    public static native double getTonePCM(int freq,byte[] pcm,int offset,int len,double maxAmp);
+    public static native double getTonePCM(int type,byte[] pcm,int bytes,int hz,double phase);
 
-    public static native int getToneDTMF(int code,byte[] pcm,int offset,int len,int sampleRate);
+    public static native int getToneDTMF(int type,byte[] pcm,int bytes,int key,int phase);
 
     /**
      * Zeroes the first len bytes; a len past the array end throws.
