@@ -74,22 +74,22 @@ public class AudioMux {
     private boolean isUndistube = false;
     private boolean phoneCallOn = false;
 
-    public void setUnDistube(boolean b) {
-        TLLogger.Log().i(TAG, "set undistube state to: " + b);
+    public void setUnDistube(boolean on) {
+        TLLogger.Log().i(TAG, "set undistube state to: " + on);
         // Only the off-to-on change stops current playback. Switching off does not resume it.
-        if (isUndistube && !b) {
+        if (isUndistube && !on) {
             isUndistube = false;
-        } else if (!isUndistube && b) {
+        } else if (!isUndistube && on) {
             isUndistube = true;
             decPlayer.stopPlaySpeech();
         }
     }
 
-    public void setPhoneCallOn(boolean b) {
-        TLLogger.Log().i(TAG, "set phone call on: " + b);
-        if (phoneCallOn && !b) {
+    public void setPhoneCallOn(boolean on) {
+        TLLogger.Log().i(TAG, "set phone call on: " + on);
+        if (phoneCallOn && !on) {
             phoneCallOn = false;
-        } else if (!phoneCallOn && b) {
+        } else if (!phoneCallOn && on) {
             phoneCallOn = true;
             decPlayer.stopPlaySpeech();
         }
@@ -119,7 +119,7 @@ public class AudioMux {
 
             if(addTone) {
                 // Tone 3 marks the start of a speech.
-                addTone2Pipe(fromDev, forTag, 3);
+                addTone2Pipe(fromDev, forTag, NotifySound.MEDIA_OTHER_ON);
             }
         }
     }
@@ -132,7 +132,7 @@ public class AudioMux {
         if(addTone) {
             // The end tone (4) goes in before the speech is stopped, so it lands inside the same
             // speech.
-            addTone2Pipe(fromDev, forTag, 4);
+            addTone2Pipe(fromDev, forTag, NotifySound.MEDIA_OTHER_OFF);
         }
 
         sPipe.stopSpeechFor(fromDev, forTag, speaker);
