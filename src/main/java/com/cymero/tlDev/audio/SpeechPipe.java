@@ -74,27 +74,27 @@ class SpeechPipe {
     }
 
     /**
-     * len is a frame count and bytesLen is a byte count. After finishAdding, packets are dropped.
+     * frames is a frame count and bytesLen is a byte count. After finishAdding, packets are dropped.
      * The packet is copied, so later changes to buf do not reach it.
      */
-    private void addSpeech(Speech speech, byte[] buf, int offset, int len, int bytesLen) {
+    private void addSpeech(Speech speech, byte[] buf, int offset, int frames, int bytesLen) {
         if (speech == null || speech.finishAdding) return;
 
-        int idxInts = 0;
+        int pos = 0;
         byte[] tmpBuf = new byte[bytesLen];
         System.arraycopy(buf, offset, tmpBuf, 0, bytesLen);
         speech.bufList.add(tmpBuf);
 
         int byteLen;
-        for (int i = 0; i < len; i++) {
-            byteLen = amr_format2len(buf[offset + idxInts]);
+        for (int i = 0; i < frames; i++) {
+            byteLen = amr_format2len(buf[offset + pos]);
             if (byteLen == AMR475_SZ) {
-                if (idxInts + 1 + AMR475_SZ > bytesLen) break;
+                if (pos + 1 + AMR475_SZ > bytesLen) break;
                 // Each queued frame gets its own buffer.
                 encBuf = new byte[AMR475_SZ + 1];
                 encBuf[0] = 0x04;
-                System.arraycopy(buf, offset + 1+idxInts, encBuf, 1, AMR475_SZ);
-                idxInts+=byteLen+1;
+                System.arraycopy(buf, offset + 1+pos, encBuf, 1, AMR475_SZ);
+                pos+=byteLen+1;
                 speech.pcmBuffers.add(encBuf);
             }
         }
@@ -191,7 +191,7 @@ class SpeechPipe {
     SpeechPipe() {
         codec.dec_init();
 
-        for (int i = 0; i < 320; i++) {
+        for (int i = 0; i < PCM_SZ; i++) {
             this.zeroPcmBuffer[i] = 0;
         }
     }
@@ -295,13 +295,13 @@ class SpeechPipe {
      * 2.
      */
     public static int getFramesInPacket(byte[] buf, int offset, int len) {
-        int idxInts = 0;
+        int pos = 0;
         int byteLen;
         int i = 0;
-        while (idxInts < len) {
-            byteLen = amr_format2len(buf[offset+idxInts]);
-            if (byteLen == -1 || idxInts+1+byteLen > len) break;
-            idxInts+=1+byteLen;
+        while (pos < len) {
+            byteLen = amr_format2len(buf[offset+pos]);
+            if (byteLen == -1 || pos+1+byteLen > len) break;
+            pos+=1+byteLen;
             i++;
         }
         return i;
@@ -312,14 +312,14 @@ class SpeechPipe {
      * covered.
      */
     public static int getBytesInPacket(byte[] buf, int offset, int len) {
-        int idxInts = 0;
+        int pos = 0;
         for (int i = 0; i < len; i++) {
-            byte amr = buf[offset+idxInts];
+            byte amr = buf[offset+pos];
             int byteLen = amr_format2len(amr);
-            if (byteLen == -1 || idxInts+1+byteLen > buf.length) break;
-            idxInts += byteLen + 1;
+            if (byteLen == -1 || pos+1+byteLen > buf.length) break;
+            pos += byteLen + 1;
         }
-        return idxInts;
+        return pos;
     }
 
     /**
