@@ -261,16 +261,16 @@ public class LastSpeechPlayer {
                             plAudioTrack.setNotificationMarkerPosition(plWriteSamples);
                             TLLogger.Log().i(TAG,"set mark " + plWriteSamples);
                         }
-                        int zeroes = playZeroFrames(4, plAudioTrack);
+                        int zeroes = playZeroFrames(FRAME_WRITE_ONCE, plAudioTrack);
                         plWriteSamples += zeroes * AmrDecoder.tmpMinLen();
                     } else {
-                        int req2 = req;
-                        if (req2 > 4) req2 = 4;
-                        int played = playEncFrames(lastSpeakingBuf, lsbrFp, lsbrBp, req2, plAudioTrack);
+                        int frames = req;
+                        if (frames > FRAME_WRITE_ONCE) frames = FRAME_WRITE_ONCE;
+                        int played = playEncFrames(lastSpeakingBuf, lsbrFp, lsbrBp, frames, plAudioTrack);
                         plWriteSamples += played * AmrDecoder.tmpMinLen();
                         lsbrFp += played;
-                        if (played < 4) {
-                            int zeros = playZeroFrames(4 - played, plAudioTrack);
+                        if (played < FRAME_WRITE_ONCE) {
+                            int zeros = playZeroFrames(FRAME_WRITE_ONCE - played, plAudioTrack);
                             plWriteSamples += zeros * AmrDecoder.tmpMinLen();
                             lsbrFp += zeros;
                         }
@@ -284,32 +284,31 @@ public class LastSpeechPlayer {
 
     private static final int FRAME_WRITE_ONCE = 4;
     /**
-     * Decodes up to lsbrTmpFrames frames starting at offset, each a header byte plus the length
+     * Decodes up to {@code frames} frames starting at offset, each a header byte plus the length
      * that header gives. It stops at the first write error, returns the number of frames written
      * and adds the consumed bytes to lsbrBp.
      */
     private int playEncFrames(byte[] buf,
                               int lsbrIdx,
                               int offset,
-                              int lsbrTmpFrames,
-                              AudioTrack at) {
+                              int frames,
+                              AudioTrack track) {
         byte amrBuf[] = new byte[32];
         byte pcmBuf[] = new byte[PCM_FRAME_BYTES];
         byte pcmBuf2[] = new byte[PCM_FRAME_BYTES];
-        byte[] inBuffer = buf;
 
         int i = 0;
         int consumed = 0;
-        for (; i < lsbrTmpFrames; i++) {
+        for (; i < frames; i++) {
             // Only the low six bits of the header choose the length.
-            byte fmt = (byte) (inBuffer[offset + consumed] & 0x3f);
+            byte fmt = (byte) (buf[offset + consumed] & 0x3f);
             int len = SpeechPipe.amr_format2len(fmt) + 1;
-            System.arraycopy(inBuffer, offset + consumed, amrBuf, 0, len);
+            System.arraycopy(buf, offset + consumed, amrBuf, 0, len);
             TulApi.AmrDEC3(amrBuf, 0, len, pcmBuf, 0);
             consumed += len;
 
             System.arraycopy(pcmBuf, 0, pcmBuf2, 0, PCM_FRAME_BYTES);
-            if (at.write(pcmBuf2, 0, PCM_FRAME_BYTES) < 0) {
+            if (track.write(pcmBuf2, 0, PCM_FRAME_BYTES) < 0) {
                 TLLogger.Log().e(TAG,"write to AudioTrack error ");
                 break;
             }
@@ -335,7 +334,7 @@ public class LastSpeechPlayer {
     public void adjustVolume(byte[] buffer) {
         try {
             // decibels to a linear factor
-            double vol = Math.pow(10, calculateDecibel(buffer, 2) / 20);
+            double vol = Math.pow(10, calculateDecibel(buffer, AudioFormat.ENCODING_PCM_16BIT) / 20);
             if (vol < 0.5) {
                 vol = 0.5;
             }
