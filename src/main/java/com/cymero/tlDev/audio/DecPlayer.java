@@ -33,7 +33,7 @@ class DecPlayer {
     private final static int FRAME_WRITE_ONCE = 4;
     // another margin
     private final static int SHORT_PADDING = 800;
-    private PlayerWriter rtTrackReader = null;
+    private PlayerWriter rtTrackWriter = null;
     /**
      * One frame is 320 bytes, or 160 16-bit samples, which lasts 20 ms at 8000 Hz. Sample counts
      * throughout are bytes divided by 2.
@@ -201,9 +201,9 @@ class DecPlayer {
             rtAudioTrack.play();
 
             // start writer thread
-            if (rtTrackReader == null || !rtTrackReader.isAlive()) {
-                rtTrackReader = new PlayerWriter();
-                rtTrackReader.start();
+            if (rtTrackWriter == null || !rtTrackWriter.isAlive()) {
+                rtTrackWriter = new PlayerWriter();
+                rtTrackWriter.start();
             }
         }
 
@@ -323,7 +323,7 @@ class DecPlayer {
             if(played == 0) {
                 TLLogger.Log().e(TAG, "STOP-ing state, write atrack failed.");
 
-                endCurrentPlay2();
+                endCurrentPlay();
             }
         }
     }
@@ -334,22 +334,22 @@ class DecPlayer {
      */
     private void decPlayLast(){
         // switch play for last speech if more
-        SpeechPipe.Speech next2 = sPipe.getRemainSpeech();
-        if(next2 == null || rtAudioTrack.getState() != AudioTrack.STATE_INITIALIZED) {
-            endCurrentPlay2();
+        SpeechPipe.Speech next = sPipe.getRemainSpeech();
+        if(next == null || rtAudioTrack.getState() != AudioTrack.STATE_INITIALIZED) {
+            endCurrentPlay();
             return;
         }
 
-        if(playingSpeech != null && next2.session == playingSpeech.session && next2.tag == playingSpeech.tag) {
-            next2.finishAdding = true;
+        if(playingSpeech != null && next.session == playingSpeech.session && next.tag == playingSpeech.tag) {
+            next.finishAdding = true;
         }
-        TLLogger.Log().i(TAG, "play last then new sp:"+next2.tag);
+        TLLogger.Log().i(TAG, "play last then new sp:"+next.tag);
 
         nextPlayerState(PLYR_BUSY);
 
-        playingSpeech = next2;
+        playingSpeech = next;
         if(onPlayerStates != null)
-            onPlayerStates.onPlayStarted(next2.session, next2.speaker, next2.tag);
+            onPlayerStates.onPlayStarted(next.session, next.speaker, next.tag);
 
         rtWriteSamples += playZeroSamples(rtAudioTrack, FRAME_WRITE_ONCE);
         // endPosition becomes the total after both writes: 4 zero frames plus 4 pipe frames.
@@ -362,7 +362,7 @@ class DecPlayer {
      * Called under the lock from the writer. With rtAudioTrack null, the writer loop exits on its
      * next pass. stopTag goes back to 0 once reported.
      */
-    private void endCurrentPlay2(){
+    private void endCurrentPlay(){
         // release
         releaseRtTrack();
 
@@ -425,13 +425,13 @@ class DecPlayer {
 
     private AudioTrack newAudioTrack(int srate){
         // buffer size depends on the sample-rate & channel
-        int min1 = AudioTrack.getMinBufferSize(srate, AmrDecoder.sample_outChannel(), AudioFormat.ENCODING_PCM_16BIT);
+        int minSize = AudioTrack.getMinBufferSize(srate, AmrDecoder.sample_outChannel(), AudioFormat.ENCODING_PCM_16BIT);
         // Rounded up to whole frames: 1500 becomes 1600. Anything below MIN_BUF_SIZE uses 1280
         // instead.
-        int rounded = ((min1 + PCM_FRAME_BYTES-1) / PCM_FRAME_BYTES) * PCM_FRAME_BYTES;
+        int rounded = ((minSize + PCM_FRAME_BYTES-1) / PCM_FRAME_BYTES) * PCM_FRAME_BYTES;
 
-        trackBufBytes = (min1 < MIN_BUF_SIZE? MIN_BUF_SIZE : rounded);
-        TLLogger.Log().i(TAG, "minSize:"+min1+" track buffer: "+(trackBufBytes*2));
+        trackBufBytes = (minSize < MIN_BUF_SIZE? MIN_BUF_SIZE : rounded);
+        TLLogger.Log().i(TAG, "minSize:"+minSize+" track buffer: "+(trackBufBytes*2));
 
         // The track gets twice trackBufBytes; all free-room sums use that capacity.
         AudioTrack aTrack = new AudioTrack(AudioManager.STREAM_MUSIC, srate,
@@ -535,7 +535,7 @@ class DecPlayer {
                 }
             }
 
-            rtTrackReader = null;
+            rtTrackWriter = null;
             TLLogger.Log().i(TAG, "audio track write thread exit.");
         }
 
