@@ -151,7 +151,7 @@ public class BluetoothSCO extends AudioBase {
         mAudioManager = (AudioManager)mContext.getSystemService(Context.AUDIO_SERVICE);
         aclListener = new AclStateListener();
         setUsedAudioModes_19();
-        currentStream = 6; // Bluetooth SCO stream
+        currentStream = STREAM_BLUETOOTH; // Bluetooth SCO stream
     }
 
     @TargetApi(Build.VERSION_CODES.KITKAT)
@@ -757,8 +757,8 @@ public class BluetoothSCO extends AudioBase {
         // so startBluetoothSco is requested at most twice before onFinish at 3000 ms.
         scoBroner = new CountDownTimer(startScoWaitingMs, SCO_TESTON_TIME * 2) {   // start SCO
             @Override
-            public void onTick(long l) {
-                TLLogger.Log().i(TAG, "ScoBroner tick:"+l);
+            public void onTick(long millisUntilFinished) {
+                TLLogger.Log().i(TAG, "ScoBroner tick:"+millisUntilFinished);
                 mAudioManager.startBluetoothSco();
             }
 
@@ -792,8 +792,8 @@ public class BluetoothSCO extends AudioBase {
         // and onFinish synthesizes a disconnect at 2100 ms if no broadcast came first.
         scoKiller = new CountDownTimer(stopScoWaitingMs, stopScoWaitingMs/3*2) {    // stop SCO
             @Override
-            public void onTick(long l) {
-                TLLogger.Log().i(TAG, "ScoKiller tick:"+l);
+            public void onTick(long millisUntilFinished) {
+                TLLogger.Log().i(TAG, "ScoKiller tick:"+millisUntilFinished);
                 mAudioManager.setMode(AUDIO_MODE_OTHER);
                 mAudioManager.setBluetoothScoOn(false);
                 mAudioManager.stopBluetoothSco();
