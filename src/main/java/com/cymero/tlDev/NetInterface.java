@@ -91,20 +91,20 @@ public class NetInterface {
 
     private class NetworkConnectivity extends BroadcastReceiver {
         @Override
-        public void onReceive(Context p1, Intent p2) {
+        public void onReceive(Context context, Intent intent) {
             // Snapshot of the previous state, taken before syncActiveNetworkInfo overwrites it.
-            boolean b1 = wifiConnected;
-            boolean b2 = mobileConnected;
-            String tmp_ssid = wifiSSID;
+            boolean wasWifiConnected = wifiConnected;
+            boolean wasMobileConnected = mobileConnected;
+            String previousSsid = wifiSSID;
 
             syncActiveNetworkInfo();
-            TLLogger.Log().i(TAG, "on receive network changed. first time: " + firstStateReceived + ", wifi: " + b1 + " -> " + wifiConnected + ", mobile: " + b2 + " -> " + mobileConnected);
+            TLLogger.Log().i(TAG, "on receive network changed. first time: " + firstStateReceived + ", wifi: " + wasWifiConnected + " -> " + wifiConnected + ", mobile: " + wasMobileConnected + " -> " + mobileConnected);
             if (wifiConnected) {
                 @SuppressLint("WifiManagerLeak") WifiManager wifiMgr = (WifiManager) mContext.getSystemService(Context.WIFI_SERVICE);
                 WifiInfo wifiInfo = wifiMgr.getConnectionInfo();
                 wifiSSID = wifiInfo.getSSID();
 
-                TLLogger.Log().i(TAG, "get wifi ssid: " + wifiSSID + ", before was:" + tmp_ssid);
+                TLLogger.Log().i(TAG, "get wifi ssid: " + wifiSSID + ", before was:" + previousSsid);
             } else {
                 wifiSSID = null;
             }
@@ -112,13 +112,13 @@ public class NetInterface {
             // Priority: a change in the Wi-Fi or mobile flag, then a new SSID, then the first
             // broadcast, else a plain change. Example: Wi-Fi to Wi-Fi with another SSID reports
             // initialized, while the same SSID again reports changed.
-            if (b1 != wifiConnected || b2 != mobileConnected) {
+            if (wasWifiConnected != wifiConnected || wasMobileConnected != mobileConnected) {
                 if (!wifiConnected && !mobileConnected) {
                     notifyNetworkBroken();
                 } else {
                     notifyInitNetwork();
                 }
-            } else if (wifiSSID != null && !wifiSSID.equals(tmp_ssid)) {
+            } else if (wifiSSID != null && !wifiSSID.equals(previousSsid)) {
                 notifyInitNetwork();
             } else if (firstStateReceived) {
                 if (!wifiConnected && !mobileConnected) {
