@@ -15,9 +15,9 @@ public interface OnDeviceStateListener {
 
     /**
      * 录音电平表数据检测
-     * @param length
+     * @param level
      */
-    void onRecorderMeter(int length);
+    void onRecorderMeter(int level);
 
     /**
      * 播放录音时触发

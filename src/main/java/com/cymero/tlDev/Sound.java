@@ -55,8 +55,8 @@ public class Sound {
     private static Vibrator vibrator = null;
     private static String currentSystemMusic = "";
 
-    public static void setSoundAlert(boolean falg) {
-        alert = falg;
+    public static void setSoundAlert(boolean on) {
+        alert = on;
     }
 
     public static boolean isAlert(){
@@ -133,8 +133,8 @@ public class Sound {
                     TLLogger.Log().d(TAG, "new media player " + mediaPlayer[id].toString());
                     mediaPlayer[id].setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
                         @Override
-                        public void onCompletion(MediaPlayer t) {
-                            TLLogger.Log().d(TAG, "media player completed " + t.toString());
+                        public void onCompletion(MediaPlayer mp) {
+                            TLLogger.Log().d(TAG, "media player completed " + mp.toString());
                         }
                     });
                 }
