@@ -8,6 +8,8 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.media.AudioManager;
 
+import com.cymero.tlDev.entity.SubEvent;
+
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -97,7 +99,7 @@ public class BluetoothReceiver {
 				// Events reach the listener only for the monitored address: 1072 on connect, 1074
 				// on disconnect.
 				if (bltHsAddr != null && device.getAddress().equals(bltHsAddr) && aclListener != null) {
-					aclListener.onAclStateChanged(bltHsAddr, 1072);
+					aclListener.onAclStateChanged(bltHsAddr, SubEvent.EvAclConnected);
 				}
 			}
 			else if (BluetoothDevice.ACTION_ACL_DISCONNECTED.equals(action))
@@ -106,7 +108,7 @@ public class BluetoothReceiver {
 						+ " address:" + device.getAddress());
 				setBltStatus(device.getAddress(), ST_ACL_DISCONNECTED);
 				if (bltHsAddr != null && device.getAddress().equals(bltHsAddr) && aclListener != null) {
-					aclListener.onAclStateChanged(bltHsAddr, 1074);
+					aclListener.onAclStateChanged(bltHsAddr, SubEvent.EvAclDisconnected);
 				}
 
 			}
@@ -118,7 +120,7 @@ public class BluetoothReceiver {
 				if (st == BluetoothAdapter.STATE_OFF || st == BluetoothAdapter.STATE_TURNING_OFF) {
 					clearAllBltStatus();
 					if (aclListener != null) {
-						aclListener.onAclStateChanged(bltHsAddr, 1080);
+						aclListener.onAclStateChanged(bltHsAddr, SubEvent.EvBltClosed);
 					}
 				}
 			} else {
@@ -273,7 +275,7 @@ public class BluetoothReceiver {
 			TLLogger.Log().i(TAG, "HFP detector report " + (status == 1 ? "ON" : "OFF"));
 			if (status == 1) {
 				if (aclListener != null) {
-					aclListener.onAclStateChanged(bltHsAddr, 1072);
+					aclListener.onAclStateChanged(bltHsAddr, SubEvent.EvAclConnected);
 				}
 			}
 			// The reference is dropped after any report. Only an ON report is forwarded, as 1072.
