@@ -17,6 +17,7 @@ import com.cymero.tlDev.audio.EncRecorder;
 import com.cymero.tlDev.audio.LastSpeechPlayer;
 import com.cymero.tlDev.entity.AudioDev;
 import com.cymero.tlDev.entity.HistoryRecord;
+import com.cymero.tlDev.entity.SubEvent;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -276,7 +277,7 @@ public class PocFSM implements AudioBase.StatusListener {
 	
 	void playTone(int toneType) {
 		// Posted, so that the output-on event it causes is handled after the state change.
-		mHandler.obtainMessage(1052, toneType, 16).sendToTarget();
+		mHandler.obtainMessage(SubEvent.EvPlayNotifySound, toneType, 16).sendToTarget();
 	}
 	
 	private void setScreenOn(boolean isOn) {
@@ -436,11 +437,11 @@ public class PocFSM implements AudioBase.StatusListener {
 	public void onEvent(int ev, int v0, Object o) {
 		TLLogger.Log().i(TAG, "PocFSM onEvent " + t(ev) + 
 				" arg2: " + v0 + " when " + t(pocState));
-		if (ev == 1060) { // screen on/off
+		if (ev == SubEvent.EvScreenOn) { // screen on/off
 			setScreenOn(v0 == 1);
 			return;
 		}
-		if (ev == 1012) { // ACL connectivity change
+		if (ev == SubEvent.EvAclConnectivityChange) { // ACL connectivity change
 			sppConnected = false;
 			scoInitializing = false;
 			if (useBltOutput) {
@@ -456,12 +457,12 @@ public class PocFSM implements AudioBase.StatusListener {
 				audioMux.setPlayerMuteOn(false);
 			}
 			return;
-		} else if (ev == 1064) { // make vibrate
+		} else if (ev == SubEvent.EvMakeVibrate) { // make vibrate
 			if (nsPlayer != null) {
-				nsPlayer.playNotifySound(16);
+				nsPlayer.playNotifySound(NotifySound.VIBRATOR);
 			}
 			return;
-		} else if (ev == 1088) { // realtime play started
+		} else if (ev == SubEvent.EvRtStartPlay) { // realtime play started
 			// tag, session_id and speaker come as JSON;
 			// realtime notifications;
 			try {
@@ -478,22 +479,22 @@ public class PocFSM implements AudioBase.StatusListener {
 				;
 			}
 			return;
-		} else if (ev == 1092 || ev == 1090) { // realtime play stopped
+		} else if (ev == SubEvent.EvRtStopPlay || ev == SubEvent.EvRtPausePlay) { // realtime play stopped
 			if (onDevStateListener != null) {
 				onDevStateListener.onPlayStopped(v0);
 			}
 			return;
-		} else if (ev == 1094) { // recorder meter
+		} else if (ev == SubEvent.EvRecMeter) { // recorder meter
 			if (onDevStateListener != null) {
 				onDevStateListener.onRecorderMeter(v0);
 			}
 			return;
-		} else if (ev == 1096) { // player meter
+		} else if (ev == SubEvent.EvPlyMeter) { // player meter
 			if (onDevStateListener != null) {
 				onDevStateListener.onPlayerMeter(v0);
 			}
 			return;
-		} else if (ev == 1032) { // ptt key received
+		} else if (ev == SubEvent.EvPttStatusChanged) { // ptt key received
 			JSONObject jo = (JSONObject) o;
 			int sid = 0, selfId = 0;
 			try {
@@ -512,30 +513,30 @@ public class PocFSM implements AudioBase.StatusListener {
 			if (v0 == 1) {
 				isPttPressed = true;
 				if (talkRequest()) {
-					onBltEvent(1038, v0);
+					onBltEvent(SubEvent.EvBltPttPressed, v0);
 				} else {
-					onBltEvent(1052, 6);
+					onBltEvent(SubEvent.EvPlayNotifySound, NotifySound.MEDIA_ERROR);
 				}
-				nsPlayer.playNotifySound(16);
+				nsPlayer.playNotifySound(NotifySound.VIBRATOR);
 			}
 			// A release only acts after a recorded press, so repeated releases do nothing.
 			if (v0 == 0 && isPttPressed) {
 				isPttPressed = false;
 				talkRelease();
-				onBltEvent(1040, v0);
+				onBltEvent(SubEvent.EvBltPttReleased, v0);
 				recorder.stopRecord(sid, selfId, "", 0);
 			}
 			return;
-		} else if (ev == 1062) { // phone call state
+		} else if (ev == SubEvent.EvPhoneCallIncoming) { // phone call state
 			// A call that starts while PTT is held ends the talk first.
 			if (v0 == 1 && isPttPressed) {
 				isPttPressed = false;
 				talkRelease();
-				onBltEvent(1040, 0);
+				onBltEvent(SubEvent.EvBltPttReleased, 0);
 			}
 			setPhoneCallOn(v0 == 1);
 			return;
-		} else if (ev == 1034) { // play last speaking
+		} else if (ev == SubEvent.EvPlayLastSpeaking) { // play last speaking
 			// History playback starts only from idle with media present; otherwise the listener
 			// gets failure code 1. v0 is the record number sent in arg1.
 			if (pocState == POC_IDLE && o != null) {
@@ -547,18 +548,18 @@ public class PocFSM implements AudioBase.StatusListener {
 				}
 			}
 			return;
-		} else if (ev == 1056) { // talk request denied
+		} else if (ev == SubEvent.EvTalkRequestDeny) { // talk request denied
 			if (isPttPressed) {
 				isPttPressed = false;
 				talkRelease();
-				onBltEvent(1040, v0);
+				onBltEvent(SubEvent.EvBltPttReleased, v0);
 			}
-			onBltEvent(1052, 6);
+			onBltEvent(SubEvent.EvPlayNotifySound, NotifySound.MEDIA_ERROR);
 			return;
 		} else if (ev == 1050) { // unmute output
 			TLLogger.Log().i(TAG, "unmute output.");
 			audioDev.turnOffInput();
-			nsPlayer.playNotifySound(6);
+			nsPlayer.playNotifySound(NotifySound.MEDIA_ERROR);
 			return;
 		}
 		onBltEvent(ev, v0); // to state proc.
@@ -568,14 +569,14 @@ public class PocFSM implements AudioBase.StatusListener {
 		if (isPttPressed) {
 			isPttPressed = false;
 			talkRelease();
-			onBltEvent(1040, 0);
+			onBltEvent(SubEvent.EvBltPttReleased, 0);
 		}
 	}
 	
 	private void onBltEvent(int ev, int arg2) {
 		// The end of sound 2 (end-talk tone) is handled before state dispatch while idle, where it
 		// closes output; in other states it goes to the state's own handler.
-		if (ev == 1066 && arg2 == 2 && pocState == POC_IDLE) {
+		if (ev == SubEvent.EvNotifySoundEnd && arg2 == NotifySound.MEDIA_OFF && pocState == POC_IDLE) {
 			audioDev.turnOffOutput();
 			return;
 		}
@@ -597,18 +598,18 @@ public class PocFSM implements AudioBase.StatusListener {
 	
 	private void proc_idle(int ev, int arg2) {
 		switch (ev) {
-		case 1038: // ptt pressed
+		case SubEvent.EvBltPttPressed: // ptt pressed
 			// Talking stays off until 1016 grants the floor.
 			allowTalking = false;
 			audioDev.turnOnInputNotify();
 			setPocState(POC_WAIT_SPEAKER);
 			break;
-		case 1018: // audio output request
+		case SubEvent.EvAudioOutputRequest: // audio output request
 			allowListening = true;
 			audioDev.turnOnOutput();
 			setPocState(POC_WAIT_SPEAKER);
 			break;
-		case 1052: // play notify sound
+		case SubEvent.EvPlayNotifySound: // play notify sound
 			historyRecNo = -1;
 			// arg2 is packed: the low 16 bits hold the sound index and bits 16 to 19 the loop
 			// count, e.g. 0x30005 gives sound 5 played 3 times. A plain index leaves the loop
@@ -618,17 +619,17 @@ public class PocFSM implements AudioBase.StatusListener {
 			audioDev.turnOnOutput();
 			setPocState(POC_PL_WAIT_SCO);
 			break;
-		case 1034: // play last speaking
+		case SubEvent.EvPlayLastSpeaking: // play last speaking
 			historyRecNo = arg2;
 			notifySoundIdx = -1;
 			audioDev.turnOnOutput();
 			setPocState(POC_PL_WAIT_SCO);
 			break;
 		// Output that comes up while idle has nobody to serve, so it is closed again.
-		case 1042: // audio turned on
+		case SubEvent.EvBltAudioTurnedOn: // audio turned on
 			audioDev.turnOffOutput();
 			break;
-		case 1054: // stop playing last
+		case SubEvent.EvStopPlayLast: // stop playing last
 		{
 			int pos = hisPlayer.stopPlayLast();
 			audioDev.turnOffOutput();
@@ -645,7 +646,7 @@ public class PocFSM implements AudioBase.StatusListener {
 	
 	private void proc_wait_speaker(int ev, int arg2) {
 		switch (ev) {
-		case 1016: // notify allow speaking
+		case SubEvent.EvNotifyAllowRecording: // notify allow speaking
 			if (isPttPressed) {
 				// 抢占;
 				allowTalking = true;
@@ -653,21 +654,21 @@ public class PocFSM implements AudioBase.StatusListener {
 			}
 			break;
 	
-		case 1018: // allow listening;
+		case SubEvent.EvAudioOutputRequest: // allow listening;
 			audioDev.turnOnOutput();
 			allowListening = true;
 			break;
 
 		// Return to idle only when nothing is being listened to; 1024 below likewise waits for PTT
 		// to be released.
-		case 1040: // ptt released
+		case SubEvent.EvBltPttReleased: // ptt released
 			allowTalking = false;
 			if (!allowListening) {
 				setPocState(POC_IDLE);
 			}
 			break;
 
-		case 1024: // audio output release
+		case SubEvent.EvAudioOutputRelease: // audio output release
 			allowListening = false;
 			if (!isPttPressed) {
 				setPocState(POC_IDLE);
@@ -675,7 +676,7 @@ public class PocFSM implements AudioBase.StatusListener {
 			break;
 		// Listening takes priority over talking; a held PTT without a grant still moves on to wait
 		// for the grant.
-		case 1042: // audio turned on
+		case SubEvent.EvBltAudioTurnedOn: // audio turned on
 			if (allowListening) {
 				audioMux.setSmoothBufferFrames(lastMaxMediaIntervalFs);
 				audioMux.startPlaySpeech();
@@ -693,34 +694,34 @@ public class PocFSM implements AudioBase.StatusListener {
 	
 	private void proc_notify_sound(int ev, int arg2) {
 		switch (ev) {
-		case 1016: // notify allow speaking
+		case SubEvent.EvNotifyAllowRecording: // notify allow speaking
 			allowTalking = true;
 			audioMux.setPlayerMuteOn(true);
 			notifyAllowTalk();
 			break;
 
-		case 1018: // audio output request
+		case SubEvent.EvAudioOutputRequest: // audio output request
 			allowListening = true;
 			audioMux.setSmoothBufferFrames(lastMaxMediaIntervalFs);
 			audioMux.startPlaySpeech();
 			setPocState(POC_WORKING);
 			break;
-		case 1040: // ptt released
+		case SubEvent.EvBltPttReleased: // ptt released
 			audioDev.turnOffOutput();
 			allowTalking = false;
 			setPocState(POC_IDLE);
 			break;
 			
-		case 1066: // notify sound end
+		case SubEvent.EvNotifySoundEnd: // notify sound end
 			if (allowTalking) {
-				if (arg2 == 1) {
+				if (arg2 == NotifySound.MEDIA_ON) {
 					onTLDevState.onPttBeepEnd();
 					audioDev.turnOnInput();
 					setPocState(POC_WORKING);
 				} 
 			}
 			break;
-		case 1052: // play notify sound
+		case SubEvent.EvPlayNotifySound: // play notify sound
 			nsPlayer.playNotifySound(arg2 & 0xFFFF);
 			break;
 
@@ -730,18 +731,18 @@ public class PocFSM implements AudioBase.StatusListener {
 
 	private void proc_working(int ev, int arg2) {
 		switch (ev) {
-		case 1016: // notify allow speaking
+		case SubEvent.EvNotifyAllowRecording: // notify allow speaking
 			allowTalking = true;
 			audioMux.setPlayerMuteOn(true);
 			notifyAllowTalk();
 			setPocState(POC_NOTIFY_SOUND);
 			break;
-		case 1018: // allow listening;
+		case SubEvent.EvAudioOutputRequest: // allow listening;
 			allowListening = true;
 			audioMux.setSmoothBufferFrames(lastMaxMediaIntervalFs);
 			audioMux.startPlaySpeech();
 			break;
-		case 1040: // ptt released
+		case SubEvent.EvBltPttReleased: // ptt released
 			if (allowTalking) {
 				allowTalking = false;
 				notifyEndTalk();
@@ -750,7 +751,7 @@ public class PocFSM implements AudioBase.StatusListener {
 				}
 			}
 			break;
-		case 1024: // audio output release
+		case SubEvent.EvAudioOutputRelease: // audio output release
 			if (allowListening) {
 				allowListening = false;
 				if (!allowTalking) {
@@ -766,7 +767,7 @@ public class PocFSM implements AudioBase.StatusListener {
 			}
 			break;
 			
-		case 1052: // play notify sound
+		case SubEvent.EvPlayNotifySound: // play notify sound
 			nsPlayer.playNotifySound(arg2 & 0xFFFF);
 			break;
 
@@ -782,9 +783,9 @@ public class PocFSM implements AudioBase.StatusListener {
 				setPocState(POC_IDLE);
 			}
 			break;
-		case 1066: // notify sound end
+		case SubEvent.EvNotifySoundEnd: // notify sound end
 			if (allowTalking) {
-				if (arg2 == 1) {
+				if (arg2 == NotifySound.MEDIA_ON) {
 					onTLDevState.onPttBeepEnd();
 					audioDev.turnOnInput();
 				} 
@@ -797,7 +798,7 @@ public class PocFSM implements AudioBase.StatusListener {
 	
 	private void proc_pl_wait_sco(int ev, int arg2) {
 		switch (ev) {
-		case 1042: // audio turned on
+		case SubEvent.EvBltAudioTurnedOn: // audio turned on
 			// A record number of 0 or more means history playback; -1 means a notify sound.
 			if (historyRecNo >= 0) {
 				if (!hisPlayer.playLastSpeaking(historyRecNo, plMedia)) {
@@ -815,11 +816,11 @@ public class PocFSM implements AudioBase.StatusListener {
 			break;
 
 		// PTT or an output request before audio comes up drops the pending playback.
-		case 1038: // ptt pressed
+		case SubEvent.EvBltPttPressed: // ptt pressed
 			setPocState(POC_WAIT_SPEAKER);
 			break;	
 
-		case 1018: // audio output request
+		case SubEvent.EvAudioOutputRequest: // audio output request
 			allowListening = true;
 			setPocState(POC_WAIT_SPEAKER);
 			break;
@@ -829,7 +830,7 @@ public class PocFSM implements AudioBase.StatusListener {
 	
 	private void proc_play_last(int ev, int arg2) {
 		switch (ev) {
-		case 1054: // stop playing last
+		case SubEvent.EvStopPlayLast: // stop playing last
 			int pos = hisPlayer.stopPlayLast();
 			audioDev.turnOffOutput();
 			if (lspListener != null) {
@@ -837,12 +838,12 @@ public class PocFSM implements AudioBase.StatusListener {
 			}
 			setPocState(POC_IDLE);
 			break;
-		case 1036: // play last speaking end
+		case SubEvent.EvLastSpeakingEnd: // play last speaking end
 			audioDev.turnOffOutput();
 			setPocState(POC_IDLE);
 			break;
 		// Incoming speech replaces history playback.
-		case 1018: // audio output request
+		case SubEvent.EvAudioOutputRequest: // audio output request
 			pos = hisPlayer.stopPlayLast();
 			if (lspListener != null) {
 				lspListener.onPlaylastStopped(pos);
@@ -851,14 +852,14 @@ public class PocFSM implements AudioBase.StatusListener {
 			audioMux.startPlaySpeech();
 			setPocState(POC_WORKING);
 			break;	
-		case 1038: // ptt pressed
+		case SubEvent.EvBltPttPressed: // ptt pressed
 			pos = hisPlayer.stopPlayLast();
 			if (lspListener != null) {
 				lspListener.onPlaylastStopped(pos);
 			}
 			setPocState(POC_NOTIFY_SOUND);
 			break;	
-		case 1066: // notify sound end
+		case SubEvent.EvNotifySoundEnd: // notify sound end
 			// Only the end of the sound this state started counts; ends of other sounds are
 			// ignored.
 			if (arg2 == notifySoundIdx) {
@@ -903,7 +904,7 @@ public class PocFSM implements AudioBase.StatusListener {
 		if(!playNotice){
 			return ;
 		}
-		nsPlayer.playNotifySound(1);
+		nsPlayer.playNotifySound(NotifySound.MEDIA_ON);
 	}
 
 	public void notifyEndTalk() {
@@ -912,7 +913,7 @@ public class PocFSM implements AudioBase.StatusListener {
 			return ;
 		}
 		TLLogger.Log().e(TAG, "play end talk notify");
-		nsPlayer.playNotifySound(2);
+		nsPlayer.playNotifySound(NotifySound.MEDIA_OFF);
 	}
 	
 	public void deviceShutDown(){
@@ -920,15 +921,15 @@ public class PocFSM implements AudioBase.StatusListener {
 	}
 
 	public void notifyError() {
-		nsPlayer.playNotifySound(6);
+		nsPlayer.playNotifySound(NotifySound.MEDIA_ERROR);
 	}
 	
 	public void notifyAddSpeaking() {
-		nsPlayer.playNotifySound(3);
+		nsPlayer.playNotifySound(NotifySound.MEDIA_OTHER_ON);
 	}
 
 	public void notifyEndSpeaking() {
-		nsPlayer.playNotifySound(4);
+		nsPlayer.playNotifySound(NotifySound.MEDIA_OTHER_OFF);
 	}
 
 	private void setPocState(int state) {
@@ -977,15 +978,15 @@ public class PocFSM implements AudioBase.StatusListener {
 		@Override
 		public void onOutputRequest(int request, long tagId) {
 			if (request == 0) {
-				mHandler.obtainMessage(1018, 16, (int)tagId).sendToTarget();
+				mHandler.obtainMessage(SubEvent.EvAudioOutputRequest, 16, (int)tagId).sendToTarget();
 			} else {
-				mHandler.obtainMessage(1064, 16, MUTE_VIBRATE).sendToTarget();;
+				mHandler.obtainMessage(SubEvent.EvMakeVibrate, 16, MUTE_VIBRATE).sendToTarget();;
 			}
 		}
 
 		@Override
 		public void onOutputRelease(long tagId) {
-			mHandler.obtainMessage(1024, 16, (int)tagId).sendToTarget();
+			mHandler.obtainMessage(SubEvent.EvAudioOutputRelease, 16, (int)tagId).sendToTarget();
 		}
 
 		@Override
@@ -996,7 +997,7 @@ public class PocFSM implements AudioBase.StatusListener {
 				jo.put("session_id", sessionId);
 				jo.put("speaker", speaker);
 			} catch (JSONException e) {}
-			mHandler.obtainMessage(1088, 16, (int)tag, jo.toString()).sendToTarget();
+			mHandler.obtainMessage(SubEvent.EvRtStartPlay, 16, (int)tag, jo.toString()).sendToTarget();
 		}
 
 		@Override
@@ -1005,7 +1006,7 @@ public class PocFSM implements AudioBase.StatusListener {
 			try {
 				jo.put("tag", tag);
 			} catch (JSONException e) {}
-			mHandler.obtainMessage(1092, (int)tag, 16, jo.toString()).sendToTarget();
+			mHandler.obtainMessage(SubEvent.EvRtStopPlay, (int)tag, 16, jo.toString()).sendToTarget();
 		}
 
 		@Override
@@ -1027,7 +1028,7 @@ public class PocFSM implements AudioBase.StatusListener {
 		@Override
 		public void onPlaylastStopped(int position) {
 			// Posted so that the state change runs on the handler thread.
-			mHandler.obtainMessage(1036, 16, position).sendToTarget();
+			mHandler.obtainMessage(SubEvent.EvLastSpeakingEnd, 16, position).sendToTarget();
 			if (onDevStateListener != null) {
 				onDevStateListener.onPlayLastSpeakingEnd(position);
 			}
@@ -1050,7 +1051,7 @@ public class PocFSM implements AudioBase.StatusListener {
 			if (newState == AudioManager.SCO_AUDIO_STATE_DISCONNECTED) {
 				scoActivited = false;
 			}
-			mHandler.obtainMessage(1012, newState, 16).sendToTarget();
+			mHandler.obtainMessage(SubEvent.EvAclConnectivityChange, newState, 16).sendToTarget();
 		} else if (newState == 4) {
 			scoActivited = true;
 			scoInitializing = false;
@@ -1061,9 +1062,9 @@ public class PocFSM implements AudioBase.StatusListener {
 	@Override
 	public void OnAudioStatusChange(int newState) {
 		if (newState == 1) {
-			mHandler.obtainMessage(1042, 16, newState).sendToTarget();
+			mHandler.obtainMessage(SubEvent.EvBltAudioTurnedOn, 16, newState).sendToTarget();
 		} else if (newState == 0) {
-			mHandler.obtainMessage(1044, 16, newState).sendToTarget();
+			mHandler.obtainMessage(SubEvent.EvBltAudioTurnedOff, 16, newState).sendToTarget();
 		}
 	}
 
@@ -1080,7 +1081,7 @@ public class PocFSM implements AudioBase.StatusListener {
 				isMeOffBluetooth = false;
 			}
 		} else if (errorCode == 2) {
-			mHandler.obtainMessage(2026, 16, errorCode).sendToTarget();
+			mHandler.obtainMessage(SubEvent.EvBltAudioDevError, 16, errorCode).sendToTarget();
 		}
 		scoActivited = false;
 		scoInitializing = false;
@@ -1148,11 +1149,11 @@ public class PocFSM implements AudioBase.StatusListener {
 	public void playLastSpeaking(int historyRecNo, byte[] media) {
 		TLLogger.Log().i(TAG, "playLastSpeaking idx "+historyRecNo);
 		// The record number goes in arg1 because arg2 is not forwarded.
-		mHandler.obtainMessage(1034, historyRecNo, 16, media).sendToTarget();
+		mHandler.obtainMessage(SubEvent.EvPlayLastSpeaking, historyRecNo, 16, media).sendToTarget();
 	}
 	
 	public void stopPlayLast() {
-		mHandler.obtainMessage(1054, 16, 0).sendToTarget();
+		mHandler.obtainMessage(SubEvent.EvStopPlayLast, 16, 0).sendToTarget();
 	}
 	
 	public void setPttPressed(boolean isDown, int sid, int selfId) {
@@ -1162,7 +1163,7 @@ public class PocFSM implements AudioBase.StatusListener {
 			jo.put("selfId", selfId);
 		} catch (Throwable e) {}
 		// arg1 is 1 for press and 0 for release.
-		mHandler.obtainMessage(1032, isDown ? 1 : 0, 0, jo).sendToTarget();
+		mHandler.obtainMessage(SubEvent.EvPttStatusChanged, isDown ? 1 : 0, 0, jo).sendToTarget();
 	}
 
 	public boolean isBleConnected(String mac) {
