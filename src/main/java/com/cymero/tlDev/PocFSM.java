@@ -161,10 +161,10 @@ public class PocFSM implements AudioBase.StatusListener {
 		}
 		SharedPreferences flags = mContext.getSharedPreferences(FLG_FSMCONFIG, 
 				Context.MODE_PRIVATE);
-		SharedPreferences.Editor oclz = flags.edit();
+		SharedPreferences.Editor editor = flags.edit();
 		// Removal comes before leaveBltHandset, which stores the mode it falls back to.
-		oclz.remove(FLG_AUDIOMODE);
-		oclz.apply();
+		editor.remove(FLG_AUDIOMODE);
+		editor.apply();
 		if (useBltOutput) {
 			leaveBltHandset();
 		}
@@ -281,7 +281,6 @@ public class PocFSM implements AudioBase.StatusListener {
 	}
 	
 	private void setScreenOn(boolean isOn) {
-		boolean pre = isScreenOn;
 		isScreenOn = isOn;
 	}
 	
@@ -938,9 +937,9 @@ public class PocFSM implements AudioBase.StatusListener {
 	
 	private void saveCfg_AudMode(int audMode) {
 		SharedPreferences flags = mContext.getSharedPreferences(FLG_FSMCONFIG, Context.MODE_PRIVATE);
-		SharedPreferences.Editor oclz = flags.edit();
-		oclz.putInt(FLG_AUDIOMODE, audMode);
-		oclz.apply();
+		SharedPreferences.Editor editor = flags.edit();
+		editor.putInt(FLG_AUDIOMODE, audMode);
+		editor.apply();
 	}
 	
 	private int loadCfg_AudMode() {
@@ -950,9 +949,9 @@ public class PocFSM implements AudioBase.StatusListener {
 	
 	private void saveCfg_BltAddr(String addr) {
 		SharedPreferences flags = mContext.getSharedPreferences(FLG_FSMCONFIG, Context.MODE_PRIVATE);
-		SharedPreferences.Editor oclz = flags.edit();
-		oclz.putString(FLG_HS_ADDR, addr);
-		oclz.apply();
+		SharedPreferences.Editor editor = flags.edit();
+		editor.putString(FLG_HS_ADDR, addr);
+		editor.apply();
 	}
 	
 	private String loadCfg_BltAddr() {
@@ -1010,27 +1009,27 @@ public class PocFSM implements AudioBase.StatusListener {
 		}
 
 		@Override
-		public void onSpeechCatched(int sessionId, int speaker, HistoryRecord ctl) {
+		public void onSpeechCatched(int sessionId, int speaker, HistoryRecord record) {
 			if (onDevStateListener != null) {
-				onDevStateListener.onNewSpeakingCatched(ctl);
+				onDevStateListener.onNewSpeakingCatched(record);
 			}
 		}
     }
 
     private class SLSPListener implements BufferPlayerListener {
 		@Override
-		public void onPlaylastStarted(int sessionId, int speaker) {
+		public void onPlaylastStarted(int id, int dur) {
 			if (onDevStateListener != null) {
-				onDevStateListener.onPlayLastSpeaking(sessionId, speaker);
+				onDevStateListener.onPlayLastSpeaking(id, dur);
 			}
 		}
 
 		@Override
-		public void onPlaylastStopped(int position) {
+		public void onPlaylastStopped(int id) {
 			// Posted so that the state change runs on the handler thread.
-			mHandler.obtainMessage(SubEvent.EvLastSpeakingEnd, 16, position).sendToTarget();
+			mHandler.obtainMessage(SubEvent.EvLastSpeakingEnd, 16, id).sendToTarget();
 			if (onDevStateListener != null) {
-				onDevStateListener.onPlayLastSpeakingEnd(position);
+				onDevStateListener.onPlayLastSpeakingEnd(id);
 			}
 		}
 
@@ -1131,9 +1130,9 @@ public class PocFSM implements AudioBase.StatusListener {
 		return setBlueHandsetOn(bltAddr);
 	}
 	
-	public boolean setBluetoothOn(String devName, String devAddr, boolean isJBle) {
+	public boolean setBluetoothOn(String devName, String devAddr, boolean isOn) {
 		// set device on & off
-		if (isJBle) {
+		if (isOn) {
 			boolean ret = setBltHandsetOn(devName, devAddr);
 			bltStarted = ret;
 			if (ret) {
