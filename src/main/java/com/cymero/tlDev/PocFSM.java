@@ -433,18 +433,18 @@ public class PocFSM implements AudioBase.StatusListener {
 	 * Events in this first block are handled the same in every state; all others fall through to
 	 * onBltEvent and depend on pocState.
 	 */
-	public void onEvent(int ev, int v0, Object o) {
+	public void onEvent(int ev, int arg1, Object o) {
 		TLLogger.Log().i(TAG, "PocFSM onEvent " + t(ev) + 
-				" arg2: " + v0 + " when " + t(pocState));
+				" arg2: " + arg1 + " when " + t(pocState));
 		if (ev == SubEvent.EvScreenOn) { // screen on/off
-			setScreenOn(v0 == 1);
+			setScreenOn(arg1 == 1);
 			return;
 		}
 		if (ev == SubEvent.EvAclConnectivityChange) { // ACL connectivity change
 			sppConnected = false;
 			scoInitializing = false;
 			if (useBltOutput) {
-				if (v0 == 1) {
+				if (arg1 == 1) {
 					bltInitSco();
 				} else {
 					hwErrorCausedPttRelease();
@@ -480,17 +480,17 @@ public class PocFSM implements AudioBase.StatusListener {
 			return;
 		} else if (ev == SubEvent.EvRtStopPlay || ev == SubEvent.EvRtPausePlay) { // realtime play stopped
 			if (onDevStateListener != null) {
-				onDevStateListener.onPlayStopped(v0);
+				onDevStateListener.onPlayStopped(arg1);
 			}
 			return;
 		} else if (ev == SubEvent.EvRecMeter) { // recorder meter
 			if (onDevStateListener != null) {
-				onDevStateListener.onRecorderMeter(v0);
+				onDevStateListener.onRecorderMeter(arg1);
 			}
 			return;
 		} else if (ev == SubEvent.EvPlyMeter) { // player meter
 			if (onDevStateListener != null) {
-				onDevStateListener.onPlayerMeter(v0);
+				onDevStateListener.onPlayerMeter(arg1);
 			}
 			return;
 		} else if (ev == SubEvent.EvPttStatusChanged) { // ptt key received
@@ -509,38 +509,38 @@ public class PocFSM implements AudioBase.StatusListener {
 			}
 			// A refused talk request posts the error tone 6 instead of a PTT press. Sound 16 plays
 			// in both cases.
-			if (v0 == 1) {
+			if (arg1 == 1) {
 				isPttPressed = true;
 				if (talkRequest()) {
-					onBltEvent(SubEvent.EvBltPttPressed, v0);
+					onBltEvent(SubEvent.EvBltPttPressed, arg1);
 				} else {
 					onBltEvent(SubEvent.EvPlayNotifySound, NotifySound.MEDIA_ERROR);
 				}
 				nsPlayer.playNotifySound(NotifySound.VIBRATOR);
 			}
 			// A release only acts after a recorded press, so repeated releases do nothing.
-			if (v0 == 0 && isPttPressed) {
+			if (arg1 == 0 && isPttPressed) {
 				isPttPressed = false;
 				talkRelease();
-				onBltEvent(SubEvent.EvBltPttReleased, v0);
+				onBltEvent(SubEvent.EvBltPttReleased, arg1);
 				recorder.stopRecord(sid, selfId, "", 0);
 			}
 			return;
 		} else if (ev == SubEvent.EvPhoneCallIncoming) { // phone call state
 			// A call that starts while PTT is held ends the talk first.
-			if (v0 == 1 && isPttPressed) {
+			if (arg1 == 1 && isPttPressed) {
 				isPttPressed = false;
 				talkRelease();
 				onBltEvent(SubEvent.EvBltPttReleased, 0);
 			}
-			setPhoneCallOn(v0 == 1);
+			setPhoneCallOn(arg1 == 1);
 			return;
 		} else if (ev == SubEvent.EvPlayLastSpeaking) { // play last speaking
 			// History playback starts only from idle with media present; otherwise the listener
-			// gets failure code 1. v0 is the record number sent in arg1.
+			// gets failure code 1. arg1 is the record number.
 			if (pocState == POC_IDLE && o != null) {
 				plMedia = (byte[])o;
-				onBltEvent(ev, v0);
+				onBltEvent(ev, arg1);
 			} else {
 				if (lspListener != null) {
 					lspListener.onPlaylastFailed(1);
@@ -551,7 +551,7 @@ public class PocFSM implements AudioBase.StatusListener {
 			if (isPttPressed) {
 				isPttPressed = false;
 				talkRelease();
-				onBltEvent(SubEvent.EvBltPttReleased, v0);
+				onBltEvent(SubEvent.EvBltPttReleased, arg1);
 			}
 			onBltEvent(SubEvent.EvPlayNotifySound, NotifySound.MEDIA_ERROR);
 			return;
@@ -561,7 +561,7 @@ public class PocFSM implements AudioBase.StatusListener {
 			nsPlayer.playNotifySound(NotifySound.MEDIA_ERROR);
 			return;
 		}
-		onBltEvent(ev, v0); // to state proc.
+		onBltEvent(ev, arg1); // to state proc.
 	}
 	
 	private void hwErrorCausedPttRelease() {
@@ -572,30 +572,30 @@ public class PocFSM implements AudioBase.StatusListener {
 		}
 	}
 	
-	private void onBltEvent(int ev, int arg2) {
+	private void onBltEvent(int ev, int arg1) {
 		// The end of sound 2 (end-talk tone) is handled before state dispatch while idle, where it
 		// closes output; in other states it goes to the state's own handler.
-		if (ev == SubEvent.EvNotifySoundEnd && arg2 == NotifySound.MEDIA_OFF && pocState == POC_IDLE) {
+		if (ev == SubEvent.EvNotifySoundEnd && arg1 == NotifySound.MEDIA_OFF && pocState == POC_IDLE) {
 			audioDev.turnOffOutput();
 			return;
 		}
 
 		if (pocState == POC_IDLE) {
-			proc_idle(ev, arg2);
+			proc_idle(ev, arg1);
 		} else if (pocState == POC_WAIT_SPEAKER) {
-			proc_wait_speaker(ev, arg2);
+			proc_wait_speaker(ev, arg1);
 		} else if (pocState == POC_NOTIFY_SOUND) {
-			proc_notify_sound(ev, arg2);
+			proc_notify_sound(ev, arg1);
 		} else if (pocState == POC_WORKING) {
-			proc_working(ev, arg2);
+			proc_working(ev, arg1);
 		} else if (pocState == POC_PLAY_LAST) {
-			proc_play_last(ev, arg2);
+			proc_play_last(ev, arg1);
 		} else if (pocState == POC_PL_WAIT_SCO) {
-			proc_pl_wait_sco(ev, arg2);
+			proc_pl_wait_sco(ev, arg1);
 		}
 	}
 	
-	private void proc_idle(int ev, int arg2) {
+	private void proc_idle(int ev, int arg1) {
 		switch (ev) {
 		case SubEvent.EvBltPttPressed: // ptt pressed
 			// Talking stays off until 1016 grants the floor.
@@ -610,16 +610,16 @@ public class PocFSM implements AudioBase.StatusListener {
 			break;
 		case SubEvent.EvPlayNotifySound: // play notify sound
 			historyRecNo = -1;
-			// arg2 is packed: the low 16 bits hold the sound index and bits 16 to 19 the loop
+			// arg1 is packed: the low 16 bits hold the sound index and bits 16 to 19 the loop
 			// count, e.g. 0x30005 gives sound 5 played 3 times. A plain index leaves the loop
 			// count at 0.
-			notifySoundIdx = arg2 & 0xFFFF;
-			notifySoundLoops = (arg2 >> 16) & 0xF;
+			notifySoundIdx = arg1 & 0xFFFF;
+			notifySoundLoops = (arg1 >> 16) & 0xF;
 			audioDev.turnOnOutput();
 			setPocState(POC_PL_WAIT_SCO);
 			break;
 		case SubEvent.EvPlayLastSpeaking: // play last speaking
-			historyRecNo = arg2;
+			historyRecNo = arg1;
 			notifySoundIdx = -1;
 			audioDev.turnOnOutput();
 			setPocState(POC_PL_WAIT_SCO);
@@ -643,7 +643,7 @@ public class PocFSM implements AudioBase.StatusListener {
 		}
 	}
 	
-	private void proc_wait_speaker(int ev, int arg2) {
+	private void proc_wait_speaker(int ev, int arg1) {
 		switch (ev) {
 		case SubEvent.EvNotifyAllowRecording: // notify allow speaking
 			if (isPttPressed) {
@@ -691,7 +691,7 @@ public class PocFSM implements AudioBase.StatusListener {
 		}
 	}
 	
-	private void proc_notify_sound(int ev, int arg2) {
+	private void proc_notify_sound(int ev, int arg1) {
 		switch (ev) {
 		case SubEvent.EvNotifyAllowRecording: // notify allow speaking
 			allowTalking = true;
@@ -713,7 +713,7 @@ public class PocFSM implements AudioBase.StatusListener {
 			
 		case SubEvent.EvNotifySoundEnd: // notify sound end
 			if (allowTalking) {
-				if (arg2 == NotifySound.MEDIA_ON) {
+				if (arg1 == NotifySound.MEDIA_ON) {
 					onTLDevState.onPttBeepEnd();
 					audioDev.turnOnInput();
 					setPocState(POC_WORKING);
@@ -721,14 +721,14 @@ public class PocFSM implements AudioBase.StatusListener {
 			}
 			break;
 		case SubEvent.EvPlayNotifySound: // play notify sound
-			nsPlayer.playNotifySound(arg2 & 0xFFFF);
+			nsPlayer.playNotifySound(arg1 & 0xFFFF);
 			break;
 
 		default: break;
 		}
 	}
 
-	private void proc_working(int ev, int arg2) {
+	private void proc_working(int ev, int arg1) {
 		switch (ev) {
 		case SubEvent.EvNotifyAllowRecording: // notify allow speaking
 			allowTalking = true;
@@ -767,7 +767,7 @@ public class PocFSM implements AudioBase.StatusListener {
 			break;
 			
 		case SubEvent.EvPlayNotifySound: // play notify sound
-			nsPlayer.playNotifySound(arg2 & 0xFFFF);
+			nsPlayer.playNotifySound(arg1 & 0xFFFF);
 			break;
 
 		// notify player unmuted;
@@ -784,7 +784,7 @@ public class PocFSM implements AudioBase.StatusListener {
 			break;
 		case SubEvent.EvNotifySoundEnd: // notify sound end
 			if (allowTalking) {
-				if (arg2 == NotifySound.MEDIA_ON) {
+				if (arg1 == NotifySound.MEDIA_ON) {
 					onTLDevState.onPttBeepEnd();
 					audioDev.turnOnInput();
 				} 
@@ -795,7 +795,7 @@ public class PocFSM implements AudioBase.StatusListener {
 		}
 	}
 	
-	private void proc_pl_wait_sco(int ev, int arg2) {
+	private void proc_pl_wait_sco(int ev, int arg1) {
 		switch (ev) {
 		case SubEvent.EvBltAudioTurnedOn: // audio turned on
 			// A record number of 0 or more means history playback; -1 means a notify sound.
@@ -827,7 +827,7 @@ public class PocFSM implements AudioBase.StatusListener {
 		}
 	}
 	
-	private void proc_play_last(int ev, int arg2) {
+	private void proc_play_last(int ev, int arg1) {
 		switch (ev) {
 		case SubEvent.EvStopPlayLast: // stop playing last
 			int pos = hisPlayer.stopPlayLast();
@@ -861,7 +861,7 @@ public class PocFSM implements AudioBase.StatusListener {
 		case SubEvent.EvNotifySoundEnd: // notify sound end
 			// Only the end of the sound this state started counts; ends of other sounds are
 			// ignored.
-			if (arg2 == notifySoundIdx) {
+			if (arg1 == notifySoundIdx) {
 				// The count is decremented before the test, so a loop count of 0 or 1 both play
 				// the sound once and 3 plays it three times.
 				if (--notifySoundLoops > 0) {
