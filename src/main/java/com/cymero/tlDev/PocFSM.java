@@ -16,6 +16,7 @@ import com.cymero.tlDev.audio.BufferPlayerListener;
 import com.cymero.tlDev.audio.EncRecorder;
 import com.cymero.tlDev.audio.LastSpeechPlayer;
 import com.cymero.tlDev.entity.AudioDev;
+import com.cymero.tlDev.entity.Constants;
 import com.cymero.tlDev.entity.HistoryRecord;
 import com.cymero.tlDev.entity.SubEvent;
 
@@ -63,7 +64,7 @@ public class PocFSM implements AudioBase.StatusListener {
 	private boolean isEarPhone = false;
 	private boolean isPhoneBusy = false;
 	// audio modes: 1 phone body, 2 bluetooth handset, 3 earphone
-	private int choosenAudioMode = 1;
+	private int choosenAudioMode = Constants.AUDIO_PHONEBODY;
 	private boolean isJBlePtt = false;
 
 	private BluetoothDevice currentBlt = null;
@@ -122,14 +123,14 @@ public class PocFSM implements AudioBase.StatusListener {
 		// The saved mode defaults to the current value, 1. release removes it, so the next start
 		// uses mode 1 unless Bluetooth was active, because leaving Bluetooth saves the mode again.
 		choosenAudioMode = loadCfg_AudMode();
-		if (choosenAudioMode == 2) {
+		if (choosenAudioMode == Constants.AUDIO_BLUEHANDSET) {
 			setBlueHandsetOn(loadCfg_BltAddr());
 		} else if (isEarPhone) {
-			choosenAudioMode = 3;
+			choosenAudioMode = Constants.AUDIO_EARPHONE;
 			audioDev = new EarPhoneAudio(mContext, this);
 			audioDev.setMode(choosenAudioMode);
 		} else {
-			choosenAudioMode = 1;
+			choosenAudioMode = Constants.AUDIO_PHONEBODY;
 			audioDev = new PhoneBodyAudio(mContext, this);
 			audioDev.setMode(choosenAudioMode);
 		}
@@ -208,15 +209,15 @@ public class PocFSM implements AudioBase.StatusListener {
 	public void setEarPhoneStatus(boolean isEarPhone) {
 		// change audioMode
 		if (this.isEarPhone && !isEarPhone) {
-			if (choosenAudioMode == 3) {
-				choosenAudioMode = 1;
+			if (choosenAudioMode == Constants.AUDIO_EARPHONE) {
+				choosenAudioMode = Constants.AUDIO_PHONEBODY;
 				audioDev.close();
 				audioDev = new PhoneBodyAudio(mContext, this);
 			}
 		}
 		else if (!this.isEarPhone && isEarPhone) {
-			if (choosenAudioMode == 1) {
-				choosenAudioMode = 3;
+			if (choosenAudioMode == Constants.AUDIO_PHONEBODY) {
+				choosenAudioMode = Constants.AUDIO_EARPHONE;
 				audioDev.close();
 				audioDev = new EarPhoneAudio(mContext, this);
 			}
@@ -263,12 +264,12 @@ public class PocFSM implements AudioBase.StatusListener {
 	AudioDev getCurrentAudioDevice() {
 		AudioDev dev = new AudioDev();
 		if (useBltOutput) {
-			dev.type = 2;
+			dev.type = Constants.AUDIO_BLUEHANDSET;
 			dev.name = loadCfg_BltAddr();
 			dev.status = sppConnected ? 1 : 0;
 			dev.sco = scoActivited;
 		} else {
-			dev.type = 1;
+			dev.type = Constants.AUDIO_PHONEBODY;
 			dev.name = Build.MODEL;
 			dev.status = 1;
 		}
@@ -318,7 +319,7 @@ public class PocFSM implements AudioBase.StatusListener {
 	 */
 	private boolean leaveBltHandset() {
 		TLLogger.Log().i(TAG, "leave bluetooth hs.");
-		if (choosenAudioMode != 2) {
+		if (choosenAudioMode != Constants.AUDIO_BLUEHANDSET) {
 			return false;
 		}
 		
@@ -333,12 +334,12 @@ public class PocFSM implements AudioBase.StatusListener {
 	 * then applies the stored volume again.
 	 */
 	private int closeBltHandsetFor() {
-		int currMode = 1;
+		int currMode = Constants.AUDIO_PHONEBODY;
 		useBltOutput = false;
 		bluetoothReceiver.setListenHandler(null, false, null);
 		clearOldDevices();
-		currMode = isEarPhone ? 3 : 1;
-		if (currMode == 3) {
+		currMode = isEarPhone ? Constants.AUDIO_EARPHONE : Constants.AUDIO_PHONEBODY;
+		if (currMode == Constants.AUDIO_EARPHONE) {
 			audioDev = new EarPhoneAudio(mContext, this);				
 		} else {
 			audioDev = new PhoneBodyAudio(mContext, this);	
@@ -1112,8 +1113,8 @@ public class PocFSM implements AudioBase.StatusListener {
 		// open remote bluetooth to speaker device
 		useBltOutput = openBltHandset(bleAddr);
 		if (useBltOutput) {
-			choosenAudioMode = 2;
-			saveCfg_AudMode(2);
+			choosenAudioMode = Constants.AUDIO_BLUEHANDSET;
+			saveCfg_AudMode(Constants.AUDIO_BLUEHANDSET);
 			saveCfg_BltAddr(bleAddr);
 		} 
 		return useBltOutput;
