@@ -363,19 +363,19 @@ public class LastSpeechPlayer {
             maxValue = 127;
             sampleBits = 8;
         }
-        long v = 0;
+        long sumOfSquares = 0;
         for (int i = 0; i < buf.length; i = i + (sampleBits / 8)) {
-            int tmp = 0;
+            int sample = 0;
             if (sampleBits == 16) {
-                tmp = (buf[i] & 0xff) | (buf[i + 1] << 8);
+                sample = (buf[i] & 0xff) | (buf[i + 1] << 8);
             } else {
-                tmp = (buf[i] & 0xff);
+                sample = (buf[i] & 0xff);
             }
-            v += tmp * tmp;
+            sumOfSquares += sample * sample;
         }
-        long newValue = v / (long) (buf.length / (sampleBits / 8));
+        long meanSquare = sumOfSquares / (buf.length / (sampleBits / 8));
         // Example: an RMS of 3277 against 32767 is about -20 dB.
-        double db = 20.0 * Math.log10(Math.sqrt(newValue) / maxValue);
+        double db = 20.0 * Math.log10(Math.sqrt(meanSquare) / maxValue);
         return db;
     }
 }
