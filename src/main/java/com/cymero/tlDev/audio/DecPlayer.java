@@ -250,13 +250,13 @@ class DecPlayer {
         }
         else if(playerState == PLYR_BUSY) {
             if(!sPipe.isPlayEnd(playingSpeech.session, playingSpeech.tag)) {
-                int byheadpos = rtAudioTrack.getPlaybackHeadPosition();
+                int headPos = rtAudioTrack.getPlaybackHeadPosition();
 
                 // 1x.
                 rtWriteSamples += playPipeSamples(rtAudioTrack, 1, playingSpeech);
 
                 // m4x.
-                int ffCnt = (trackBufBytes*2)/2 - (rtWriteSamples - byheadpos);
+                int ffCnt = (trackBufBytes*2)/2 - (rtWriteSamples - headPos);
                 // ffCnt is the free room left after the single frame. For example, 1280 capacity
                 // with 900 unplayed leaves 380 samples, so 2 more frames. endPosition moves only
                 // when this top-up writes.

@@ -84,9 +84,9 @@ public class EncRecorder {
                 );
 
                 // notify activities
-                long frameMSecLimit = 20; // 20mS per frame
+                long frameMs = 20; // 20mS per frame
                 // Duration is frames times 20 ms; for example, 150 frames give 3000 ms.
-                HistoryRecord rec = new HistoryRecord(true, iTag, session, startRecordTs, fCnt * frameMSecLimit, amrLen);
+                HistoryRecord rec = new HistoryRecord(true, iTag, session, startRecordTs, fCnt * frameMs, amrLen);
                 rec.nickName = self_nick;
                 rec.setMedia(amrFrame, amrLen);
                 if(onPlayerStates != null)
@@ -139,8 +139,8 @@ public class EncRecorder {
                             );
 
                             // notify activities
-                            long frameMSecLimit = 20; // 20mS
-                            HistoryRecord rec = new HistoryRecord(true, iTag,  meetId, startRecordTs, fCnt * frameMSecLimit, amrLen);
+                            long frameMs = 20; // 20mS
+                            HistoryRecord rec = new HistoryRecord(true, iTag,  meetId, startRecordTs, fCnt * frameMs, amrLen);
                             rec.nickName = self_nick;
                             rec.setMedia(amrFrame, amrLen);
                             if (onPlayerStates != null) {
