@@ -68,14 +68,14 @@ public class Sound {
      */
     public static void vibrate(Context c) {
         if (c != null) {
-            vibrator = (Vibrator) c.getSystemService("vibrator");
+            vibrator = (Vibrator) c.getSystemService(Context.VIBRATOR_SERVICE);
             if (vibrator != null) vibrator.vibrate(50);
         }
     }
 
     public static void vibrate(int ms, Context c) {
         if (c != null) {
-            vibrator = (Vibrator) c.getSystemService("vibrator");
+            vibrator = (Vibrator) c.getSystemService(Context.VIBRATOR_SERVICE);
             if (vibrator != null) vibrator.vibrate(ms);
         }
     }

@@ -8,11 +8,11 @@ public class TLLogger {
     /**
      * The single shared instance returned by Log().
      */
-    private static TLLogger tll = new TLLogger();
+    private static TLLogger instance = new TLLogger();
     private MyLog myLog = null;
 
     public static TLLogger Log() {
-        return tll;
+        return instance;
     }
 
     public void setMyLogger(MyLog ml) {
