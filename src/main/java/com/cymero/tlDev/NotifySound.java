@@ -89,7 +89,7 @@ public class NotifySound {
         int dtmfPhase = 0;
 
         for (int i = 0; i < totalCalls; i++) {
-            byte[] data = new byte[320];
+            byte[] data = new byte[PCM_SZ];
 
             // keyOrHz below 16 uses DTMF generation, higher values getTonePCM. Each call's returned
             // phase feeds the next, so consecutive frames continue one waveform.
@@ -109,7 +109,7 @@ public class NotifySound {
         int totalCalls = durationMs / 20;
 
         for (int i = 0; i < totalCalls; i++) {
-            byte[] data = new byte[320];
+            byte[] data = new byte[PCM_SZ];
             ToneGen.getSilence(data, data.length);
             toneList.add(data);
         }
@@ -375,7 +375,7 @@ public class NotifySound {
         }
 
         // A playback rate of 8000 Hz equals the sample rate, so the tone plays at normal speed.
-        toneTrack.setPlaybackRate(8000);
+        toneTrack.setPlaybackRate(SAMPLERATE);
         toneTrack.play();
     }
 
