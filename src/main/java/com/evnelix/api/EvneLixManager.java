@@ -776,7 +776,7 @@ public class EvneLixManager {
         }
 
         @Override
-        public void onLogger(int i, String s) {
+        public void onLogger(int level, String msg) {
             TLLogger.Log().e(TAG,"onLogger, ");
         }
 
@@ -790,60 +790,60 @@ public class EvneLixManager {
 
 
         @Override
-        public void onUserIconUpdate(int i, String s) {
+        public void onUserIconUpdate(int uid, String iconUrl) {
             for (TLLifeCycleCallback tlLifeCycleCallback : mLifecycleCallbackList) {
-                tlLifeCycleCallback.onUserIconUpdate(i, s);
+                tlLifeCycleCallback.onUserIconUpdate(uid, iconUrl);
             }
         }
 
         @Override
-        public void onQueryUserInfoBySNResult(boolean b, String s, String s1) {
+        public void onQueryUserInfoBySNResult(boolean success, String sn, String userInfo) {
             for (TLLifeCycleCallback tlLifeCycleCallback : mLifecycleCallbackList) {
-                tlLifeCycleCallback.onQueryUserInfoBySNResult(b, s, s1);
+                tlLifeCycleCallback.onQueryUserInfoBySNResult(success, sn, userInfo);
             }
         }
 
         @Override
-        public void onSetUserIconResult(boolean b, int i, String s) {
+        public void onSetUserIconResult(boolean success, int uid, String message) {
             for (TLLifeCycleCallback tlLifeCycleCallback : mLifecycleCallbackList) {
-                tlLifeCycleCallback.onSetUserIconResult(b, i, s);
+                tlLifeCycleCallback.onSetUserIconResult(success, uid, message);
             }
         }
 
         @Override
-        public void onSetUserNickNameResult(boolean b, int i, String s) {
+        public void onSetUserNickNameResult(boolean success, int uid, String message) {
             for (TLLifeCycleCallback tlLifeCycleCallback : mLifecycleCallbackList) {
-                tlLifeCycleCallback.onSetUserNickNameResult(b, i, s);
+                tlLifeCycleCallback.onSetUserNickNameResult(success, uid, message);
             }
         }
 
         @Override
-        public void onRemoveSNBindResult(boolean b, int i, String s) {
+        public void onRemoveSNBindResult(boolean success, int code, String message) {
             for (TLLifeCycleCallback tlLifeCycleCallback : mLifecycleCallbackList) {
-                tlLifeCycleCallback.onRemoveSNBindResult(b, i, s);
+                tlLifeCycleCallback.onRemoveSNBindResult(success, code, message);
             }
         }
 
         @Override
-        public void onIconDownloadResult(boolean b, byte[] bitmapArray) {
+        public void onIconDownloadResult(boolean success, byte[] bitmapArray) {
             for (TLLifeCycleCallback tlLifeCycleCallback : mLifecycleCallbackList) {
-                tlLifeCycleCallback.onIconDownloadResult(b, bitmapArray);
+                tlLifeCycleCallback.onIconDownloadResult(success, bitmapArray);
             }
         }
 
 
         @Override
-        public void onPlayLast(int i, int i1, int i2) {
+        public void onPlayLast(int type, int cid, int uid) {
         }
 
         @Override
-        public void onHibernateState(int i) {
+        public void onHibernateState(int state) {
         }
 
         @Override
-        public void onUserDeleted(String s) {
+        public void onUserDeleted(String user) {
             for (TLLifeCycleCallback tlLifeCycleCallback : mLifecycleCallbackList) {
-                tlLifeCycleCallback.onUserDeleted(s);
+                tlLifeCycleCallback.onUserDeleted(user);
             }
         }
 
@@ -923,94 +923,94 @@ public class EvneLixManager {
 
         @Override
         public void
-        onCreateSecretCodeChannelResult(boolean b, int i, String s, String s1)
+        onCreateSecretCodeChannelResult(boolean success, int cid, String secretCode, String message)
         { for (TLLifeCycleCallback tlLifeCycleCallback : mLifecycleCallbackList) {
-                tlLifeCycleCallback.onCreateSecretCodeChannelResult(b, i, s, s1);
+                tlLifeCycleCallback.onCreateSecretCodeChannelResult(success, cid, secretCode, message);
             } }
 
         @Override
-        public void onDeleteSecretCodeChannelResult(boolean b, int i, String s) {
+        public void onDeleteSecretCodeChannelResult(boolean success, int cid, String message) {
             for (TLLifeCycleCallback tlLifeCycleCallback : mLifecycleCallbackList) {
-                tlLifeCycleCallback.onDeleteSecretCodeChannelResult(b, i, s);
+                tlLifeCycleCallback.onDeleteSecretCodeChannelResult(success, cid, message);
             }
         }
 
         @Override
-        public void onJoinSecretCodeChannelResult(boolean b, int i, String s) {
+        public void onJoinSecretCodeChannelResult(boolean success, int cid, String message) {
             for (TLLifeCycleCallback tlLifeCycleCallback : mLifecycleCallbackList) {
-                tlLifeCycleCallback.onJoinSecretCodeChannelResult(b, i, s);
+                tlLifeCycleCallback.onJoinSecretCodeChannelResult(success, cid, message);
             }
         }
 
         @Override
-        public void onQuerySecretCodeChannelPasswordResult(boolean b, int i, String s, String s1) {
+        public void onQuerySecretCodeChannelPasswordResult(boolean success, int cid, String password, String message) {
             for (TLLifeCycleCallback tlLifeCycleCallback : mLifecycleCallbackList) {
-                tlLifeCycleCallback.onQuerySecretCodeChannelPasswordResult(b, i, s, s1);
+                tlLifeCycleCallback.onQuerySecretCodeChannelPasswordResult(success, cid, password, message);
             }
         }
 
         @Override
-        public void onQuerySecretCodeChannelOwnerResult(boolean b, int i, int i1, String s, String s1) {
+        public void onQuerySecretCodeChannelOwnerResult(boolean success, int cid, int uid, String nick, String message) {
             for (TLLifeCycleCallback tlLifeCycleCallback : mLifecycleCallbackList) {
-                tlLifeCycleCallback.onQuerySecretCodeChannelOwnerResult(b, i, i1, s, s1);
+                tlLifeCycleCallback.onQuerySecretCodeChannelOwnerResult(success, cid, uid, nick, message);
             }
         }
 
         @Override
-        public void onChangeSecretCodeChannelNameResult(boolean b, int i, String s, String s1) {
+        public void onChangeSecretCodeChannelNameResult(boolean success, int cid, String channelName, String message) {
             for (TLLifeCycleCallback tlLifeCycleCallback : mLifecycleCallbackList) {
-                tlLifeCycleCallback.onChangeSecretCodeChannelNameResult(b, i, s, s1);
+                tlLifeCycleCallback.onChangeSecretCodeChannelNameResult(success, cid, channelName, message);
             }
         }
 
         @Override
-        public void onChangeSecretCodeChannelPasswordResult(boolean b, int i, String s, String s1) {
+        public void onChangeSecretCodeChannelPasswordResult(boolean success, int cid, String password, String message) {
             for (TLLifeCycleCallback tlLifeCycleCallback : mLifecycleCallbackList) {
-                tlLifeCycleCallback.onChangeSecretCodeChannelPasswordResult(b, i, s, s1);
+                tlLifeCycleCallback.onChangeSecretCodeChannelPasswordResult(success, cid, password, message);
             }
         }
 
         @Override
-        public void onRemoveSecretCodeChannelMemberResult(boolean b, int i, String s) {
+        public void onRemoveSecretCodeChannelMemberResult(boolean success, int cid, String message) {
             for (TLLifeCycleCallback tlLifeCycleCallback : mLifecycleCallbackList) {
-                tlLifeCycleCallback.onRemoveSecretCodeChannelMemberResult(b, i, s);
+                tlLifeCycleCallback.onRemoveSecretCodeChannelMemberResult(success, cid, message);
             }
         }
 
         //创建频道结果
         @Override
-        public void onCreateChannelResult(boolean b, int i, String s) {
+        public void onCreateChannelResult(boolean success, int cid, String channelDesc) {
             CREATE_CHANNEL_RESULT = false;
             for (TLLifeCycleCallback tlLifeCycleCallback : mLifecycleCallbackList) {
-                tlLifeCycleCallback.onCreateChannelResult(b, i, s);
+                tlLifeCycleCallback.onCreateChannelResult(success, cid, channelDesc);
             }
         }
 
         @Override
-        public void onQueryChannelInfoResult(boolean b, int i, String s) {
+        public void onQueryChannelInfoResult(boolean success, int cid, String info) {
             for (TLLifeCycleCallback tlLifeCycleCallback : mLifecycleCallbackList) {
-                tlLifeCycleCallback.onQueryChannelInfoResult(b, i, s);
+                tlLifeCycleCallback.onQueryChannelInfoResult(success, cid, info);
             }
         }
 
         @Override
-        public void onSendMessageToChannelResult(boolean b, int i, String s) {
+        public void onSendMessageToChannelResult(boolean result, int id, String message) {
             for (TLLifeCycleCallback tlLifeCycleCallback : mLifecycleCallbackList) {
-                tlLifeCycleCallback.onSendMessageToChannelResult(b, i, s);
+                tlLifeCycleCallback.onSendMessageToChannelResult(result, id, message);
             }
         }
 
         @Override
-        public void onPublicMessage(int i, String s) {
+        public void onPublicMessage(int from, String content) {
             for (TLLifeCycleCallback tlLifeCycleCallback : mLifecycleCallbackList) {
-                tlLifeCycleCallback.onPublicMessage(i, s);
+                tlLifeCycleCallback.onPublicMessage(from, content);
             }
         }
 
         @Override
-        public void onChannelNameChanged(int i, String s) {
+        public void onChannelNameChanged(int cid, String newName) {
             for (TLLifeCycleCallback tlLifeCycleCallback : mLifecycleCallbackList) {
-                tlLifeCycleCallback.onChannelNameChanged(i, s);
+                tlLifeCycleCallback.onChannelNameChanged(cid, newName);
             }
         }
 
@@ -1137,7 +1137,7 @@ public class EvneLixManager {
         }
 
         @Override
-        public void onPlayerMeter(int i) {
+        public void onPlayerMeter(int level) {
 
         }
 
@@ -1146,7 +1146,7 @@ public class EvneLixManager {
         }
 
         @Override
-        public void onVideoMonitorControl(boolean start ,String var2) {
+        public void onVideoMonitorControl(boolean start ,String param) {
         }
     }
 
@@ -1163,7 +1163,7 @@ public class EvneLixManager {
 
     private class OnDeviceStateListenerImpl implements OnDeviceStateListener {
         @Override
-        public void onRecorderMeter(int i) {
+        public void onRecorderMeter(int length) {
         }
 
         @Override
@@ -1214,11 +1214,11 @@ public class EvneLixManager {
         }
 
         @Override
-        public void onStartPlaying(int i, int i1, int i2) {
+        public void onStartPlaying(int codingType, int frameType, int totalPlayTime) {
         }
 
         @Override
-        public void onPlayerMeter(int i) {
+        public void onPlayerMeter(int level) {
         }
 
         @Override
