@@ -6,6 +6,7 @@ import android.content.IntentFilter;
 import android.content.SharedPreferences;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.media.AudioManager;
 import android.net.ConnectivityManager;
 import android.os.Handler;
 import android.os.HandlerThread;
@@ -486,8 +487,8 @@ public class EvneLixManager {
     public void requestTalk() {
 
         if (needAudioFocus) {
-            int rest = getAudioFocusManager().requestAudioFocus();
-            if (rest != 1) {
+            int result = getAudioFocusManager().requestAudioFocus();
+            if (result != AudioManager.AUDIOFOCUS_REQUEST_GRANTED) {
                 releaseTalk();
                 return;
             } else {
@@ -706,8 +707,8 @@ public class EvneLixManager {
 
     public void playHistoryRecord( int index, HistoryRecord historyRecord) {
         if (needAudioFocus) {
-            int rest = getAudioFocusManager().requestAudioFocus();
-            if (rest != 1) {
+            int result = getAudioFocusManager().requestAudioFocus();
+            if (result != AudioManager.AUDIOFOCUS_REQUEST_GRANTED) {
                 stopPlayHistory();
                 return;
             } else {
@@ -718,9 +719,9 @@ public class EvneLixManager {
         TLLogger.Log().d(TAG,"tlPlayRecord idx:" + index + " raw_data_len:" + rawDataLength);
         byte[] rawDataArray = new byte[rawDataLength];
 
-        int ii = mTalkHistory.readSpeechBuffer(historyRecord.session, index + 1, rawDataArray, 0);
+        int copied = mTalkHistory.readSpeechBuffer(historyRecord.session, index + 1, rawDataArray, 0);
 
-        TLLogger.Log().d(TAG,"tlPlayRecord  ret:" + ii);
+        TLLogger.Log().d(TAG,"tlPlayRecord  ret:" + copied);
 
         mDeviceController.playLastSpeaking(index + 1, rawDataArray);
     }
@@ -1419,9 +1420,9 @@ public class EvneLixManager {
             @Override
             public void onResponse(Call call, Response response) throws IOException {
                 if (response.isSuccessful()){
-                    byte[] bitmaps = response.body().bytes();
+                    byte[] iconBytes = response.body().bytes();
                     for (TLLifeCycleCallback tlLifeCycleCallback : mLifecycleCallbackList) {
-                        tlLifeCycleCallback.onIconDownloadResult(true, bitmaps);
+                        tlLifeCycleCallback.onIconDownloadResult(true, iconBytes);
                     }
                 }else {
                     response.close();
@@ -1434,9 +1435,8 @@ public class EvneLixManager {
     }
 
 
-    public static Bitmap convertBytesToBitmap (byte[] bb){
-        Bitmap bm = BitmapFactory.decodeByteArray(bb, 0, bb.length);
-        return bm;
+    public static Bitmap convertBytesToBitmap (byte[] bytes){
+        return BitmapFactory.decodeByteArray(bytes, 0, bytes.length);
     }
 
 
