@@ -134,7 +134,7 @@ public class Controller extends Service {
       }
 
       switch (msg.what){
-        case 100:{
+        case MsgCode.PocMsg:{
           if(msg.obj==null){
             TulApi.FlushPocAck();
             break;
@@ -142,41 +142,41 @@ public class Controller extends Service {
           mCtrl.doPocMsg((String)msg.obj);
           break;
         }
-        case 108: {
+        case MsgCode.SimReq: {
           mCtrl.simReq((int)msg.arg1);
           break;
         }
-        case 110: {
+        case MsgCode.WakelockReq: {
           mCtrl.wakelockReq(msg.arg1);
           break;
         }
-        case 112: {
+        case MsgCode.GpsReq: {
           mCtrl.gpsReq(msg.arg1);
           break;
         }
-        case 106: {
+        case MsgCode.ArmRTC: {
           mCtrl.armRTC(msg.arg2);
           break;
         }
-        case 118: {
+        case MsgCode.UdpReq: {
           mCtrl.doUdpReq(msg.arg1, (byte[])msg.obj, msg.arg2);
           break;
         }
-        case 120: {
+        case MsgCode.TcpReq: {
           mCtrl.doTcpReq(msg.arg1, (byte[])msg.obj, msg.arg2);
           break;
         }
-        case 104: {
+        case MsgCode.NetOnReq: {
           mCtrl.doNetiReq((boolean)msg.obj);
           break;
         }
-        case 116: {
+        case MsgCode.ttsStat: {
           if (null != mCtrl.onDeviceListener){
             mCtrl.onDeviceListener.onTtsState(msg.arg1==0);
           }
           break;
         }
-        case 114: {
+        case MsgCode.pppOn: {
           TulApi.ReportNetiState(msg.arg1);
           if(msg.arg1==1&&msg.arg2!=1){
             if(mCtrl.onAccountListener!=null){
@@ -186,7 +186,7 @@ public class Controller extends Service {
           }
           break;
         }
-        case 122:{
+        case MsgCode.PlayerMeter:{
           if(mCtrl.onDeviceListener!=null){
             mCtrl.onDeviceListener.onPlayerMeter(msg.arg1);
           }
@@ -205,7 +205,7 @@ public class Controller extends Service {
     sHandler.postDelayed(new Runnable() {
       @Override
       public void run() {
-        TulApi.ReportTtsState(5, null, 0);
+        TulApi.ReportTtsState(MsgCode.TtsEnd, null, 0);
       }
     }, delay);
   }
@@ -689,7 +689,7 @@ public class Controller extends Service {
           if(countMembers >= MAX_CHANNEL_MEMBERS){
             onChannelListener.onJoinSecretCodeChannelResult(false, -1, "max_members");
           }else{
-            uiDelaySendPoc(EmcuUtils.packPocCmdWithStringParam(52, sRequestJoinSecretCodePassword), -1);
+            uiDelaySendPoc(EmcuUtils.packPocCmdWithStringParam(MsgCode.ERequestJoinSecretCodeChannel, sRequestJoinSecretCodePassword), -1);
           }
         }else{
           onChannelListener.onQueryChannelInfoResult(true, cid, content);
@@ -971,10 +971,10 @@ public class Controller extends Service {
 
   public static void onPPPStateTurnOn(boolean status, boolean delay){
     if(status){
-      Message msg = sHandler.obtainMessage(114, status?1:0, delay?1:0);
+      Message msg = sHandler.obtainMessage(MsgCode.pppOn, status?1:0, delay?1:0);
       sHandler.sendMessageDelayed(msg, 200);
     }else {
-      sHandler.removeMessages(114);
+      sHandler.removeMessages(MsgCode.pppOn);
       TulApi.ReportNetiState(0);
     }
   }
@@ -1338,17 +1338,17 @@ public class Controller extends Service {
 
   public void setAmrMode(int amrMode){
     AmrMode = amrMode;
-    String atc = EmcuUtils.packPocCmd('(', amrMode, null);
+    String atc = EmcuUtils.packPocCmd(MsgCode.EReqSetCodec, amrMode, null);
     uiDelaySendPoc(atc, 0);
   }
 
   public void createSecretCode(String secretCode){
-    String atc = EmcuUtils.packPocCmdWithStringParam('2', secretCode);
+    String atc = EmcuUtils.packPocCmdWithStringParam(MsgCode.ERequestCreateSecretCodeChannel, secretCode);
     uiDelaySendPoc(atc, -1);
   }
 
   public void deleteSecretCodeChannel(int cid){
-    String atc = EmcuUtils.packPocCmdWithID('3', cid);
+    String atc = EmcuUtils.packPocCmdWithID(MsgCode.ERequestDeleteSecretCodeChannel, cid);
     uiDelaySendPoc(atc, -1);
   }
 
@@ -1370,22 +1370,22 @@ public class Controller extends Service {
   }
 
   public void querySecretCodeChannelPassword(int cid){
-    String atc = EmcuUtils.packPocCmdWithID('5', cid);
+    String atc = EmcuUtils.packPocCmdWithID(MsgCode.ERequestQuerySecretCodeChannelPassword, cid);
     uiDelaySendPoc(atc, -1);
   }
 
   public void querySecretCodeChannelOwner(int cid){
-    String atc = EmcuUtils.packPocCmdWithID('6', cid);
+    String atc = EmcuUtils.packPocCmdWithID(MsgCode.ERequestQuerySecretCodeChannelOwner, cid);
     uiDelaySendPoc(atc, -1);
   }
 
   public void changeSecretCodeChannelName(int cid, String channelName){
-    String atc = EmcuUtils.packPocCmd('8', cid, channelName);
+    String atc = EmcuUtils.packPocCmd(MsgCode.ERequestChangeSecretCodeChannelName, cid, channelName);
     uiDelaySendPoc(atc, -1);
   }
 
   public void changeSecretCodeChannelPassword(int cid){
-    String atc = EmcuUtils.packPocCmdWithID('7', cid);
+    String atc = EmcuUtils.packPocCmdWithID(MsgCode.ERequestChangeSecretCodeChannelPassword, cid);
     uiDelaySendPoc(atc, -1);
   }
   public void removeSecretCodeChannelMembers(int cid, List<Integer> uids){
@@ -1396,31 +1396,31 @@ public class Controller extends Service {
     for (Integer uid:uids) {
       sb.append(uid.intValue()).append(";");
     }
-    String atc = EmcuUtils.packPocCmd('9', cid, sb.toString());
+    String atc = EmcuUtils.packPocCmd(MsgCode.ERequestRemoveSecretCodeChannelMember, cid, sb.toString());
     uiDelaySendPoc(atc, -1);
   }
 
   public void sendMessageToChannel(int cid, String message){
-    String atc = EmcuUtils.packPocCmd(':', cid, message);
+    String atc = EmcuUtils.packPocCmd(MsgCode.ERequestSendChannelMessageToCodeChannel, cid, message);
     uiDelaySendPoc(atc, -1);
   }
 
   public void removeSNBind(int uid, String sn){
-    String atc = EmcuUtils.packPocCmd(';', uid, sn);
+    String atc = EmcuUtils.packPocCmd(MsgCode.ERequestRemoveSNBind, uid, sn);
     uiDelaySendPoc(atc, -1);
   }
 
   public void setUserNickName(int uid, String nick){
-    String atc = EmcuUtils.packPocCmd('<', uid, nick);
+    String atc = EmcuUtils.packPocCmd(MsgCode.ERequestSetCodeChannelMemberNickName, uid, nick);
     uiDelaySendPoc(atc, -1);
   }
 
   public void setUserIcon(int uid, String iconPath){
-    String atc = EmcuUtils.packPocCmd('=', uid, iconPath);
+    String atc = EmcuUtils.packPocCmd(MsgCode.ERequestSetCodeChannelMemberIcon, uid, iconPath);
     uiDelaySendPoc(atc, -1);
   }
   public void queryChannelInfo(String secretCode){
-    String atc = EmcuUtils.packPocCmdWithStringParam('>', secretCode);
+    String atc = EmcuUtils.packPocCmdWithStringParam(MsgCode.ERequestQueryCodeChannelInfo, secretCode);
     uiDelaySendPoc(atc, -1);
   }
 
@@ -1468,12 +1468,12 @@ public class Controller extends Service {
         sHandler.postDelayed(mTtsDetector, 200);
       }
       else if(mTtsState==1){
-        TulApi.ReportTtsState(0, null, 0);
-        sHandler.obtainMessage(116, 0, 0).sendToTarget();
+        TulApi.ReportTtsState(MsgCode.TtsInit, null, 0);
+        sHandler.obtainMessage(MsgCode.ttsStat, MsgCode.TtsInit, 0).sendToTarget();
       }
       else{
-        TulApi.ReportTtsState(6, null, 0);
-        sHandler.obtainMessage(116, 6, 0).sendToTarget();
+        TulApi.ReportTtsState(MsgCode.TtsFail, null, 0);
+        sHandler.obtainMessage(MsgCode.ttsStat, MsgCode.TtsFail, 0).sendToTarget();
       }
     }
 
@@ -1484,13 +1484,13 @@ public class Controller extends Service {
     if(on && !pttOn){
       pttOn=true;
       TLLogger.Log().e(TAG, "send talk request cmd");
-      String atc = EmcuUtils.packPocCmdSimple(11);
+      String atc = EmcuUtils.packPocCmdSimple(MsgCode.EReqTalkRequest);
       uiDelaySendPoc(atc, -1);
     }
     else if(!on && pttOn){
       pttOn=false;
       TLLogger.Log().e(TAG, "send talk release cmd");
-      String atc = EmcuUtils.packPocCmdSimple(12);
+      String atc = EmcuUtils.packPocCmdSimple(MsgCode.EReqTalkRelease);
       uiDelaySendPoc(atc, -1);
     }
   }
@@ -1503,11 +1503,11 @@ public class Controller extends Service {
     TLLogger.Log().i(TAG, "monitor ch: "+flag);
     if(listened == 0){
       mMonitorCid = flag;
-      uiDelaySendPoc(EmcuUtils.packPocCmdWithID('\u0007', flag), 0);
+      uiDelaySendPoc(EmcuUtils.packPocCmdWithID(MsgCode.EReqMonitor, flag), 0);
       listened = flag;
     }
     else{
-      uiDelaySendPoc(EmcuUtils.packPocCmdWithID('\b', listened), 0);
+      uiDelaySendPoc(EmcuUtils.packPocCmdWithID(MsgCode.EReqUnmonitor, listened), 0);
       mUnMonitorCid = flag;
       listened = 0;
     }
@@ -1813,63 +1813,63 @@ public class Controller extends Service {
     @Override
     public void onPocAck(String atRsp) {
       if(sHandler!=null) {
-        sHandler.obtainMessage(100, atRsp).sendToTarget();
+        sHandler.obtainMessage(MsgCode.PocMsg, atRsp).sendToTarget();
       }
     }
 
     @Override
     public void setNetOn(boolean ok) {
       if(sHandler!=null) {
-        sHandler.obtainMessage(104, ok).sendToTarget();
+        sHandler.obtainMessage(MsgCode.NetOnReq, ok).sendToTarget();
       }
     }
 
     @Override
     public void armRtc(int timer_len) {
       if(sHandler!=null) {
-        sHandler.obtainMessage(106, timer_len>=0?1:0, timer_len).sendToTarget();
+        sHandler.obtainMessage(MsgCode.ArmRTC, timer_len>=0?1:0, timer_len).sendToTarget();
       }
     }
 
     @Override
     public void simRequest(int itemtype) {
       if(sHandler!=null) {
-        sHandler.obtainMessage(108, itemtype, 0).sendToTarget();
+        sHandler.obtainMessage(MsgCode.SimReq, itemtype, 0).sendToTarget();
       }
     }
 
     @Override
     public void wakelockRequest(int ison) {
       if(sHandler!=null) {
-        sHandler.obtainMessage(110, ison, 0).sendToTarget();
+        sHandler.obtainMessage(MsgCode.WakelockReq, ison, 0).sendToTarget();
       }
     }
 
     @Override
     public void gpsRequest(boolean ison) {
       if(sHandler!=null) {
-        sHandler.obtainMessage(112, ison?1:0, 0).sendToTarget();
+        sHandler.obtainMessage(MsgCode.GpsReq, ison?1:0, 0).sendToTarget();
       }
     }
 
     @Override
     public void udpRequest(int action, byte[] data, int len) {
       if(sHandler!=null) {
-        sHandler.obtainMessage(118, action, len, data).sendToTarget();
+        sHandler.obtainMessage(MsgCode.UdpReq, action, len, data).sendToTarget();
       }
     }
 
     @Override
     public void tcpRequest(int action, byte[] data, int len) {
       if(sHandler!=null) {
-        sHandler.obtainMessage(120, action, len, data).sendToTarget();
+        sHandler.obtainMessage(MsgCode.TcpReq, action, len, data).sendToTarget();
       }
     }
 
     @Override
     public void playerMeter(int level) {
       if(sHandler!=null) {
-        sHandler.obtainMessage(122, level, 0).sendToTarget();
+        sHandler.obtainMessage(MsgCode.PlayerMeter, level, 0).sendToTarget();
       }
     }
 
@@ -1918,18 +1918,18 @@ public class Controller extends Service {
   }
 
   public void addFriend(int targetId){
-    String cmd = EmcuUtils.packPocCmdWithID('\u001a', targetId);
+    String cmd = EmcuUtils.packPocCmdWithID(MsgCode.EReqAddFriend, targetId);
     uiDelaySendPoc(cmd, 0);
   }
 
   public void removeFriend(int friId){
-    String cmd = EmcuUtils.packPocCmdWithID('\u001b', friId);
+    String cmd = EmcuUtils.packPocCmdWithID(MsgCode.EReqRemoveFriend, friId);
     uiDelaySendPoc(cmd, 0);
   }
 
   public void syncFriendList(){
     TLLogger.Log().i(TAG, "Sync friends.");
-    uiDelaySendPoc(EmcuUtils.packPocCmdSimple1(')', 0), 0);
+    uiDelaySendPoc(EmcuUtils.packPocCmdSimple1(MsgCode.EReqGetFriends, 0), 0);
   }
 
   public void getFriendList(){
@@ -1962,12 +1962,12 @@ public class Controller extends Service {
   }
 
   public void getChannelList(int channelType){
-    String atc = EmcuUtils.packPocCmdSimple('\r');
+    String atc = EmcuUtils.packPocCmdSimple(MsgCode.EReqGetChannels);
     uiDelaySendPoc(atc, 0);
   }
 
   public void getChannelPresences(int channelId, int startIndex, int expectCount){
-    String atc = EmcuUtils.packPocCmdSimple('\u000e');
+    String atc = EmcuUtils.packPocCmdSimple(MsgCode.EReqGetMembers);
     uiDelaySendPoc(atc, 0);
   }
 
@@ -1980,22 +1980,22 @@ public class Controller extends Service {
   }
 
   public void startDialog(List<Integer> users){
-    String atc = EmcuUtils.packPocCmdWithIDs('\n', users);
+    String atc = EmcuUtils.packPocCmdWithIDs(MsgCode.EReqInvite, users);
     uiDelaySendPoc(atc, 0);
   }
 
   public void stopDialog(){
-    String atc = EmcuUtils.packPocCmdWithID('\t', -2);
+    String atc = EmcuUtils.packPocCmdWithID(MsgCode.EReqEnter, -2);
     uiDelaySendPoc(atc, 0);
   }
 
   public void sessionCall(int targetType, int targetId){
-    String atc = EmcuUtils.packPocCmdWithID('\t', targetId);
+    String atc = EmcuUtils.packPocCmdWithID(MsgCode.EReqEnter, targetId);
     uiDelaySendPoc(atc, -1);
   }
 
   public void sessionLeave(){
-    String atc = EmcuUtils.packPocCmdWithID('\t', -1);
+    String atc = EmcuUtils.packPocCmdWithID(MsgCode.EReqEnter, -1);
     uiDelaySendPoc(atc, 0);
   }
   public  void setMediaPingSeconds(int val){
