@@ -143,7 +143,7 @@ public class Controller extends Service {
           break;
         }
         case MsgCode.SimReq: {
-          mCtrl.simReq((int)msg.arg1);
+          mCtrl.simReq(msg.arg1);
           break;
         }
         case MsgCode.WakelockReq: {
@@ -439,8 +439,8 @@ public class Controller extends Service {
             myChMembers = new ArrayList<Contact>();
             if(myMembCount==0){
               if(onChannelListener!=null && ME != null){
-                Contact mContact = new Contact(ME.id, 3, true, ME.nick);
-                myChMembers.add(mContact);
+                Contact self = new Contact(ME.id, 3, true, ME.nick);
+                myChMembers.add(self);
                 onChannelListener.onChannelMemberListGet(myChMembers);
               }
             }
@@ -476,13 +476,13 @@ public class Controller extends Service {
 
           myMembCount--;
           TLLogger.Log().i(TAG, "get members "+myMembCount+", "+stt+", id = "+uid+", "+nick+", st="+type);
-          Contact mContact = new Contact(uid, (type&0x2)>0?3:2,(type&0x1)>0?true:false, nick);
-          myChMembers.add(mContact);
+          Contact member = new Contact(uid, (type&0x2)>0?3:2,(type&0x1)>0?true:false, nick);
+          myChMembers.add(member);
 
           if(myMembCount == 0){
             if(onChannelListener!=null && ME != null){
-              Contact mContact2 = new Contact(ME.id, 3, true, ME.nick);
-              myChMembers.add(mContact2);
+              Contact self = new Contact(ME.id, 3, true, ME.nick);
+              myChMembers.add(self);
               onChannelListener.onChannelMemberListGet(myChMembers);
             }
           }
@@ -508,8 +508,8 @@ public class Controller extends Service {
 
           myFrdCount--;
           TLLogger.Log().i(TAG, "get friends "+myFrdCount+", "+stt+", id = "+uid+", "+nick+", st="+type);
-          Contact mContact = new Contact(uid, (type&0x2)>0?3:2, false, nick);
-          myFriends.add(mContact);
+          Contact friend = new Contact(uid, (type&0x2)>0?3:2, false, nick);
+          myFriends.add(friend);
           synchronized (Controller.this) {
             if (myFrdCount == 0 && isFriendGetReq) {
               if (onAccountListener != null) {
@@ -919,17 +919,17 @@ public class Controller extends Service {
     }
   }
 
-  private String makeFullIconUrl(String mIconUrl) {
-    if(TextUtils.isEmpty(mIconUrl)){
+  private String makeFullIconUrl(String iconUrl) {
+    if(TextUtils.isEmpty(iconUrl)){
       return "";
     }
-    if(mIconUrl.contains("://")){
-      return mIconUrl;
+    if(iconUrl.contains("://")){
+      return iconUrl;
     }
     if(TextUtils.isEmpty(sIconPrefix)){
       sIconPrefix = DEFAULT_ICON_PREFIX;
     }
-    return sIconPrefix + mIconUrl + "?x-oss-process=image/resize,h_48,w_48";
+    return sIconPrefix + iconUrl + "?x-oss-process=image/resize,h_48,w_48";
   }
 
   private void reportPocStatus(int uid, int state, String name){
@@ -1179,13 +1179,13 @@ public class Controller extends Service {
   private class MyTcpCB implements MyTcpSocket.OnTcpResp{
 
     @Override
-    public void onTcpState(int stt, byte[] data, int len) {
-      Log.i("lgna", "sock resp: "+stt);
-      if(stt ==1){
+    public void onTcpState(int state, byte[] data, int len) {
+      Log.i("lgna", "sock resp: "+state);
+      if(state == MyTcpSocket.SockThrd.THRD_OK){
         byte[] cmd = makeCheckSNCmd(querySN);
         mySock.sendData2(cmd, cmd.length);
       }
-      else if(stt ==2){
+      else if(state == MyTcpSocket.SockThrd.THRD_OUT){
         Log.i("lgna", "sock receive="+len);
         if(data == null || len < 4 || len > data.length){
           Log.i("lgna", "invalid sock response length: "+len);
@@ -1202,7 +1202,7 @@ public class Controller extends Service {
           onAccountListener.onQueryUserInfoBySNResult(true,"","HHH\\"+new String(payload));
         }
       }
-      else if(stt ==-1){
+      else if(state == MyTcpSocket.SockThrd.THRD_FAIL){
         mySock = null;
         if(onAccountListener!=null){
           onAccountListener.onQueryUserInfoBySNResult(false,"","not bind");
@@ -1272,11 +1272,11 @@ public class Controller extends Service {
   private Runnable mWakeLock = null;
   private PowerManager.WakeLock wlPocBusy = null;
 
-  public void startPoc(int timeZone, String apn_name){
+  public void startPoc(int timeZone, String enterprise){
     TulApi.CachePath(getCacheDir().getAbsolutePath().getBytes());
-    TulApi.Init(timeZone, apn_name);
+    TulApi.Init(timeZone, enterprise);
     ME = new Contact();
-    TLLogger.Log().d(TAG, "startPoc:"+timeZone+";"+apn_name);
+    TLLogger.Log().d(TAG, "startPoc:"+timeZone+";"+enterprise);
   }
 
   public void logOut(){
@@ -1342,8 +1342,8 @@ public class Controller extends Service {
     uiDelaySendPoc(atc, 0);
   }
 
-  public void createSecretCode(String secretCode){
-    String atc = EmcuUtils.packPocCmdWithStringParam(MsgCode.ERequestCreateSecretCodeChannel, secretCode);
+  public void createSecretCode(String channelName){
+    String atc = EmcuUtils.packPocCmdWithStringParam(MsgCode.ERequestCreateSecretCodeChannel, channelName);
     uiDelaySendPoc(atc, -1);
   }
 
@@ -1499,16 +1499,16 @@ public class Controller extends Service {
     playNotifyTone(tonetype);
   }
 
-  public int listenCh(int cid, int flag){
-    TLLogger.Log().i(TAG, "monitor ch: "+flag);
+  public int listenCh(int callType, int cid){
+    TLLogger.Log().i(TAG, "monitor ch: "+cid);
     if(listened == 0){
-      mMonitorCid = flag;
-      uiDelaySendPoc(EmcuUtils.packPocCmdWithID(MsgCode.EReqMonitor, flag), 0);
-      listened = flag;
+      mMonitorCid = cid;
+      uiDelaySendPoc(EmcuUtils.packPocCmdWithID(MsgCode.EReqMonitor, cid), 0);
+      listened = cid;
     }
     else{
       uiDelaySendPoc(EmcuUtils.packPocCmdWithID(MsgCode.EReqUnmonitor, listened), 0);
-      mUnMonitorCid = flag;
+      mUnMonitorCid = cid;
       listened = 0;
     }
     return 0;
@@ -1583,7 +1583,7 @@ public class Controller extends Service {
   private final IBinder mBinder = new LocalBinder();
 
   @Override
-  public IBinder onBind(Intent i) {
+  public IBinder onBind(Intent intent) {
     return mBinder;
   }
 
@@ -1635,9 +1635,9 @@ public class Controller extends Service {
 
   private Notification getNotification() {
     Notification.Builder builder = new Notification.Builder(getApplicationContext());
-    String mChannelID="evnelix_controller";
+    String channelId="evnelix_controller";
     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-      mChannelID=createNotificationChannel();
+      channelId=createNotificationChannel();
     }
     initMediaSession(getApplicationContext());
     if (EvneLixManager.getInstance().getIntent() == null) {
@@ -1675,7 +1675,7 @@ public class Controller extends Service {
       }
     }
     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-      builder.setChannelId(mChannelID);
+      builder.setChannelId(channelId);
     }
     return builder.build();
   }
@@ -1825,9 +1825,9 @@ public class Controller extends Service {
     }
 
     @Override
-    public void armRtc(int timer_len) {
+    public void armRtc(int seconds) {
       if(sHandler!=null) {
-        sHandler.obtainMessage(MsgCode.ArmRTC, timer_len>=0?1:0, timer_len).sendToTarget();
+        sHandler.obtainMessage(MsgCode.ArmRTC, seconds>=0?1:0, seconds).sendToTarget();
       }
     }
 
@@ -1901,7 +1901,7 @@ public class Controller extends Service {
     this.loginResultCallback = loginResultCallback;
   }
 
-  public void login(String imsi, String acc, String password){
+  public void login(String enterprise, String acc, String password){
     sHasRequestLogin.set(true);
     if (ME == null){
       ME = new Contact();
@@ -1909,7 +1909,7 @@ public class Controller extends Service {
     ME.name = acc;
     ME.id = 0;
     ME.nick = null;
-    String atc = EmcuUtils.packUserPass(imsi, acc, password);
+    String atc = EmcuUtils.packUserPass(enterprise, acc, password);
     uiDelaySendPoc(atc, 0);
   }
 
@@ -1961,7 +1961,7 @@ public class Controller extends Service {
     this.onChannelListener = listener;
   }
 
-  public void getChannelList(int channelType){
+  public void getChannelList(int uid){
     String atc = EmcuUtils.packPocCmdSimple(MsgCode.EReqGetChannels);
     uiDelaySendPoc(atc, 0);
   }

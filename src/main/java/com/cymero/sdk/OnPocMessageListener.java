@@ -6,7 +6,7 @@ package com.cymero.sdk;
 interface OnPocMessageListener {
     void onPocAck(String atRsp);
     void setNetOn(boolean ok);
-    void armRtc(int timer_len);
+    void armRtc(int seconds);
     void simRequest(int itemtype);
     void wakelockRequest(int ison);
     void gpsRequest(boolean ison);
