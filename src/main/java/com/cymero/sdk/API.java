@@ -27,8 +27,8 @@ public class API {
 
     private static final ServiceConnection conn = new ServiceConnection() {
         @Override
-        public void onServiceConnected(ComponentName name, IBinder b) {
-            Controller ctrl = ((Controller.LocalBinder) b).getService();
+        public void onServiceConnected(ComponentName name, IBinder service) {
+            Controller ctrl = ((Controller.LocalBinder) service).getService();
             accountApi = new AccountApi(ctrl);
             channelApi = new ChannelApi(ctrl);
             sessionApi = new SessionApi(ctrl);
@@ -88,8 +88,8 @@ public class API {
 
     public static String md5(String text) {
         try {
-            byte[] d = MessageDigest.getInstance("MD5").digest(text.getBytes());
-            return String.format("%032x", new BigInteger(1, d));
+            byte[] digest = MessageDigest.getInstance("MD5").digest(text.getBytes());
+            return String.format("%032x", new BigInteger(1, digest));
         } catch (NoSuchAlgorithmException e) {
             throw new IllegalStateException(e);
         }

@@ -49,15 +49,15 @@ public class ChannelApi {
         this.signalChannel.querySecretCodeChannelOwner(cid);
     }
 
-    public void changeSecreteCodeChannelPassword(int cid) {
+    public void changeSecretCodeChannelPassword(int cid) {
         this.signalChannel.changeSecretCodeChannelPassword(cid);
     }
 
-    public void changeSecreteCodeChannelName(int cid, String channelName) {
+    public void changeSecretCodeChannelName(int cid, String channelName) {
         this.signalChannel.changeSecretCodeChannelName(cid, channelName);
     }
 
-    public void removeSecreteCodeChannelMembers(int cid, List<Integer> uids) {
+    public void removeSecretCodeChannelMembers(int cid, List<Integer> uids) {
         this.signalChannel.removeSecretCodeChannelMembers(cid, uids);
     }
 

@@ -26,8 +26,8 @@ public class SessionApi {
         this.signalChannel.stopDialog();
     }
 
-    public void sessionCall(int calltype, int callporiId) {
-        this.signalChannel.sessionCall(calltype, callporiId);
+    public void sessionCall(int callType, int targetId) {
+        this.signalChannel.sessionCall(callType, targetId);
     }
 
     public void sessionLeave() {
@@ -45,12 +45,12 @@ public class SessionApi {
      * Monitor and unmonitor issue the same listenCh call. Only callType and the user id reach the
      * controller.
      */
-    public void sessionMonitor(int sessionId, int callType, int talkerId) {
-        this.signalChannel.listenCh(callType, talkerId);
+    public void sessionMonitor(int uid, int callType, int cid) {
+        this.signalChannel.listenCh(callType, cid);
     }
 
-    public void sessionUnmonitor(int sessionId, int callType, int MonitorId) {
-        this.signalChannel.listenCh(callType, MonitorId);
+    public void sessionUnmonitor(int uid, int callType, int cid) {
+        this.signalChannel.listenCh(callType, cid);
     }
 
 }

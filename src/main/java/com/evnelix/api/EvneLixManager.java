@@ -1310,7 +1310,7 @@ public class EvneLixManager {
 
     public void changeSecretCodeChannelPassword(int cid) {
         if (sTL2000ForXiaomi) {
-            if (channelApi != null) channelApi.changeSecreteCodeChannelPassword(cid);
+            if (channelApi != null) channelApi.changeSecretCodeChannelPassword(cid);
         }
     }
 
@@ -1318,7 +1318,7 @@ public class EvneLixManager {
 
     public void changeSecretCodeChannelName(int cid, String newChannelName) {
         if (sTL2000ForXiaomi) {
-            if (channelApi != null) channelApi.changeSecreteCodeChannelName(cid, newChannelName);
+            if (channelApi != null) channelApi.changeSecretCodeChannelName(cid, newChannelName);
         }
     }
 
@@ -1326,7 +1326,7 @@ public class EvneLixManager {
     public void removeSecreteCodeChannelMembers(int cid, List<Integer> memberIds) {
         if ((memberIds != null) && (!memberIds.isEmpty()))
             if (sTL2000ForXiaomi) {
-                if (channelApi != null) channelApi.removeSecreteCodeChannelMembers(cid, memberIds);
+                if (channelApi != null) channelApi.removeSecretCodeChannelMembers(cid, memberIds);
             }
     }
 
