@@ -18,15 +18,15 @@ public class TulApi {
 	}
 
 	/**
-	 * A line slice in a byte buffer. endi is the exclusive end offset.
+	 * A line slice in a byte buffer. end is the exclusive end offset.
 	 */
-	private static class Posis {
+	private static class LineSlice {
 		public int off;
 		public int len;
-		public Posis(int o, int l) {
+		public LineSlice(int o, int l) {
 			off = o; len = l;
 		}
-		public int endi() {
+		public int end() {
 			return (off + len);
 		}
 	}
@@ -48,12 +48,12 @@ public class TulApi {
 		onPocMsg = listener;
 	}
 
-	public static native int Init(int level, String Cache);
+	public static native int Init(int level, String enterprise);
 	public static native void CachePath(byte[] cache);
-	public static void OnRtcAct(int neti) {
-		TLLogger.Log().i(TAG, "rtc act = " + neti);
+	public static void OnRtcAct(int seconds) {
+		TLLogger.Log().i(TAG, "rtc act = " + seconds);
 		if (null != onPocMsg) {
-			onPocMsg.armRtc(neti);
+			onPocMsg.armRtc(seconds);
 		}
 	}
 	public static native int GetT4Tts(byte[] str, int cnt);
@@ -72,7 +72,7 @@ public class TulApi {
 	}
 	public static native void ReportAppState(int state);
 	
-	public native static int GetLSData(int incn, byte[] data, int mcf4sw);
+	public native static int GetLSData(int which, byte[] data, int maxLen);
 	
 	/**
 	 * The id is not forwarded, so the listener receives null, unlike the per-line calls from
@@ -87,24 +87,24 @@ public class TulApi {
 	 * Clamps off to the last index, skips CR/LF, then extends up to the next CR/LF or maxlen. For
 	 * "ab\r\ncd", off 0 gives off 0, len 2. Off 2 then gives off 4, len 2.
 	 */
-	private static Posis get1Line(byte[] ack, int off, int maxlen) {
+	private static LineSlice get1Line(byte[] ack, int off, int maxlen) {
 		if (off >= ack.length - 1) {
 			off = ack.length - 1;
 		}
-		Posis rst = new Posis(off, 0);
+		LineSlice rst = new LineSlice(off, 0);
 		// skip leading line breaks, then extend up to the next one
 		do {
 			if (ack[rst.off] != '\r' && ack[rst.off] != '\n') {
 				do {
-					if (ack[rst.endi()] == '\r' || ack[rst.endi()] == '\n') {
+					if (ack[rst.end()] == '\r' || ack[rst.end()] == '\n') {
 						return rst;
 					}
 					rst.len++;
-				} while (maxlen - rst.endi() > 0);
+				} while (maxlen - rst.end() > 0);
 				return rst;
 			}
 			rst.off++;
-		} while (maxlen - rst.endi() > 0);
+		} while (maxlen - rst.end() > 0);
 		return rst;
 	}
 	/**
@@ -118,11 +118,11 @@ public class TulApi {
 		if (len > 0) {
 			int off = 0;
 			while (off < len) {
-				Posis pos = get1Line(ack, off, len);
+				LineSlice pos = get1Line(ack, off, len);
 				if (!(pos.len > 0)) {
 					return;
 				}
-				off = pos.endi();
+				off = pos.end();
 				if (null != onPocMsg) {
 					String line = new String(ack, pos.off, pos.len);
 					onPocMsg.onPocAck(line);
@@ -271,13 +271,13 @@ public class TulApi {
 	/**
 	 * -1 and 2 release the wakelock, 0 and 1 acquire it. Other values are ignored.
 	 */
-	public static void OnWakelockReq(int on40cf) {
-		if (on40cf == -1 || on40cf == 2) {
+	public static void OnWakelockReq(int request) {
+		if (request == -1 || request == 2) {
 			if (null != onPocMsg) {
 				onPocMsg.wakelockRequest(0);
 			}
 		}
-		else if (on40cf == 0 || on40cf == 1) {
+		else if (request == 0 || request == 1) {
 			if (null != onPocMsg) {
 				onPocMsg.wakelockRequest(1);
 			}
@@ -354,7 +354,7 @@ public class TulApi {
 	public static native void LoadPlayer(byte[] data, int len);
 	public static native void LoadRecorder(byte[] data, int len);
 
-	public static native int GetLSSize(int incn);
+	public static native int GetLSSize(int which);
 	
 	
 	/**
