@@ -38,7 +38,7 @@ public class MyTcpSocket extends Thread {
     private static final int TCP_CONNECT_SEC = 15;
 
     public interface OnTcpResp {
-        void onTcpState(int state, byte[] ibuff, int ilen);
+        void onTcpState(int state, byte[] data, int len);
     }
 
     public interface SockThrd {
@@ -49,21 +49,21 @@ public class MyTcpSocket extends Thread {
     }
 
     //初始化获得服务的ip地址和端口号
-    public MyTcpSocket(String saddr, int nport, OnTcpResp tcpSock) {
-        this.strAddr = saddr;
-        this.ipPort = nport;
-        MyTcpSocket.tcpSockCB = tcpSock;
+    public MyTcpSocket(String addr, int port, OnTcpResp callback) {
+        this.strAddr = addr;
+        this.ipPort = port;
+        MyTcpSocket.tcpSockCB = callback;
     }
 
     //在发送线程上按调用顺序发送数据
-    public void sendData(final byte[] obytes, final int olen) {
+    public void sendData(final byte[] bytes, final int length) {
         sender.execute(new Runnable() {
             @Override
             public void run() {
-                TLLogger.Log().i("lgna", "send " + olen);
+                TLLogger.Log().i("lgna", "send " + length);
                 try {
                     if (outStream != null) {
-                        outStream.write(obytes, 0, olen);
+                        outStream.write(bytes, 0, length);
                         outStream.flush();
                     }
                 } catch (IOException e) {
@@ -74,10 +74,10 @@ public class MyTcpSocket extends Thread {
     }
 
     //在调用线程直接发送数据
-    public void sendData2(byte[] obuff, int olen){
+    public void sendData2(byte[] bytes, int length){
         try {
             if (outStream != null) {
-                outStream.write(obuff, 0, olen);
+                outStream.write(bytes, 0, length);
                 outStream.flush();
             }
         } catch (IOException e) {
@@ -114,12 +114,12 @@ public class MyTcpSocket extends Thread {
         alived = true;
         try{
             //连接此服务器
-            InetSocketAddress SADDR = new InetSocketAddress(strAddr, ipPort);
+            InetSocketAddress remoteAddr = new InetSocketAddress(strAddr, ipPort);
             sock0 = new Socket();
             // The connect attempt waits up to 15 * 1000 = 15000 ms.
-            sock0.connect(SADDR, TCP_CONNECT_SEC*1000);
-            int tmport = sock0.getLocalPort();
-            TLLogger.Log().i(TAG, "new tcp socket at port: "+tmport
+            sock0.connect(remoteAddr, TCP_CONNECT_SEC*1000);
+            int localPort = sock0.getLocalPort();
+            TLLogger.Log().i(TAG, "new tcp socket at port: "+localPort
                     +" conn = "+sock0.isConnected());
             // A timeout of 0 makes reads block with no limit, so the loop ends only on end of
             // stream, an error or stopTcp.

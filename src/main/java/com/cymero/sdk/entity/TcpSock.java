@@ -144,9 +144,9 @@ public class TcpSock extends Thread
             sock0 = new Socket();
             // Blocks for up to 15 s.
             sock0.connect(remoteAddr, TCP_CONNECT_SEC * 1000);
-            int pt = sock0.getLocalPort();
+            int localPort = sock0.getLocalPort();
 
-            TLLogger.Log().i(TAG, "new tcp socket at port: " + pt + " conn = " + sock0.isConnected());
+            TLLogger.Log().i(TAG, "new tcp socket at port: " + localPort + " conn = " + sock0.isConnected());
             // 0 means no read timeout; a read blocks until data arrives, EOF, or a shutdown or
             // close.
             sock0.setSoTimeout(0);

@@ -92,9 +92,9 @@ public class UdpSock extends Thread
             // The name lookup runs on this thread, not on the caller's thread.
             ipAddr = InetAddress.getByName(strAddr);
             sock0 = new DatagramSocket();
-            int pt = sock0.getLocalPort();
+            int localPort = sock0.getLocalPort();
             sock0.setSendBufferSize(1024);
-            TLLogger.Log().i(TAG, "new UDP socket at port: " + pt);
+            TLLogger.Log().i(TAG, "new UDP socket at port: " + localPort);
         } catch (java.net.UnknownHostException uhe)
         {
             ipAddr = null;
