@@ -268,10 +268,10 @@ public class EmcuUtils
 		return buf.toString();
 	}
 
-	static String String2HexString( String i )
+	static String String2HexString( String text )
 	{
 		StringBuilder buff = new StringBuilder();
-		byte[] bt = i.getBytes();
+		byte[] bt = text.getBytes();
 		for ( byte b:bt )
 		{
 			buff.append(Integer2HexString(b&0xFF, 2));

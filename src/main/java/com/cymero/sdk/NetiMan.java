@@ -87,20 +87,20 @@ public class NetiMan
 		final NetworkInfo networkInfo = (cm != null) ? cm.getActiveNetworkInfo() : null;
 		if ( networkInfo != null )
 		{
-			String tpe= networkInfo.getTypeName();
-			if ("WIFI".equalsIgnoreCase(tpe))
+			String typeName= networkInfo.getTypeName();
+			if ("WIFI".equalsIgnoreCase(typeName))
 			{
 				wifiConnected = networkInfo.isConnectedOrConnecting();
 			}
-			else if ("MOBILE".equalsIgnoreCase(tpe))
+			else if ("MOBILE".equalsIgnoreCase(typeName))
 			{
 				mobileConnected = networkInfo.isConnectedOrConnecting();
 			}
-			else if ("Bluetooth Tethering".equalsIgnoreCase(tpe))
+			else if ("Bluetooth Tethering".equalsIgnoreCase(typeName))
 			{
 				bluetoothConnected = networkInfo.isConnectedOrConnecting();
 			}
-			else if ("COMPANION_PROXY".equalsIgnoreCase(tpe))
+			else if ("COMPANION_PROXY".equalsIgnoreCase(typeName))
 			{
 				wearConnected = networkInfo.isConnectedOrConnecting();
 			}

@@ -68,15 +68,15 @@ public class UUIDUtil {
 	}
 
 	private static String getSavedUUID(Context context) {
-		SharedPreferences mPrefs = context.getSharedPreferences(
+		SharedPreferences prefs = context.getSharedPreferences(
 				UUID_PREFS_FILE, Context.MODE_PRIVATE);
-		return mPrefs.getString(PREFS_UUID_KEY, null);
+		return prefs.getString(PREFS_UUID_KEY, null);
 	}
 
 	private static void saveUUID(Context context, String uuid) {
-		SharedPreferences mPrefs = context.getSharedPreferences(
+		SharedPreferences prefs = context.getSharedPreferences(
 				UUID_PREFS_FILE, Context.MODE_PRIVATE);
-		mPrefs.edit().putString(PREFS_UUID_KEY, uuid).commit();
+		prefs.edit().putString(PREFS_UUID_KEY, uuid).commit();
 	}
 
 	private static String getDeviceId(Context context){
@@ -94,7 +94,7 @@ public class UUIDUtil {
 	private static String get20LengthUUID(String uuid) {
 		// Keeps the first four groups (8+4+4+4 = 20 hex chars) and drops the last 12. For example,
 		// "123e4567-e89b-12d3-a456-426614174000" becomes "123e4567e89b12d3a456".
-		String[] components = uuid.toString().split("-");
+		String[] components = uuid.split("-");
 		return components[0] + components[1] + components[2] + components[3];
 	}
 
