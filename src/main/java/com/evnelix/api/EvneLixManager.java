@@ -1060,16 +1060,16 @@ public class EvneLixManager {
 
         //监听频道成功
         @Override
-        public void onSessionMonitored(int sessionType, int sessionId, int status) {
+        public void onSessionMonitored(int uid, int type, int cid) {
             for (TLLifeCycleCallback tlLifeCycleCallback : mLifecycleCallbackList) {
-                tlLifeCycleCallback.onSessionMonitored(sessionType,sessionId,status);
+                tlLifeCycleCallback.onSessionMonitored(uid,type,cid);
             }
         }
 
         @Override
-        public void onSessionUnmonitored(int sessionType, int sessionId, int status) {
+        public void onSessionUnmonitored(int uid, int type, int cid) {
             for (TLLifeCycleCallback tlLifeCycleCallback : mLifecycleCallbackList) {
-                tlLifeCycleCallback.onSessionUnmonitored(sessionType,sessionId,status);
+                tlLifeCycleCallback.onSessionUnmonitored(uid,type,cid);
             }
         }
 

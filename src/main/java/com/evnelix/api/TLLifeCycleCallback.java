@@ -12,21 +12,21 @@ import java.util.List;
  * so every implementer must provide all of them.
  */
 public interface TLLifeCycleCallback {
-    public void onSelfStateChange(int type, int state, String message);
+    public void onSelfStateChange(int uid, int state, String name);
     public void onUnDisturbed(boolean undisturb);
     public void onUserDeleted(String contactSn);
 
     public void onRemoveSNBindResult(boolean success, int code, String sn);
     /**
-     * memberIds arrives as a single string, not a list.
+     * channelName is the name the server sent with the session.
      */
-    public void onSessionEstablished(int sessionId, int groupId, String memberIds);
+    public void onSessionEstablished(int sessionType, int cid, String channelName);
     public void onSessionReleased();
     public void onSessionTalkAudioLost();
     public void onSessionTalkIndicate(int contactId, String contactSn, boolean talking);
     public void onTalkRequestFailed(int speakerId, String speakerNick);
-    public void onSessionMonitored(int contactId, int sessionId, int handForce);
-    public void onSessionUnmonitored(int contactId, int sessionId, int handForce);
+    public void onSessionMonitored(int uid, int type, int cid);
+    public void onSessionUnmonitored(int uid, int type, int cid);
 
     public void onQueryUserInfoBySNResult(boolean result, String sn, String userInfo);
     public void onSetUserNickNameResult(boolean ok, int code, String sn);

@@ -10,17 +10,17 @@ public interface OnAccountListener
 {
 	void onLoginResult(boolean success, String msg);
     /**
-     * stepstate and selfstate are plain ints.
+     * stepstate and state are plain ints.
      */
     void onLoginStep(int stepstate);
-    void onSelfStateChange(int selfstate, int evtype,String uname);
+    void onSelfStateChange(int uid, int state,String name);
     void onFriendListGet(List<Contact> friendList);
-    void onUserDeleted(String s);
+    void onUserDeleted(String user);
     void onIconDownloadResult(boolean success, byte[] iconFile);
-    void onSetUserNickNameResult(boolean ifSuccess,int err,String nickName);
-    void onSetUserIconResult(boolean ifSuccess, int err,String iconName);
-    void onUserIconUpdate(int userId, String iconName);
-    void onPlayLast(int player, int module, int mode);
+    void onSetUserNickNameResult(boolean ifSuccess,int uid,String nickName);
+    void onSetUserIconResult(boolean ifSuccess, int uid,String message);
+    void onUserIconUpdate(int userId, String iconUrl);
+    void onPlayLast(int type, int cid, int uid);
     void onHibernateState(int state);
     void onUnDisturbed(boolean open);//是否开启免打扰
     void onQueryUserInfoBySNResult(boolean ifSuccess,String name, String icon);

@@ -18,15 +18,15 @@ public interface OnChannelListener
     void onChannelMemberNicknameChanged(int userId, String nickname);
     void onCreateChannelResult(boolean ifSuccess, int channelID, String channelName);
     /**
-     * Secret-code channel results name the channel by a String ID, while the other callbacks use
-     * an int channelID.
+     * Secret-code channel results give the channel's cid (or -1) in the int slot, and a failure
+     * message in the last String.
      */
-    void onCreateSecretCodeChannelResult(boolean ifSuccess,int err,String channelIF, String channelName);
-    void onJoinSecretCodeChannelResult(boolean ifSuccess,int err,String channelName);
-    void onChangeSecretCodeChannelNameResult(boolean ifSuccess,int err,String channelID,String channelName);
-    void onChangeSecretCodeChannelPasswordResult(boolean ifSuccess,int err,String channelID,String password);
-    void onQuerySecretCodeChannelOwnerResult(boolean ifSuccess,int err,int userID,String channelID,String password);
-    void onQuerySecretCodeChannelPasswordResult(boolean ifSuccess,int err,String channelID,String password);
-    void onDeleteSecretCodeChannelResult(boolean ifSuccess,int err,String channelID);
-    void onRemoveSecretCodeChannelMemberResult(boolean ifSuccess,int err,String channelID);
+    void onCreateSecretCodeChannelResult(boolean ifSuccess,int cid,String secretCode, String message);
+    void onJoinSecretCodeChannelResult(boolean ifSuccess,int cid,String message);
+    void onChangeSecretCodeChannelNameResult(boolean ifSuccess,int cid,String channelName,String message);
+    void onChangeSecretCodeChannelPasswordResult(boolean ifSuccess,int cid,String password,String message);
+    void onQuerySecretCodeChannelOwnerResult(boolean ifSuccess,int cid,int userID,String nick,String message);
+    void onQuerySecretCodeChannelPasswordResult(boolean ifSuccess,int cid,String password,String message);
+    void onDeleteSecretCodeChannelResult(boolean ifSuccess,int cid,String message);
+    void onRemoveSecretCodeChannelMemberResult(boolean ifSuccess,int cid,String message);
 }

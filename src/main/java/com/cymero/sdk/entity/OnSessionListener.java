@@ -11,8 +11,8 @@ public interface OnSessionListener
 	void onSessionReleased();
 	void onMonitorSessionSync(int check, int sessID, List<Integer> lids);
 	void onSessionTalkIndicate(int id, String idName, boolean talking);
-	void onSessionMonitored(int err, int cid, int target);
-	void onSessionUnmonitored(int err, int cid, int target);
+	void onSessionMonitored(int uid, int type, int cid);
+	void onSessionUnmonitored(int uid, int type, int cid);
 
 
 }
