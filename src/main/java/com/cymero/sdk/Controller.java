@@ -29,6 +29,7 @@ import android.text.TextUtils;
 import android.util.Log;
 
 import com.cymero.sdk.entity.Channel;
+import com.cymero.sdk.entity.Constants;
 import com.cymero.sdk.entity.Contact;
 import com.cymero.sdk.entity.OnAccountListener;
 import com.cymero.sdk.entity.OnChannelListener;
@@ -210,20 +211,20 @@ public class Controller extends Service {
     }, delay);
   }
 
-  private void doUdpReq(int op, byte[] data, int sport){
-    if(op==0){
-      TLLogger.Log().d(TAG, "start udp sock thread to "+EmcuUtils.ipBytes2Str(data)+":"+sport);
+  private void doUdpReq(int op, byte[] data, int portOrLength){
+    if(op==Constants.SockReq.START){
+      TLLogger.Log().d(TAG, "start udp sock thread to "+EmcuUtils.ipBytes2Str(data)+":"+portOrLength);
       if(udpSock==null){
-        udpSock = new UdpSock(EmcuUtils.ipBytes2Str(data), sport);
+        udpSock = new UdpSock(EmcuUtils.ipBytes2Str(data), portOrLength);
         udpSock.start();
       }
     }
-    else if(op==1){
+    else if(op==Constants.SockReq.DATA){
       if(udpSock!=null){
-        udpSock.sendData(data, sport);
+        udpSock.sendData(data, portOrLength);
       }
     }
-    else if(op==3){
+    else if(op==Constants.SockReq.STOP){
       if(udpSock!=null){
         udpSock.stopUdp();
         try {
@@ -234,7 +235,7 @@ public class Controller extends Service {
         udpSock = null;
       }
     }
-    else if(op==2){
+    else if(op==Constants.SockReq.CLOSE){
       if(udpSock!=null){
         udpSock.closeUdp();
         udpSock = null;
@@ -242,20 +243,20 @@ public class Controller extends Service {
     }
   }
 
-  private void doTcpReq(int op, byte[] data, int sport){
-    if(op==0){
-      TLLogger.Log().d(TAG, "start tcp sock thread to "+EmcuUtils.ipBytes2Str(data)+":"+sport);
+  private void doTcpReq(int op, byte[] data, int portOrLength){
+    if(op==Constants.SockReq.START){
+      TLLogger.Log().d(TAG, "start tcp sock thread to "+EmcuUtils.ipBytes2Str(data)+":"+portOrLength);
       if(tcpSock==null){
-        tcpSock = new TcpSock(sHandler, EmcuUtils.ipBytes2Str(data), sport);
+        tcpSock = new TcpSock(sHandler, EmcuUtils.ipBytes2Str(data), portOrLength);
         tcpSock.start();
       }
     }
-    else if(op==1){
+    else if(op==Constants.SockReq.DATA){
       if(tcpSock!=null){
-        tcpSock.sendData(data, sport);
+        tcpSock.sendData(data, portOrLength);
       }
     }
-    else if(op==3){
+    else if(op==Constants.SockReq.STOP){
       if(tcpSock!=null){
         tcpSock.stopTcp();
         try {
@@ -266,7 +267,7 @@ public class Controller extends Service {
         tcpSock = null;
       }
     }
-    else if(op==2){
+    else if(op==Constants.SockReq.CLOSE){
       if(tcpSock!=null){
         tcpSock.closeTcp();
         tcpSock = null;

@@ -2,6 +2,7 @@ package com.cymero.sdk;
 
 import android.speech.tts.TextToSpeech;
 
+import com.cymero.sdk.entity.Constants;
 import com.cymero.sdk.entity.TLLogger;
 import com.cymero.tlDev.audio.EncRecorder;
 
@@ -295,7 +296,7 @@ public class TulApi {
 	public static void OnUdpRequest(int type) {
 		if (type < 0) {
 			if (null != onPocMsg) {
-				onPocMsg.udpRequest((type == -1) ? 3 : 2, null, 0);
+				onPocMsg.udpRequest((type == -1) ? Constants.SockReq.STOP : Constants.SockReq.CLOSE, null, 0);
 			}
 		}
 		else {
@@ -303,14 +304,14 @@ public class TulApi {
 				byte[] ip = new byte[16];
 				int port = GetIpUdp(ip);
 				if (null != onPocMsg) {
-					onPocMsg.udpRequest(0, ip, port);
+					onPocMsg.udpRequest(Constants.SockReq.START, ip, port);
 				}
 			}
 			else {
 				byte[] msg = new byte[type];
 				GetSend2Udp(msg, type);
 				if (null != onPocMsg) {
-					onPocMsg.udpRequest(1, msg, type);
+					onPocMsg.udpRequest(Constants.SockReq.DATA, msg, type);
 				}
 			}
 		}
@@ -318,7 +319,7 @@ public class TulApi {
 	public static void OnTcpRequest(int type) {
 		if (type < 0) {
 			if (null != onPocMsg) {
-				onPocMsg.tcpRequest((type == -1) ? 3 : 2, null, 0);
+				onPocMsg.tcpRequest((type == -1) ? Constants.SockReq.STOP : Constants.SockReq.CLOSE, null, 0);
 			}
 		}
 		else {
@@ -326,14 +327,14 @@ public class TulApi {
 				byte[] ip = new byte[16];
 				int port = GetIpTcp(ip);
 				if (null != onPocMsg) {
-					onPocMsg.tcpRequest(0, ip, port);
+					onPocMsg.tcpRequest(Constants.SockReq.START, ip, port);
 				}
 			}
 			else {
 				byte[] msg = new byte[type];
 				GetSend2Tcp(msg, type);
 				if (null != onPocMsg) {
-					onPocMsg.tcpRequest(1, msg, type);
+					onPocMsg.tcpRequest(Constants.SockReq.DATA, msg, type);
 				}
 			}
 		}
