@@ -225,16 +225,15 @@ public class RtAudio {
     static synchronized void openRecorder(int sampleRate) {
         if (rtAudioRecord == null) {
             rtAudioRecord = newAudioRecorder(sampleRate);
-        } else if (rtAudioRecord.getState() != rtAudioRecord.STATE_INITIALIZED) {
-            AudioRecord r = rtAudioRecord;
-            r.release();
+        } else if (rtAudioRecord.getState() != AudioRecord.STATE_INITIALIZED) {
+            rtAudioRecord.release();
             if (suppressor != null) {
                 suppressor.release();
             }
             rtAudioRecord = newAudioRecorder(sampleRate);
         }
 
-        if (rtAudioRecord.getState() == rtAudioRecord.STATE_INITIALIZED) {
+        if (rtAudioRecord.getState() == AudioRecord.STATE_INITIALIZED) {
             rtAudioRecord.startRecording();
             recSampleRate = sampleRate;
         }

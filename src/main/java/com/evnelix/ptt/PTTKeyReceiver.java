@@ -42,10 +42,10 @@ public class PTTKeyReceiver extends BroadcastReceiver {
     public final static String PTT_UP_5 		= "com.hebs.action.ACTION_STOP_PTT";
 
 
-    private Handler mWorkerHandler ;
+    private Handler mHandler ;
 
     public PTTKeyReceiver(Handler handler){
-        mWorkerHandler = handler ;
+        mHandler = handler ;
     }
 
     @Override
