@@ -42,7 +42,7 @@ public class SessionApi {
     }
 
     /**
-     * Monitor and unmonitor issue the same listenCh call. Only callType and the user id reach the
+     * Monitor and unmonitor issue the same listenCh call. Only callType and the cid reach the
      * controller.
      */
     public void sessionMonitor(int uid, int callType, int cid) {

@@ -600,8 +600,8 @@ public class EvneLixManager {
     }
 
     public void notifyCustomMessage(String msg) {
-        for (TLLifeCycleCallback customMessage : mLifecycleCallbackList) {
-            customMessage.onCustomMessage(msg);
+        for (TLLifeCycleCallback tlLifeCycleCallback : mLifecycleCallbackList) {
+            tlLifeCycleCallback.onCustomMessage(msg);
         }
     }
 
