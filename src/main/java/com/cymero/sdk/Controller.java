@@ -1443,8 +1443,8 @@ public class Controller extends Service {
   private static String querySN=null;
 
   private MyTcpSocket bindSock(){
-    String[] a = System.getProperty("ptt.bind.address", "203.0.113.10:5566").split(":");
-    return new MyTcpSocket(a[0], Integer.parseInt(a[1]), new MyTcpCB());
+    String[] hostPort = System.getProperty("ptt.bind.address", "203.0.113.10:5566").split(":");
+    return new MyTcpSocket(hostPort[0], Integer.parseInt(hostPort[1]), new MyTcpCB());
   }
 
   public byte[] makeCheckSNCmd(String sn){
