@@ -58,8 +58,8 @@ public class TulApi {
 		}
 	}
 	public static native int GetT4Tts(byte[] str, int cnt);
-	public static native int AmrDEC3(byte[] data, int cnt, int mode,
-			byte[] back, int amr12k2);
+	public static native int AmrDEC3(byte[] data, int off, int len,
+			byte[] pcm, int amr12k2);
 	public static native int GetPocMsg(byte[] out, int maxlen);
 	public static native void ReportTtsState(int state, byte[] out, int pcm);
 	public native static void LoadSimCard(int slot, int simed, byte[] info, int len);
