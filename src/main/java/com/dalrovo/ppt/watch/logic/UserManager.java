@@ -262,9 +262,9 @@ public class UserManager implements OnLoginResultCallback, TLLifeCycleCallback {
      * 登陆的结果
      */
     @Override
-    public void onLoginResult(boolean logined, String s) {
-        TLLogger.Log().d(TAG, logined + "=onLoginResult=" + s);
-        EventBus.getDefault().post(new LoginEvent(logined, s));
+    public void onLoginResult(boolean logined, String reason) {
+        TLLogger.Log().d(TAG, logined + "=onLoginResult=" + reason);
+        EventBus.getDefault().post(new LoginEvent(logined, reason));
     }
 
     /**
@@ -415,23 +415,23 @@ public class UserManager implements OnLoginResultCallback, TLLifeCycleCallback {
     }
 
     @Override
-    public void onSessionTalkIndicate(int i, String s, boolean canCutting) {
-        TLLogger.Log().i(TAG, "onSessionTalkIndicate==> speaker : " + i + ",nick:" + s + ", canCut:" + canCutting);
-        EventBus.getDefault().post(new ChannelTalkEvent(i,s,canCutting));
+    public void onSessionTalkIndicate(int speakerId, String speakerNick, boolean canCutting) {
+        TLLogger.Log().i(TAG, "onSessionTalkIndicate==> speaker : " + speakerId + ",nick:" + speakerNick + ", canCut:" + canCutting);
+        EventBus.getDefault().post(new ChannelTalkEvent(speakerId,speakerNick,canCutting));
 
-        SessionSpeakManager.getInstance().setSpeaking(i != -1);
-        SessionSpeaker speaker = new SessionSpeaker(currSession.cid, i);
+        SessionSpeakManager.getInstance().setSpeaking(speakerId != -1);
+        SessionSpeaker speaker = new SessionSpeaker(currSession.cid, speakerId);
         // Speaker id 0 with this nick marks our own device, so the uid is replaced by selfId. -1
         // means nobody is speaking and leaves mCurrentSpeaker unchanged here.
-        if ((i == 0) && "本机正在讲话".equals(s)) {
+        if ((speakerId == 0) && "本机正在讲话".equals(speakerNick)) {
             speaker.uid = selfId;
         }
-        speaker.nick = s;
-        if (i == -1) {
-            uiOnSessionSpeaking(0, i, speaker);
+        speaker.nick = speakerNick;
+        if (speakerId == -1) {
+            uiOnSessionSpeaking(0, speakerId, speaker);
         } else {
-            mCurrentSpeaker = i;
-            uiOnSessionSpeaking(1, i, speaker);
+            mCurrentSpeaker = speakerId;
+            uiOnSessionSpeaking(1, speakerId, speaker);
         }
     }
 
@@ -460,17 +460,17 @@ public class UserManager implements OnLoginResultCallback, TLLifeCycleCallback {
     }
 
     @Override
-    public void onCustomMessage(String s) {
-        YLog.d(TAG, "onCustomMessage : "+s);
+    public void onCustomMessage(String message) {
+        YLog.d(TAG, "onCustomMessage : "+message);
     }
 
     @Override
-    public void onTalkRequestFailed(int i, String s) {
-        TLLogger.Log().i(TAG,"onTalkRequestFailed==> i : " + i + ",s:"+s);
+    public void onTalkRequestFailed(int speakerId, String speakerNick) {
+        TLLogger.Log().i(TAG,"onTalkRequestFailed==> i : " + speakerId + ",s:"+speakerNick);
     }
 
     @Override
-    public void onCreateChannelResult(boolean b, int i, String s) {
+    public void onCreateChannelResult(boolean success, int cid, String desc) {
 
     }
 
@@ -481,69 +481,69 @@ public class UserManager implements OnLoginResultCallback, TLLifeCycleCallback {
 
 
     @Override
-    public void onSendMessageToChannelResult(boolean b, int i, String s) {
+    public void onSendMessageToChannelResult(boolean result, int messageType, String desc) {
 
     }
 
     @Override
-    public void onSetUserNickNameResult(boolean b, int i, String s) {
+    public void onSetUserNickNameResult(boolean success, int code, String message) {
 
     }
 
     @Override
-    public void onSetUserIconResult(boolean b, int i, String s) {
+    public void onSetUserIconResult(boolean success, int code, String message) {
 
     }
 
     @Override
-    public void onChannelPresenceUpdate(int i, int i1, int i2) {
+    public void onChannelPresenceUpdate(int cid, int entityId, int state) {
         // The callback arguments are ignored. Members are always refetched for the current
         // session, with cid 0 when none.
         funcGetPresences(currSession.type, currSession.cid);
     }
 
     @Override
-    public void onCreateSecretCodeChannelResult(boolean b, int i, String s, String s1) {
-        ChannelManager.getInstance().notifyChannelCreate(b,i,s,s1);
+    public void onCreateSecretCodeChannelResult(boolean success, int cid, String secretCode, String failReason) {
+        ChannelManager.getInstance().notifyChannelCreate(success,cid,secretCode,failReason);
     }
 
     @Override
-    public void onChangeSecretCodeChannelNameResult(boolean b, int i, String s, String s1) {
+    public void onChangeSecretCodeChannelNameResult(boolean success, int cid, String channelName, String message) {
 
     }
 
     @Override
-    public void onDeleteSecretCodeChannelResult(boolean b, int i, String s) {
-        DeleteChannelBean deleteChannelBean = new DeleteChannelBean(i);
-        deleteChannelBean.setStr(s);
-        deleteChannelBean.setSuccess(b);
+    public void onDeleteSecretCodeChannelResult(boolean success, int cid, String message) {
+        DeleteChannelBean deleteChannelBean = new DeleteChannelBean(cid);
+        deleteChannelBean.setStr(message);
+        deleteChannelBean.setSuccess(success);
         EventBus.getDefault().post(deleteChannelBean);
     }
 
     @Override
-    public void onChangeSecretCodeChannelPasswordResult(boolean b, int i, String s, String s1) {
+    public void onChangeSecretCodeChannelPasswordResult(boolean success, int cid, String password, String message) {
 
     }
 
     @Override
-    public void onJoinSecretCodeChannelResult(boolean b, int i, String s) {
-        ChannelManager.getInstance().notifyJoinSecretCodeChannelResult(b,i,s);
+    public void onJoinSecretCodeChannelResult(boolean success, int cid, String reason) {
+        ChannelManager.getInstance().notifyJoinSecretCodeChannelResult(success,cid,reason);
     }
 
     @Override
-    public void onQuerySecretCodeChannelPasswordResult(boolean b, int i, String s, String s1) {
-        ChannelManager.getInstance().notifyQuerySecretCodeChannelPasswordResult(b,i,s,s1);
+    public void onQuerySecretCodeChannelPasswordResult(boolean success, int cid, String password, String failReason) {
+        ChannelManager.getInstance().notifyQuerySecretCodeChannelPasswordResult(success,cid,password,failReason);
     }
 
     @Override
-    public void onQuerySecretCodeChannelOwnerResult(boolean b, int i, int i1, String s, String s1) {
+    public void onQuerySecretCodeChannelOwnerResult(boolean success, int cid, int ownerUid, String ownerNick, String failReason) {
         // The owner is recorded only on success and only for the current channel. Listeners are
         // notified in all cases.
-        if(b && i == currSession.cid){
-            Contact contact = new Contact(i1,2,false,s);
+        if(success && cid == currSession.cid){
+            Contact contact = new Contact(ownerUid,2,false,ownerNick);
             currSession.setOwnerInfo(contact);
         }
-        ChannelManager.getInstance().notifyQuerySecretCodeChannelOwnerResult(b, i, i1, s, s1);
+        ChannelManager.getInstance().notifyQuerySecretCodeChannelOwnerResult(success, cid, ownerUid, ownerNick, failReason);
     }
 
     @Override
@@ -552,46 +552,46 @@ public class UserManager implements OnLoginResultCallback, TLLifeCycleCallback {
     }
 
     @Override
-    public void onLoginResult(int i, int i1) {
+    public void onLoginResult(int result, int cause) {
 
     }
 
     @Override
-    public void onRemoveSecretCodeChannelMemberResult(boolean b, int i, String s) {
+    public void onRemoveSecretCodeChannelMemberResult(boolean success, int cid, String reason) {
         // The member list is refetched with media type 0 after every removal attempt, successful
         // or not.
-        Channel channel = new Channel(0,i,"");
+        Channel channel = new Channel(0,cid,"");
         EvneLixManager.getInstance().getChannelMembers(channel);
-        ChannelManager.getInstance().onRemoveSecretCodeChannelMemberResult(b,i,s);
+        ChannelManager.getInstance().onRemoveSecretCodeChannelMemberResult(success,cid,reason);
     }
 
     @Override
-    public void onQueryUserInfoBySNResult(boolean b, String s, String s1) {
-        YLog.d(TAG, "onQueryUserInfoBySNResult:"+b+";"+s+";"+s1);
-        TLLogger.Log().d(TAG, "onQueryUserInfoBySNResult:"+b+";"+s+";"+s1);
-        QueryUserInfoBean queryUserInfoBean = new QueryUserInfoBean(b, s, s1);
+    public void onQueryUserInfoBySNResult(boolean success, String sn, String reply) {
+        YLog.d(TAG, "onQueryUserInfoBySNResult:"+success+";"+sn+";"+reply);
+        TLLogger.Log().d(TAG, "onQueryUserInfoBySNResult:"+success+";"+sn+";"+reply);
+        QueryUserInfoBean queryUserInfoBean = new QueryUserInfoBean(success, sn, reply);
         EventBus.getDefault().post(queryUserInfoBean);
     }
 
     @Override
-    public void onUserIconUpdate(int i, String s) {
-        TLLogger.Log().d(TAG, "onUserIconUpdate:"+i+";"+s+";");
+    public void onUserIconUpdate(int uid, String iconUrl) {
+        TLLogger.Log().d(TAG, "onUserIconUpdate:"+uid+";"+iconUrl+";");
     }
 
     @Override
-    public void onQueryChannelInfoResult(boolean b, int i, String s) {
-        TLLogger.Log().d(TAG, "onQueryChannelInfoResult:"+i+";"+s+";");
-        ChannelManager.getInstance().notifyQueryChannelInfoResult(b,i,s);
+    public void onQueryChannelInfoResult(boolean success, int cid, String info) {
+        TLLogger.Log().d(TAG, "onQueryChannelInfoResult:"+cid+";"+info+";");
+        ChannelManager.getInstance().notifyQueryChannelInfoResult(success,cid,info);
     }
 
     @Override
-    public void onRemoveSNBindResult(boolean b, int i, String s) {
-        TLLogger.Log().d(TAG, "onRemoveSNBindResult:===="+b+";"+s+";");
+    public void onRemoveSNBindResult(boolean success, int code, String sn) {
+        TLLogger.Log().d(TAG, "onRemoveSNBindResult:===="+success+";"+sn+";");
     }
 
     @Override
-    public void onUserDeleted(String s) {
-        TLLogger.Log().d(TAG, "onUserDeleted:"+s);
+    public void onUserDeleted(String user) {
+        TLLogger.Log().d(TAG, "onUserDeleted:"+user);
         // Same cleanup as self state -7: logout only when an id is held, user info cleared
         // regardless.
         if(selfId > 0){
@@ -614,33 +614,33 @@ public class UserManager implements OnLoginResultCallback, TLLifeCycleCallback {
     }
 
     @Override
-    public void onChannelMemberNickNameChanged(int uid, String str) {
-        ChannelManager.getInstance().notifyChannelMemberNickNameChanged(uid,str);
+    public void onChannelMemberNickNameChanged(int uid, String nick) {
+        ChannelManager.getInstance().notifyChannelMemberNickNameChanged(uid,nick);
     }
 
     @Override
-    public void onPublicMessage(int i, String s) {
-        Log.e(TAG, "onPublicMessage: ==="+i+"s=="+s );
+    public void onPublicMessage(int cid, String message) {
+        Log.e(TAG, "onPublicMessage: ==="+cid+"s=="+message );
         // A deletion notice for the channel we are in posts SessionDeletedBean and returns early.
         // It does not overwrite publicMessageChannel and opens no warning screen.
-        if(s.equals("chan_deleted")){
+        if(message.equals("chan_deleted")){
             //删除频道的处理
-            if(currSession != null && i == currSession.cid){
+            if(currSession != null && cid == currSession.cid){
                 //当前正在频道内部频道被删除了
-                EventBus.getDefault().post(new SessionDeletedBean(i));
+                EventBus.getDefault().post(new SessionDeletedBean(cid));
                 return;
             }
         }
         // Any other message is stored for getPublicMessageChannel before openWarnActivity reads
         // it.
-        publicMessageChannel = i;
-        publicMessageChannelMsg = s;
+        publicMessageChannel = cid;
+        publicMessageChannelMsg = message;
         openWarnActivity();
     }
 
     @Override
-    public void onIconDownloadResult(boolean b, byte[] bytes) {
-        TLLogger.Log().d(TAG, "onIconDownloadResult:"+b);
+    public void onIconDownloadResult(boolean success, byte[] bytes) {
+        TLLogger.Log().d(TAG, "onIconDownloadResult:"+success);
     }
 
     @Override
@@ -660,12 +660,12 @@ public class UserManager implements OnLoginResultCallback, TLLifeCycleCallback {
 
     /**
      * 获取频道内成员的事情
-     * @param medaiType
+     * @param mediaType
      * @param cid
      */
-    private void funcGetPresences(int medaiType, int cid) {
+    private void funcGetPresences(int mediaType, int cid) {
         TLLogger.Log().d(TAG, "funcGetPresences");
-        Channel channel = new Channel(medaiType, cid, "");
+        Channel channel = new Channel(mediaType, cid, "");
         EvneLixManager.getInstance().getChannelMembers(channel);
     }
 
@@ -821,9 +821,9 @@ public class UserManager implements OnLoginResultCallback, TLLifeCycleCallback {
         EvneLixManager.getInstance().getDeviceController().playNotifyTone(type);
     }
 
-    private void uiOnSessionSpeaking(int newSpeaking, int sid, SessionSpeaker sessionSpeaker) {
+    private void uiOnSessionSpeaking(int newSpeaking, int speakerId, SessionSpeaker sessionSpeaker) {
         TLLogger.Log().d(TAG, "uiOnSessionSpeaking" + " on:" + newSpeaking
-                + " speaker:" + sid + ", mCurrentSpeaker :"+mCurrentSpeaker);
+                + " speaker:" + speakerId + ", mCurrentSpeaker :"+mCurrentSpeaker);
         // Only a remote speaker (positive id, not selfId) vibrates and sets speakTag. speakTag is
         // set on the first start indication and kept until a stop. A stop, our own talk, or id 0
         // or -1 resets the state. SessionSpeakManager is notified in every case.
@@ -844,7 +844,7 @@ public class UserManager implements OnLoginResultCallback, TLLifeCycleCallback {
             mCurrentSpeaker = -1;
             speakTag = -1;
         }
-        SessionSpeakManager.getInstance().notifySpeaking(newSpeaking,sid,sessionSpeaker);
+        SessionSpeakManager.getInstance().notifySpeaking(newSpeaking,speakerId,sessionSpeaker);
     }
 
     public boolean ismSomeoneIsSpeaking() {
