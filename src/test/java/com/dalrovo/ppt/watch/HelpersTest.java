@@ -61,13 +61,13 @@ public class HelpersTest {
         SessionSpeakManager session = SessionSpeakManager.getInstance();
         session.addListener(new SessionSpeakManager.AbsSpeakCallback() {
             @Override
-            public void onSpeaking(int type, int sessid, UserManager.SessionSpeaker speaker) {
+            public void onSpeaking(int speaking, int speakerId, UserManager.SessionSpeaker speaker) {
                 session.removeListener(this);
             }
         });
         session.addListener(new SessionSpeakManager.AbsSpeakCallback() {
             @Override
-            public void onSpeaking(int type, int sessid, UserManager.SessionSpeaker speaker) {
+            public void onSpeaking(int speaking, int speakerId, UserManager.SessionSpeaker speaker) {
                 got.add("session");
             }
         });

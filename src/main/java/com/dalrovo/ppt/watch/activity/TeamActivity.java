@@ -486,10 +486,10 @@ public class TeamActivity extends ITActivity<ActivityTeamBinding> {
 
         callback = new SessionSpeakManager.AbsSpeakCallback() {
             @Override
-            public void onSpeaking(int code, int status, UserManager.SessionSpeaker speaker) {
-                super.onSpeaking(code, status, speaker);
-                // Only code 1 counts as speaking. Every other code is treated as "not speaking".
-                updateOtherSpeakState(code == 1, speaker);
+            public void onSpeaking(int speaking, int speakerId, UserManager.SessionSpeaker speaker) {
+                super.onSpeaking(speaking, speakerId, speaker);
+                // Only 1 counts as speaking. Every other value is treated as "not speaking".
+                updateOtherSpeakState(speaking == 1, speaker);
             }
 
             @Override

@@ -93,8 +93,8 @@ public class VoiceHistoryActivity extends ITActivity<ActivityVoiceHistoryBinding
         // A live session taking the audio stops any history playback.
         SessionSpeakManager.getInstance().addListener(sessionCallback = new SessionSpeakManager.AbsSpeakCallback() {
             @Override
-            public void onSpeaking(int mode, int status, UserManager.SessionSpeaker speaker) {
-                super.onSpeaking(mode, status, speaker);
+            public void onSpeaking(int speaking, int speakerId, UserManager.SessionSpeaker speaker) {
+                super.onSpeaking(speaking, speakerId, speaker);
                 EvneLixManager.getInstance().stopPlayHistory();
             }
         });

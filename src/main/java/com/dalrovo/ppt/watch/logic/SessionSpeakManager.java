@@ -64,11 +64,11 @@ public class SessionSpeakManager {
         }
     }
 
-    public void notifySpeaking(int sessionType, int sessionID, UserManager.SessionSpeaker speaker) {
+    public void notifySpeaking(int speaking, int speakerId, UserManager.SessionSpeaker speaker) {
         if (ListUtils.isValid(listeners)) {
             for (AbsSpeakCallback callback : listeners) {
                 if (null != callback) {
-                    callback.onSpeaking(sessionType, sessionID, speaker);
+                    callback.onSpeaking(speaking, speakerId, speaker);
                 }
             }
         }
@@ -93,7 +93,7 @@ public class SessionSpeakManager {
      * Both methods are empty by default, so a subclass overrides only the events it needs.
      */
     public static abstract class  AbsSpeakCallback {
-        public void onSpeaking(int type, int sessid, UserManager.SessionSpeaker speaker){}
+        public void onSpeaking(int speaking, int speakerId, UserManager.SessionSpeaker speaker){}
 
         public void onSessionTalkAudioLost(){}
     }
