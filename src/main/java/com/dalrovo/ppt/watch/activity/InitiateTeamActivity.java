@@ -168,8 +168,8 @@ public class InitiateTeamActivity extends ITActivity<ActivityTeamInitateBinding>
             }
 
             @Override
-            public void onSessionEstablished(int result, int channel_id, String description) {
-                super.onSessionEstablished(result, channel_id, description);
+            public void onSessionEstablished(int mediaType, int channel_id, String name) {
+                super.onSessionEstablished(mediaType, channel_id, name);
                 // Only a tap sets open_channel, so the session started right after creation does
                 // not leave this screen.
                 if (open_channel) {

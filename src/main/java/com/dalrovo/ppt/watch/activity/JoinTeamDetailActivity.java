@@ -67,8 +67,8 @@ public class JoinTeamDetailActivity extends ITActivity<ActivityTeamJoindetailBin
             }
 
             @Override
-            public void onSessionEstablished(int result, int cid, String description) {
-                super.onSessionEstablished(result, cid, description);
+            public void onSessionEstablished(int mediaType, int cid, String name) {
+                super.onSessionEstablished(mediaType, cid, name);
                 // Any session established while this screen is open leads to the team page for
                 // that cid.
                 Router.openTeam(getContext(), cid);

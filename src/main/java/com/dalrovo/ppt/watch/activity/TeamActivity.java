@@ -521,8 +521,8 @@ public class TeamActivity extends ITActivity<ActivityTeamBinding> {
         onGetMemberList(temp_list);
         channelCallBack = new ChannelManager.AbsCallback() {
             @Override
-            public void onSessionEstablished(int code, int status, String desc) {
-                super.onSessionEstablished(code, status, desc);
+            public void onSessionEstablished(int mediaType, int cid, String name) {
+                super.onSessionEstablished(mediaType, cid, name);
             }
 
             @Override

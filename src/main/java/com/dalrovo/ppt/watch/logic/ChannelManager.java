@@ -169,71 +169,71 @@ public class ChannelManager {
         }
     }
 
-    public void notifyChannelCreate(boolean refresh, int cid, String channelName, String channelCode) {
+    public void notifyChannelCreate(boolean success, int cid, String secretCode, String failReason) {
         if (listeners != null) {
             for (AbsCallback listener : listeners) {
                 if (listener != null) {
-                    listener.onCreateSecretCodeChannelResult(refresh, cid, channelName, channelCode);
+                    listener.onCreateSecretCodeChannelResult(success, cid, secretCode, failReason);
                 }
             }
         }
     }
 
-    public void notifyQueryChannelInfoResult(boolean refresh, int cid, String channelCode) {
+    public void notifyQueryChannelInfoResult(boolean success, int cid, String info) {
         if (listeners != null) {
             for (AbsCallback listener : listeners) {
                 if (listener != null) {
-                    listener.onQueryChannelInfoResult(refresh, cid, channelCode);
+                    listener.onQueryChannelInfoResult(success, cid, info);
                 }
             }
         }
     }
 
-    public void notifyQuerySecretCodeChannelPasswordResult(boolean refresh, int cid, String name, String code) {
+    public void notifyQuerySecretCodeChannelPasswordResult(boolean success, int cid, String password, String failReason) {
         if (listeners != null) {
             for (AbsCallback listener : listeners) {
                 if (listener != null) {
-                    listener.onQuerySecretCodeChannelPasswordResult(refresh, cid, name, code);
+                    listener.onQuerySecretCodeChannelPasswordResult(success, cid, password, failReason);
                 }
             }
         }
     }
 
-    public void notifyQuerySecretCodeChannelOwnerResult(boolean refresh, int cid, int id, String name, String code) {
+    public void notifyQuerySecretCodeChannelOwnerResult(boolean success, int cid, int ownerUid, String ownerNick, String failReason) {
         if (listeners != null) {
             for (AbsCallback listener : listeners) {
                 if (listener != null) {
-                    listener.onQuerySecretCodeChannelOwnerResult(refresh, cid, id, name, code);
+                    listener.onQuerySecretCodeChannelOwnerResult(success, cid, ownerUid, ownerNick, failReason);
                 }
             }
         }
     }
 
-    public void notifyJoinSecretCodeChannelResult(boolean refresh, int cid, String channelName) {
+    public void notifyJoinSecretCodeChannelResult(boolean success, int cid, String reason) {
         if (listeners != null) {
             for (AbsCallback listener : listeners) {
                 if (listener != null) {
-                    listener.onJoinSecretCodeChannelResult(refresh, cid, channelName);
+                    listener.onJoinSecretCodeChannelResult(success, cid, reason);
                 }
             }
         }
     }
 
-    public void onRemoveSecretCodeChannelMemberResult(boolean refresh, int cid, String channelName) {
+    public void onRemoveSecretCodeChannelMemberResult(boolean success, int cid, String reason) {
         if (listeners != null) {
             for (AbsCallback listener : listeners) {
                 if (listener != null) {
-                    listener.onRemoveSecretCodeChannelMemberResult(refresh, cid, channelName);
+                    listener.onRemoveSecretCodeChannelMemberResult(success, cid, reason);
                 }
             }
         }
     }
 
-    public void notifyChannelJoin(int statusCode, int cid, String name) {
+    public void notifyChannelJoin(int mediaType, int cid, String name) {
         if (listeners != null) {
             for (AbsCallback listener : listeners) {
                 if (listener != null) {
-                    listener.onSessionEstablished(statusCode, cid, name);
+                    listener.onSessionEstablished(mediaType, cid, name);
                 }
             }
         }
@@ -409,25 +409,25 @@ public class ChannelManager {
         public void onChannelMemberNickNameChanged() {
         }
 
-        public void onSessionEstablished(int errorCode, int channelId, String errorDescription) {
+        public void onSessionEstablished(int mediaType, int cid, String name) {
         }
 
-        public void onCreateSecretCodeChannelResult(boolean refresh, int cid, String channelName, String channelCode) {
+        public void onCreateSecretCodeChannelResult(boolean success, int cid, String secretCode, String failReason) {
         }
 
-        public void onQueryChannelInfoResult(boolean refresh, int cid, String channelCode) {
+        public void onQueryChannelInfoResult(boolean success, int cid, String info) {
         }
 
-        public void onQuerySecretCodeChannelPasswordResult(boolean refresh, int cid, String name, String code) {
+        public void onQuerySecretCodeChannelPasswordResult(boolean success, int cid, String password, String failReason) {
         }
 
-        public void onQuerySecretCodeChannelOwnerResult(boolean refresh, int cid, int id, String name, String code) {
+        public void onQuerySecretCodeChannelOwnerResult(boolean success, int cid, int ownerUid, String ownerNick, String failReason) {
         }
 
-        public void onJoinSecretCodeChannelResult(boolean refresh, int cid, String code) {
+        public void onJoinSecretCodeChannelResult(boolean success, int cid, String reason) {
         }
 
-        public void onRemoveSecretCodeChannelMemberResult(boolean refresh, int cid, String code) {
+        public void onRemoveSecretCodeChannelMemberResult(boolean success, int cid, String reason) {
         }
 
     }
