@@ -48,13 +48,13 @@ public class HelpersTest {
         HistorySpeakerManager history = HistorySpeakerManager.getInstance();
         history.addListener(new HistorySpeakerManager.AbsCallback() {
             @Override
-            public void onPlayLastSpeakingEnd(int uid) {
+            public void onPlayLastSpeakingEnd(int recIndex) {
                 history.removeListener(this);
             }
         });
         history.addListener(new HistorySpeakerManager.AbsCallback() {
             @Override
-            public void onPlayLastSpeakingEnd(int uid) {
+            public void onPlayLastSpeakingEnd(int recIndex) {
                 got.add("history");
             }
         });

@@ -45,26 +45,26 @@ public class HistorySpeakerManager {
     }
 
     /**
-     * Listeners receive uid minus one, not the value passed in; 12 arrives as 11. The end event
-     * applies the same shift, so start and end ids match.
+     * Listeners receive recIndex minus one, not the value passed in; 12 arrives as 11. The end
+     * event applies the same shift, so start and end indexes match.
      */
-    public void notifyPlayLastSpeaking(int uid, int duration){
-        uid -= 1;
+    public void notifyPlayLastSpeaking(int recIndex, int recSize){
+        recIndex -= 1;
         if (ListUtils.isValid(listeners)){
             for (AbsCallback listener : listeners){
                 if (listener != null){
-                    listener.onPlayLastSpeaking(uid, duration);
+                    listener.onPlayLastSpeaking(recIndex, recSize);
                 }
             }
         }
     }
 
-    public void notifyPlayLastSpeakingEnd(int uid){
-        uid -= 1;
+    public void notifyPlayLastSpeakingEnd(int recIndex){
+        recIndex -= 1;
         if (ListUtils.isValid(listeners)){
             for (AbsCallback listener : listeners){
                 if (listener != null){
-                    listener.onPlayLastSpeakingEnd(uid);
+                    listener.onPlayLastSpeakingEnd(recIndex);
                 }
             }
         }
@@ -73,11 +73,11 @@ public class HistorySpeakerManager {
     /**
      * The same records list is passed to every listener, so all of them share it.
      */
-    public void notifyHistoryRecordsReady(int uid, ArrayList<HistoryRecord> records){
+    public void notifyHistoryRecordsReady(int cid, ArrayList<HistoryRecord> records){
         if (ListUtils.isValid(listeners)){
             for (AbsCallback listener : listeners){
                 if (listener != null){
-                    listener.onHistoryRecordsReady(uid, records);
+                    listener.onHistoryRecordsReady(cid, records);
                 }
             }
         }
@@ -101,13 +101,13 @@ public class HistorySpeakerManager {
      */
     public abstract static class AbsCallback {
 
-        public void onPlayLastSpeaking(int uid, int duration){}
+        public void onPlayLastSpeaking(int recIndex, int recSize){}
 
-        public void onPlayLastSpeakingEnd(int uid){}
+        public void onPlayLastSpeakingEnd(int recIndex){}
 
         public void onHistoryRecordUpdated(HistoryRecord record){}
 
-        public void onHistoryRecordsReady(int uid, ArrayList<HistoryRecord> list){}
+        public void onHistoryRecordsReady(int cid, ArrayList<HistoryRecord> list){}
 
     }
 }

@@ -442,15 +442,15 @@ public class UserManager implements OnLoginResultCallback, TLLifeCycleCallback {
     }
 
     @Override
-    public void onPlayLastSpeaking(int startPos, int stopPos) {
-        YLog.d(TAG, "onPlayLastSpeaking : "+startPos+","+stopPos);
-        HistorySpeakerManager.getInstance().notifyPlayLastSpeaking(startPos,stopPos);
+    public void onPlayLastSpeaking(int recIndex, int recSize) {
+        YLog.d(TAG, "onPlayLastSpeaking : "+recIndex+","+recSize);
+        HistorySpeakerManager.getInstance().notifyPlayLastSpeaking(recIndex,recSize);
     }
 
     @Override
-    public void onPlayLastSpeakingEnd(int playStatus) {
-        YLog.d(TAG, "onPlayLastSpeakingEnd : "+playStatus);
-        HistorySpeakerManager.getInstance().notifyPlayLastSpeakingEnd(playStatus);
+    public void onPlayLastSpeakingEnd(int recIndex) {
+        YLog.d(TAG, "onPlayLastSpeakingEnd : "+recIndex);
+        HistorySpeakerManager.getInstance().notifyPlayLastSpeakingEnd(recIndex);
     }
 
     @Override
