@@ -5,7 +5,7 @@ package com.dalrovo.ppt.watch.event;
  */
 public class DeleteChannelBean {
     private int cId;
-    private String str;
+    private String message;
     private boolean success;
 
     public DeleteChannelBean(int cId) {
@@ -16,8 +16,8 @@ public class DeleteChannelBean {
         return cId;
     }
 
-    public void setStr(String str) {
-        this.str = str;
+    public void setMessage(String message) {
+        this.message = message;
     }
 
     public void setSuccess(boolean success) {

@@ -515,7 +515,7 @@ public class UserManager implements OnLoginResultCallback, TLLifeCycleCallback {
     @Override
     public void onDeleteSecretCodeChannelResult(boolean success, int cid, String message) {
         DeleteChannelBean deleteChannelBean = new DeleteChannelBean(cid);
-        deleteChannelBean.setStr(message);
+        deleteChannelBean.setMessage(message);
         deleteChannelBean.setSuccess(success);
         EventBus.getDefault().post(deleteChannelBean);
     }
