@@ -245,8 +245,8 @@ public class TeamListFragment extends BaseFragment<FragmentTeamListOldBinding> {
         // Works on a copy so a channel keeps the avatar it was first given across refreshes. Only
         // cids not yet in the map get a new entry.
         HashMap<Integer, Integer> hashMap = new HashMap<>(channel_avatars);
-        List<TeamBean> t2 = new ArrayList<>();
-        List<TeamBean> t1 = new ArrayList<>();
+        List<TeamBean> otherTeams = new ArrayList<>();
+        List<TeamBean> currentTeams = new ArrayList<>();
         Log.e(TAG, "onGetChannelList" + channels.size());
         if (ListUtils.isValid(channels)) {
             int count = 0;
@@ -267,11 +267,11 @@ public class TeamListFragment extends BaseFragment<FragmentTeamListOldBinding> {
                     channel.listen = true;
                     teamBean.channelBean = channel;
                     teamBean.name = "B";
-                    t1.add(teamBean);
+                    currentTeams.add(teamBean);
                 } else {
                     teamBean.name = "D";
                     channel.listen = false;
-                    t2.add(teamBean);
+                    otherTeams.add(teamBean);
                 }
                 if (!hashMap.containsKey(channel.cid)) {
                     // The avatar follows the channel's position in the incoming list, not its cid.
@@ -283,8 +283,8 @@ public class TeamListFragment extends BaseFragment<FragmentTeamListOldBinding> {
             }
         }
         //处理排序
-        t2 = sort_channels(t2);
-        if (!t1.isEmpty()) {
+        otherTeams = sort_channels(otherTeams);
+        if (!currentTeams.isEmpty()) {
             TeamBean header = new TeamBean();
             header.type = 1; //分组
             header.tag = 1;
@@ -292,23 +292,23 @@ public class TeamListFragment extends BaseFragment<FragmentTeamListOldBinding> {
             temp.add(header);
             // Only the first match is listed under header 1. Header 2 is added only when other
             // channels exist.
-            temp.add(t1.get(0));
-            if (!t2.isEmpty()) {
+            temp.add(currentTeams.get(0));
+            if (!otherTeams.isEmpty()) {
                 TeamBean header2 = new TeamBean();
                 header2.type = 1; //分组
                 header2.tag = 2;
                 header2.name = "HEADER2";
                 temp.add(header2);
-                temp.addAll(t2);
+                temp.addAll(otherTeams);
             }
         } else {
-            if (!t2.isEmpty()) {
+            if (!otherTeams.isEmpty()) {
                 TeamBean header = new TeamBean();
                 header.type = 1; //分组
                 header.tag = 2;
                 header.name = "HEADER2";
                 temp.add(header);
-                temp.addAll(t2);
+                temp.addAll(otherTeams);
             }
         }
         Log.e(TAG, "onGetChannelList, temp" + temp.size());
