@@ -342,13 +342,13 @@ public class TeamInfoActivity extends ITActivity<ActivityTeamInfoBinding> {
                 binding.iv.setImageResource(R.mipmap.ic_head_logo2);
                 Contact member = teamBean.member;
                 int id = member.id;
-                String nick2 = member.nick;
+                String nick = member.nick;
                 // A non-empty changed nickname wins over the contact's own nick.
-                String nick1 = newNickName.get(id);
-                if (!TextUtils.isEmpty(nick1)) {
-                    nick2 = nick1;
+                String changedNick = newNickName.get(id);
+                if (!TextUtils.isEmpty(changedNick)) {
+                    nick = changedNick;
                 }
-                binding.tv.setText(nick2);
+                binding.tv.setText(nick);
                 ImageUtils.showImage(teamBean.member.icon, R.mipmap.ic_head_logo2, R.mipmap.ic_head_logo2, binding.iv);
                 if (teamBean.member.isPresent) {
                     binding.tvDes.setText(R.string.online);
