@@ -173,20 +173,20 @@ public class FloatWindow implements View.OnTouchListener {
      * printed and 0 is returned, so callers then apply no bar offset.
      */
     public static int getSysBarHeight(Context context) {
-        int statusBarHeight2 = 0;
+        int statusBarHeight = 0;
 
         try {
             Class<?> c = Class.forName("com.android.internal.R$dimen");
-            Object obj = c.newInstance();
+            Object dimenInstance = c.newInstance();
             Field field = c.getField("status_bar_height");
-            int x = Integer.parseInt(field.get(obj).toString());
-            statusBarHeight2 = context.getResources().getDimensionPixelSize(x);
+            int resId = Integer.parseInt(field.get(dimenInstance).toString());
+            statusBarHeight = context.getResources().getDimensionPixelSize(resId);
 
-        } catch (Exception e1) {
-            e1.printStackTrace();
+        } catch (Exception e) {
+            e.printStackTrace();
         }
 
-        return statusBarHeight2;
+        return statusBarHeight;
     }
 
 
