@@ -23,10 +23,10 @@ public class OemMsgReceiver extends BroadcastReceiver {
 
     @Override
     public void onReceive(Context context, Intent intent) {
-        String k = intent.getAction();
-        TLLogger.Log().i("oem", "received action: " + k);
+        String action = intent.getAction();
+        TLLogger.Log().i("oem", "received action: " + action);
 
-        if (k != null && k.equals("com.cymero.set.s1")) {
+        if (action != null && action.equals("com.cymero.set.s1")) {
             String ph = intent.getStringExtra("epass");
             if (ph != null && ph.equals(registerUser.getOperator())) {
                 String eps = intent.getStringExtra("enterp"),
@@ -37,14 +37,14 @@ public class OemMsgReceiver extends BroadcastReceiver {
                     registerUser.saveUserInfo(eps, unm, API.md5(pwd), "online");
                 }
             }
-        } else if (k != null && k.equals("com.cymero.set.g1")) {
+        } else if (action != null && action.equals("com.cymero.set.g1")) {
             String tp = intent.getStringExtra("type");
             if (tp != null) {
                 if (tp.equals("uname")) {
 
                 }
             }
-        } else if (k != null && k.equals("unipro.netmode.ret")) {
+        } else if (action != null && action.equals("unipro.netmode.ret")) {
             int index = intent.getIntExtra("index", -1);
             TLLogger.Log().i("oem.recer", "net mode set: " + index);
             UserManager.getInstance().onPhoneNetModeChanged(index);
