@@ -237,25 +237,25 @@ public class LoginActivity extends ITActivity<ActivityLoginBinding> {
     public void onEvent(QueryUserInfoBean t) {
         if (!needExit) {
             YLog.d("LoginActivity", "onQueryUserInfoBySNResult onEvent " + new Gson().toJson(t));
-            String failReason = t.getFailReason();
+            String reply = t.getFailReason();
             boolean success = t.isSuccess();
             if (!success) {
                 handler.sendEmptyMessageDelayed(0, delay_get);
             } else {
                 // Keywords are tested in this order, so a reason containing several of them takes
                 // the first match.
-                if (failReason.contains("CLEAR")) {
+                if (reply.contains("CLEAR")) {
                     queryLoginInfo();
-                } else if (failReason.contains("failed")) {
+                } else if (reply.contains("failed")) {
                     handler.sendEmptyMessageDelayed(0, delay_get);
 
-                } else if (failReason.contains("check_ok")) {
+                } else if (reply.contains("check_ok")) {
 
-                    String[] ss = failReason.split(";");
+                    String[] fields = reply.split(";");
                     // Only a reply that splits into exactly three ';' fields logs in, using the
                     // third field. Any other "check_ok" reply schedules nothing, so polling ends
                     // there.
-                    if (ss.length == 3) {
+                    if (fields.length == 3) {
                         // Drops any retry already queued so it does not race the login.
                         handler.removeMessages(0);
                         // Counts login attempts; the count is only logged.
@@ -266,7 +266,7 @@ public class LoginActivity extends ITActivity<ActivityLoginBinding> {
                         }
                         viewBinding.vCover.setVisibility(View.VISIBLE);
 
-                        UserManager.getInstance().login(ss[2]);
+                        UserManager.getInstance().login(fields[2]);
                         YLog.d("LoginActivity", "to login count == " + loginCount);
                         viewBinding.lltQr.setVisibility(View.GONE);
                     }
