@@ -284,13 +284,13 @@ public class VoiceHistoryActivity extends ITActivity<ActivityVoiceHistoryBinding
 
             // The duration is rounded up to whole seconds. For example, 2300 ms gives 3 and 50 ms
             // gives 1.
-            int d = (int) Math.ceil(vo.recordLengthInMillisSeconds / 1000.0);
+            int seconds = (int) Math.ceil(vo.recordLengthInMillisSeconds / 1000.0);
             // Displayed seconds are kept in 1..30.
-            if (d == 0) d = 1;
-            if (d > 30) d = 30;
-            // Bubble width is d/30 of the row, bounded to [0.35, 1]. For example, 15 s gives 0.5,
-            // and 3 s gives 0.1, which is raised to 0.35.
-            float persent = (float) d / 30;
+            if (seconds == 0) seconds = 1;
+            if (seconds > 30) seconds = 30;
+            // Bubble width is seconds/30 of the row, bounded to [0.35, 1]. For example, 15 s gives
+            // 0.5, and 3 s gives 0.1, which is raised to 0.35.
+            float persent = (float) seconds / 30;
             if (persent >= 1.0f) {
                 persent = 1f;
             } else if (persent < 0.35) {
@@ -304,7 +304,7 @@ public class VoiceHistoryActivity extends ITActivity<ActivityVoiceHistoryBinding
             set.applyTo(constraintLayout);
             // Captures the position and record of this bind.
             binding.getRoot().setOnClickListener(v -> tryPlayHistory(index, vo));
-            binding.tvDur.setText(d + "″");
+            binding.tvDur.setText(seconds + "″");
 
             String self_icon_ulr = EvneLixManager.getInstance().getIconByUid(vo.owner);
             if (!TextUtils.isEmpty(self_icon_ulr)) {
@@ -346,10 +346,10 @@ public class VoiceHistoryActivity extends ITActivity<ActivityVoiceHistoryBinding
             // Same sizing and animation rules as SelfVH, with the left-side icon and animation.
             HistoryRecord vo = records.get(index);
             YLog.d("tag =====" + vo.tag);
-            int d = (int) Math.ceil(vo.recordLengthInMillisSeconds / 1000.0);
-            if (d == 0) d = 1;
-            if (d > 30) d = 30;
-            float persent = (float) d / 30;
+            int seconds = (int) Math.ceil(vo.recordLengthInMillisSeconds / 1000.0);
+            if (seconds == 0) seconds = 1;
+            if (seconds > 30) seconds = 30;
+            float persent = (float) seconds / 30;
             if (persent >= 1.0f) {
                 persent = 1f;
             } else if (persent < 0.35) {
@@ -361,7 +361,7 @@ public class VoiceHistoryActivity extends ITActivity<ActivityVoiceHistoryBinding
             set.constrainPercentWidth(R.id.bgSpeak, persent);
             set.applyTo(constraintLayout);
             binding.getRoot().setOnClickListener(v -> tryPlayHistory(index, vo));
-            binding.tvDur.setText(d + "″");
+            binding.tvDur.setText(seconds + "″");
             String other_icon_url = EvneLixManager.getInstance().getIconByUid(vo.owner);
             if (!TextUtils.isEmpty(other_icon_url)) {
                 Log.e("TAG", "update: ====other_icon_ulr==" + other_icon_url);
