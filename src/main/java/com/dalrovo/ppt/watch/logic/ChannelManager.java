@@ -365,7 +365,7 @@ public class ChannelManager {
      */
     private List<Contact> checkMemberList(List<Contact> contactList) {
         long selfId = UserManager.getInstance().getSelfId();
-        return contactList.stream().filter(ct -> (ct.id > 0)).collect(Collectors.toMap(ct -> ct.id, Function.identity(), (Contact_old, contact2) -> Contact_old)).values().stream()
+        return contactList.stream().filter(ct -> (ct.id > 0)).collect(Collectors.toMap(ct -> ct.id, Function.identity(), (first, duplicate) -> first)).values().stream()
                 .sorted(Comparator.comparing((Contact ct) -> ct.id == selfId, Comparator.reverseOrder()).thenComparing((Contact ct) -> ct.isPresent, Comparator.reverseOrder()).thenComparingLong(ct -> ct.id))
                 .collect(Collectors.toList());
     }
@@ -374,8 +374,8 @@ public class ChannelManager {
      * Drops channels with cid 0 or below, keeps the first of each duplicate cid, and sorts by
      * ascending cid. Example: cids [4, 0, 2, 4] give [2, 4].
      */
-    private List<Channel> checkChannelList(List<Channel> contactList) {
-        return contactList.stream().filter(cl -> (cl.cid > 0)).collect(Collectors.toMap(ct -> ct.cid, Function.identity(), (Channel_old, channel2) -> Channel_old)).values().stream()
+    private List<Channel> checkChannelList(List<Channel> channelList) {
+        return channelList.stream().filter(cl -> (cl.cid > 0)).collect(Collectors.toMap(ct -> ct.cid, Function.identity(), (first, duplicate) -> first)).values().stream()
                 .sorted(Comparator.comparingInt(cl -> cl.cid)).collect(Collectors.toList());
     }
 
