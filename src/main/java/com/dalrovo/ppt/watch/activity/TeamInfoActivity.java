@@ -243,10 +243,10 @@ public class TeamInfoActivity extends ITActivity<ActivityTeamInfoBinding> {
         private int tag;
     }
 
-    private class RAdapter extends RecyclerView.Adapter<BashVH> {
+    private class RAdapter extends RecyclerView.Adapter<BaseVH> {
         @NonNull
         @Override
-        public BashVH onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
+        public BaseVH onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
             // Any type other than 1 or 2 gets the edit-row layout.
             if (viewType == 1) {
                 return new TagVH(LayoutInflater.from(getContext()).inflate(R.layout.item_team_tag, parent, false));
@@ -258,7 +258,7 @@ public class TeamInfoActivity extends ITActivity<ActivityTeamInfoBinding> {
         }
 
         @Override
-        public void onBindViewHolder(@NonNull BashVH holder, int position) {
+        public void onBindViewHolder(@NonNull BaseVH holder, int position) {
             holder.update(position);
         }
 
@@ -273,16 +273,16 @@ public class TeamInfoActivity extends ITActivity<ActivityTeamInfoBinding> {
         }
     }
 
-    private abstract class BashVH extends RecyclerView.ViewHolder {
+    private abstract class BaseVH extends RecyclerView.ViewHolder {
 
-        public BashVH(@NonNull View itemView) {
+        public BaseVH(@NonNull View itemView) {
             super(itemView);
         }
 
         abstract void update(int position);
     }
 
-    private class TagVH extends BashVH {
+    private class TagVH extends BaseVH {
         private ItemTeamTagBinding binding;
 
         public TagVH(@NonNull View itemView) {
@@ -300,7 +300,7 @@ public class TeamInfoActivity extends ITActivity<ActivityTeamInfoBinding> {
         }
     }
 
-    private class EditVH extends BashVH {
+    private class EditVH extends BaseVH {
         ItemToolbox2Binding binding;
 
         public EditVH(@NonNull View itemView) {
@@ -322,7 +322,7 @@ public class TeamInfoActivity extends ITActivity<ActivityTeamInfoBinding> {
         }
     }
 
-    private class MemberVH extends BashVH {
+    private class MemberVH extends BaseVH {
         private ItemMemberBinding binding;
 
         public MemberVH(@NonNull View itemView) {

@@ -256,11 +256,11 @@ public class TeamListActivity_old extends ITActivity<ActivityTeamListOldBinding>
      * View type 1 maps to TagVH and 3 maps to VH2; every other type, in practice 2, maps to
      * TeamVH.
      */
-    private class RAdapter extends RecyclerView.Adapter<BashVH> {
+    private class RAdapter extends RecyclerView.Adapter<BaseVH> {
 
         @NonNull
         @Override
-        public BashVH onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
+        public BaseVH onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
             if (viewType == 1) {
                 return new TagVH(LayoutInflater.from(getContext()).inflate(R.layout.item_team_tag, parent, false));
             }
@@ -271,7 +271,7 @@ public class TeamListActivity_old extends ITActivity<ActivityTeamListOldBinding>
         }
 
         @Override
-        public void onBindViewHolder(@NonNull BashVH holder, int position) {
+        public void onBindViewHolder(@NonNull BaseVH holder, int position) {
             holder.update(position);
         }
 
@@ -287,7 +287,7 @@ public class TeamListActivity_old extends ITActivity<ActivityTeamListOldBinding>
     }
 
     //设置主页面VH
-    private class TeamVH extends BashVH {
+    private class TeamVH extends BaseVH {
         private ItemTeamBinding binding;
 
         public TeamVH(@NonNull View itemView) {
@@ -310,7 +310,7 @@ public class TeamListActivity_old extends ITActivity<ActivityTeamListOldBinding>
             });
         }
     }
-    private class VH2 extends BashVH {
+    private class VH2 extends BaseVH {
         TextView textView;
         public VH2(View itemView) {
             super(itemView);
@@ -328,7 +328,7 @@ public class TeamListActivity_old extends ITActivity<ActivityTeamListOldBinding>
             textView.setText(R.string.str_PasswordTeam);
         }
     }
-    private class TagVH extends BashVH{
+    private class TagVH extends BaseVH{
         private ItemTeamTagBinding binding;
         public TagVH(@NonNull View itemView) {
             super(itemView);
@@ -345,9 +345,9 @@ public class TeamListActivity_old extends ITActivity<ActivityTeamListOldBinding>
             }
         }
     }
-    private abstract class BashVH extends RecyclerView.ViewHolder {
+    private abstract class BaseVH extends RecyclerView.ViewHolder {
         abstract void update(int position);
-        public BashVH(@NonNull View itemView) {
+        public BaseVH(@NonNull View itemView) {
             super(itemView);
         }
     }

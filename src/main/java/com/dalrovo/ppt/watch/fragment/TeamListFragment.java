@@ -430,33 +430,33 @@ public class TeamListFragment extends BaseFragment<FragmentTeamListOldBinding> {
      * The result depends only on index, cycling through three icons. For example, index 3 gives
      * ic_phone0.
      */
-    private int getChannelAvatar(int ci, int index) {
+    private int getChannelAvatar(int cid, int index) {
         Integer[] avatars = {R.mipmap.ic_phone0, R.mipmap.ic_phone1, R.mipmap.ic_phone2};
         return avatars[index % 3];
     }
 
-    private class RAdapter extends RecyclerView.Adapter<BashVH> {
+    private class RAdapter extends RecyclerView.Adapter<BaseVH> {
 
 
         @NonNull
         @Override
-        public BashVH onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
+        public BaseVH onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
             // Type 1 is a header, types 3 and 4 use the toolbox layout, and any other type is a
             // channel row.
             if (viewType == 1) {
                 return new TagVH(LayoutInflater.from(getContext()).inflate(R.layout.item_team_tag, parent, false));
             }
             if (viewType == 3) {
-                return new VH21(LayoutInflater.from(getContext()).inflate(R.layout.item_toolbox2, parent, false));
+                return new FooterVH(LayoutInflater.from(getContext()).inflate(R.layout.item_toolbox2, parent, false));
             }
             if (viewType == 4) {
-                return new VH21(LayoutInflater.from(getContext()).inflate(R.layout.item_toolbox2, parent, false));
+                return new FooterVH(LayoutInflater.from(getContext()).inflate(R.layout.item_toolbox2, parent, false));
             }
             return new TeamVH(LayoutInflater.from(getContext()).inflate(R.layout.item_team, parent, false));
         }
 
         @Override
-        public void onBindViewHolder(@NonNull BashVH holder, int position) {
+        public void onBindViewHolder(@NonNull BaseVH holder, int position) {
             holder.update(position);
         }
 
@@ -471,20 +471,20 @@ public class TeamListFragment extends BaseFragment<FragmentTeamListOldBinding> {
         }
     }
 
-    private abstract class BashVH extends RecyclerView.ViewHolder {
+    private abstract class BaseVH extends RecyclerView.ViewHolder {
 
-        public BashVH(@NonNull View itemView) {
+        public BaseVH(@NonNull View itemView) {
             super(itemView);
         }
 
         abstract void update(int index);
     }
 
-    private class VH21 extends BashVH {
+    private class FooterVH extends BaseVH {
 
         TextView textView;
 
-        public VH21(@NonNull View itemView) {
+        public FooterVH(@NonNull View itemView) {
             super(itemView);
             textView = itemView.findViewById(R.id.tv);
             // While in a session, the user confirms leaving it first (create_channel true).
@@ -510,7 +510,7 @@ public class TeamListFragment extends BaseFragment<FragmentTeamListOldBinding> {
         }
     }
 
-    private class TeamVH extends BashVH {
+    private class TeamVH extends BaseVH {
 
         private ItemTeamBinding mVwBinding;
 
@@ -547,7 +547,7 @@ public class TeamListFragment extends BaseFragment<FragmentTeamListOldBinding> {
         }
     }
 
-    private class TagVH extends BashVH {
+    private class TagVH extends BaseVH {
         private ItemTeamTagBinding mVwBinding;
 
         public TagVH(@NonNull View itemView) {
