@@ -195,7 +195,7 @@ public class LoginActivity extends ITActivity<ActivityLoginBinding> {
 
 
     @Subscribe()
-    public void onEvent(InitOkEvent t) {
+    public void onEvent(InitOkEvent event) {
         YLog.d("LoginActivity", "sdk init ok");
         checkLogin();
     }
@@ -234,11 +234,11 @@ public class LoginActivity extends ITActivity<ActivityLoginBinding> {
      * A failed query or an unknown reason retries after delay_get. "CLEAR" queries again at once.
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onEvent(QueryUserInfoBean t) {
+    public void onEvent(QueryUserInfoBean event) {
         if (!needExit) {
-            YLog.d("LoginActivity", "onQueryUserInfoBySNResult onEvent " + new Gson().toJson(t));
-            String reply = t.getFailReason();
-            boolean success = t.isSuccess();
+            YLog.d("LoginActivity", "onQueryUserInfoBySNResult onEvent " + new Gson().toJson(event));
+            String reply = event.getFailReason();
+            boolean success = event.isSuccess();
             if (!success) {
                 handler.sendEmptyMessageDelayed(0, delay_get);
             } else {
@@ -279,8 +279,8 @@ public class LoginActivity extends ITActivity<ActivityLoginBinding> {
     }
 
     @Subscribe()
-    public void onEvent(LoginEvent t) {
-        YLog.d("LoginActivity", "LoginEvent onEvent " + new Gson().toJson(t)+";"+needExit);
+    public void onEvent(LoginEvent event) {
+        YLog.d("LoginActivity", "LoginEvent onEvent " + new Gson().toJson(event)+";"+needExit);
         if(needExit){
             return;
         }
@@ -290,7 +290,7 @@ public class LoginActivity extends ITActivity<ActivityLoginBinding> {
             @Override
             public void run() {
                 DialogUtils.dismissDialog();
-                if (t.isSuccess()) {
+                if (event.isSuccess()) {
                     YLog.d("LoginActivity", "LoginEvent onEvent succ");
                     viewBinding.iv.setVisibility(View.GONE);
                     viewBinding.vCover.setVisibility(View.GONE);
