@@ -132,13 +132,13 @@ public class VoiceHistoryActivity extends ITActivity<ActivityVoiceHistoryBinding
         // Stored in a field so onDestroy can unregister it from the singleton.
         HistorySpeakerManager.getInstance().addListener(callback = new HistorySpeakerManager.AbsCallback() {
             @Override
-            public void onPlayLastSpeaking(int i, int total) {
-                super.onPlayLastSpeaking(i, total);
-                // The callback index counts from the end. For example, with 10 rows, i=0 maps to
-                // row 9. Notify only when the row changes, to avoid rebinding the same row on
-                // every progress tick. It arrives on the SDK's thread, so the refresh is posted.
-                int trueIndex = records.size() - 1 - i;
-                YLog.d("onPlayLastSpeaking," + i + "," + trueIndex);
+            public void onPlayLastSpeaking(int recIndex, int total) {
+                super.onPlayLastSpeaking(recIndex, total);
+                // The callback index counts from the end. For example, with 10 rows, recIndex=0
+                // maps to row 9. Notify only when the row changes, to avoid rebinding the same row
+                // on every progress tick. It arrives on the SDK's thread, so the refresh is posted.
+                int trueIndex = records.size() - 1 - recIndex;
+                YLog.d("onPlayLastSpeaking," + recIndex + "," + trueIndex);
                 if (lastPlayIndex != trueIndex) {
                     lastPlayIndex = trueIndex;
                     viewBinding.rv.post(() -> adapter.notifyItemChanged(trueIndex));
@@ -146,9 +146,9 @@ public class VoiceHistoryActivity extends ITActivity<ActivityVoiceHistoryBinding
             }
 
             @Override
-            public void onPlayLastSpeakingEnd(int i) {
-                super.onPlayLastSpeakingEnd(i);
-                YLog.d("onPlayLastSpeakingEnd,".concat(String.valueOf(i)));
+            public void onPlayLastSpeakingEnd(int recIndex) {
+                super.onPlayLastSpeakingEnd(recIndex);
+                YLog.d("onPlayLastSpeakingEnd,".concat(String.valueOf(recIndex)));
                 // Cleared before the posted refresh, so the rebind of the old row sees -1 and
                 // shows the static icon.
                 int temp = lastPlayIndex;
