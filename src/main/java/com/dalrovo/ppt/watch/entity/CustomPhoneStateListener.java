@@ -24,16 +24,16 @@ public class CustomPhoneStateListener extends PhoneStateListener {
         super.onCallStateChanged(state, incomingNumber);
         switch (state) {
             case TelephonyManager.CALL_STATE_IDLE://挂机
-                Message mm = controllerHandler.obtainMessage(1084, 0, 0);
-                controllerHandler.sendMessage(mm);
+                Message msg = controllerHandler.obtainMessage(MsgCode.MC_PHONEBUSY, 0, 0);
+                controllerHandler.sendMessage(msg);
                 break;
             case TelephonyManager.CALL_STATE_OFFHOOK://摘机
-                mm = controllerHandler.obtainMessage(1084, 0, 1);
-                controllerHandler.sendMessage(mm);
+                msg = controllerHandler.obtainMessage(MsgCode.MC_PHONEBUSY, 0, 1);
+                controllerHandler.sendMessage(msg);
                 break;
             case TelephonyManager.CALL_STATE_RINGING://响铃
-                mm = controllerHandler.obtainMessage(1084, 0, 1);
-                controllerHandler.sendMessage(mm);
+                msg = controllerHandler.obtainMessage(MsgCode.MC_PHONEBUSY, 0, 1);
+                controllerHandler.sendMessage(msg);
                 break;
             default:
                 TLLogger.Log().i(TAG, "unprocess message for phone listener: ====" + state);
