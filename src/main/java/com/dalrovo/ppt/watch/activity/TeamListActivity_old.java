@@ -69,8 +69,8 @@ public class TeamListActivity_old extends ITActivity<ActivityTeamListOldBinding>
             @Override
             public void getItemOffsets(@NonNull Rect outRect, @NonNull View view, @NonNull RecyclerView parent, @NonNull RecyclerView.State state) {
                 super.getItemOffsets(outRect, view, parent, state);
-                int ps = parent.getChildAdapterPosition(view);
-                if (adapter.getItemViewType(ps)==1){
+                int position = parent.getChildAdapterPosition(view);
+                if (adapter.getItemViewType(position)==1){
                     outRect.top = 28;
                 }else{
                     outRect.top=8;
@@ -187,14 +187,14 @@ public class TeamListActivity_old extends ITActivity<ActivityTeamListOldBinding>
 
         List<TeamBean> teamBeans= new ArrayList<>();
         if (ListUtils.isValid(activeList)) {
-            boolean has=false;
+            boolean hasCurrent=false;
             for (Channel channel : activeList) {
                 TeamBean bean=new TeamBean();
                 bean.channelBean=channel;
                 bean.type=2;
                 if (channel.cid==UserManager.getInstance().getCurrentSession().cid){
                     teamBeans.add(0,bean);
-                    has=true;
+                    hasCurrent=true;
                 }else{
                     teamBeans.add(bean);
                 }
@@ -202,7 +202,7 @@ public class TeamListActivity_old extends ITActivity<ActivityTeamListOldBinding>
             // Null or empty input adds no headers and leaves only the trailing entry.
             TeamBean temp=new TeamBean();
             temp.type=1;temp.tag=2;
-            if (has){
+            if (hasCurrent){
                 TeamBean tempTop=new TeamBean();
                 tempTop.type=1;tempTop.tag=1;
                 teamBeans.add(0,tempTop);

@@ -87,10 +87,10 @@ public class TeamListFragment extends BaseFragment<FragmentTeamListOldBinding> {
                 // Spacing depends on the row type: 10 above headers, 20 above the footer, 8 above
                 // channel rows. The first row gets 96 more on top, and the last row gets 32 below.
                 int position = parent.getChildAdapterPosition(view);
-                int vt = adapter.getItemViewType(position);
-                if (vt == 1) {
+                int viewType = adapter.getItemViewType(position);
+                if (viewType == 1) {
                     outRect.top = 10;
-                } else if (vt == 3) {
+                } else if (viewType == 3) {
                     outRect.top = 20;
                 } else {
                     outRect.top = 8;
@@ -376,8 +376,8 @@ public class TeamListFragment extends BaseFragment<FragmentTeamListOldBinding> {
      * once. Otherwise the switch is confirmed first through ConfirmActivity.
      */
     private void joinTeam(int index) {
-        TeamBean jTeamBean = listData.get(index);
-        Channel channel = jTeamBean.channelBean;
+        TeamBean teamBean = listData.get(index);
+        Channel channel = teamBean.channelBean;
         Session userSession = UserManager.getInstance().getCurrentSession();
         if (channel.cid == 0) {
             return;
