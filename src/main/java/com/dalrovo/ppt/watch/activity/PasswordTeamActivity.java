@@ -37,7 +37,7 @@ public class PasswordTeamActivity extends ITActivity<ActivityPasswordteamBinding
 
     private ChannelManager.AbsCallback absCallback;
     boolean isFinish;
-    boolean isJonIng;
+    boolean isJoining;
     /**
      * Runs on the main looper, so the timeout may touch views directly. Message 1 is the join
      * timeout that queryTeam arms.
@@ -47,10 +47,10 @@ public class PasswordTeamActivity extends ITActivity<ActivityPasswordteamBinding
         @Override
         public void handleMessage(@NonNull Message msg) {
             super.handleMessage(msg);
-            // A result callback clears isJonIng and removes message 1 first. So this only acts
+            // A result callback clears isJoining and removes message 1 first. So this only acts
             // when no answer came within the timeout.
-            if (isJonIng) {
-                isJonIng = false;
+            if (isJoining) {
+                isJoining = false;
                 DialogUtils.dismissDialog();
                 viewBinding.edit.setText("");
                 ToastUtils.shortToast(getContext(), "请求失败,请重新输入");
@@ -116,12 +116,12 @@ public class PasswordTeamActivity extends ITActivity<ActivityPasswordteamBinding
     }
 
     /**
-     * Shows the wait dialog and sets isJonIng before the query, so both are in place for a fast
+     * Shows the wait dialog and sets isJoining before the query, so both are in place for a fast
      * callback or for the timeout. Waits 1000 * 20 = 20000 ms (20 s) for an answer.
      */
     private void queryTeam(String initEdit) {
         DialogUtils.showWaitDialog(getContext());
-        isJonIng = true;
+        isJoining = true;
         YLog.d("joinTeam =init=" + UserManager.getInstance().isInit());
         EvneLixManager.getInstance().queryChannelInfo(initEdit);
         mHandler.sendEmptyMessageDelayed(1, 1000 * 20);
@@ -157,7 +157,7 @@ public class PasswordTeamActivity extends ITActivity<ActivityPasswordteamBinding
                 // Cancels the pending 20 s timeout so it cannot clear the field or toast after a
                 // real answer.
                 mHandler.removeMessages(1);
-                isJonIng = false;
+                isJoining = false;
                 if (!success) {
                     if ("wrong_password".equals(info)) {
                         viewBinding.edit.setText("");
