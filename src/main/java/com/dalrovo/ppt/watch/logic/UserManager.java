@@ -194,9 +194,8 @@ public class UserManager implements OnLoginResultCallback, TLLifeCycleCallback {
      */
     public boolean isLogin(){
         String account = registerUser.getUserAccount();
-        String password = registerUser.getUserPass();
         YLog.d(TAG, "check have account, self account is" + account);
-        return (account != null)? true :false;
+        return account != null;
     }
 
     public RegisterUser getRegisterUser(){
@@ -254,7 +253,7 @@ public class UserManager implements OnLoginResultCallback, TLLifeCycleCallback {
     @Override
     public void onInitFinish() {
         isInit = true;
-        boolean ok = getPocApis();
+        getPocApis();
         EventBus.getDefault().post(new InitOkEvent());
     }
 
