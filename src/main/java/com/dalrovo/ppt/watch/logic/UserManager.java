@@ -86,7 +86,7 @@ public class UserManager implements OnLoginResultCallback, TLLifeCycleCallback {
     }
 
     /**
-     * Status codes handled by uiOnTalkRequest. talkRelease passes RELEASE as 6.
+     * Status codes handled by uiOnTalkRequest. talkRelease passes RELEASE.
      */
     private interface TALKRR {
         int OK = 1;
@@ -724,9 +724,9 @@ public class UserManager implements OnLoginResultCallback, TLLifeCycleCallback {
             t.printStackTrace();
         }
         if(currSession != null && currSession.cid>0){
-            // 6 is TALKRR.RELEASE. It is sent only while inside a session, and it vibrates only if
-            // the talk had been confirmed.
-            uiOnTalkRequest(6, 0);
+            // RELEASE is sent only while inside a session, and it vibrates only if the talk had
+            // been confirmed.
+            uiOnTalkRequest(TALKRR.RELEASE, 0);
         }
     }
 
