@@ -30,7 +30,7 @@ public class OvalImageView extends AppCompatImageView {
     /**
      * 圆角的类型
      */
-    private int ridType = 0;
+    private int ridType = TYPE_ALL;
 
     /**
      * 每个角的圆角半径
@@ -71,18 +71,18 @@ public class OvalImageView extends AppCompatImageView {
         TypedArray array = context.obtainStyledAttributes(attrs, R.styleable.OvalImageView);
         if (array != null) {
             // 属性下标对应 R.styleable.OvalImageView 中的顺序
-            ridType = array.getInt(5, TYPE_ALL);
-            isCircle =  array.getBoolean(0, false);
+            ridType = array.getInt(R.styleable.OvalImageView_rid_type, TYPE_ALL);
+            isCircle =  array.getBoolean(R.styleable.OvalImageView_circle, false);
 
-            hasBoder = array.getBoolean(3, false);
-            radius = array.getDimension(4, Util.dip2px(context, 10));
-            boderColor =  array.getColor(1, 0xffe6e6e6);
-            edgeWidth =  array.getDimension(7, 2);
+            hasBoder = array.getBoolean(R.styleable.OvalImageView_has_boder, false);
+            radius = array.getDimension(R.styleable.OvalImageView_oval_radius, Util.dip2px(context, 10));
+            boderColor =  array.getColor(R.styleable.OvalImageView_color_edge, 0xffe6e6e6);
+            edgeWidth =  array.getDimension(R.styleable.OvalImageView_width_edge, 2);
 
             // -1 is the "no ratio" value. onMeasure changes the size only when both values differ
             // from it.
-            wRatio =  array.getColor(6, -1);
-            hRatio =  array.getColor(2, -1);
+            wRatio =  array.getColor(R.styleable.OvalImageView_wRatio, -1);
+            hRatio =  array.getColor(R.styleable.OvalImageView_hRatio, -1);
             array.recycle();
         }
         initView();
