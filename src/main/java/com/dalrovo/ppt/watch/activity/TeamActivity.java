@@ -81,11 +81,11 @@ public class TeamActivity extends ITActivity<ActivityTeamBinding> {
     private CustomWindowTag mCustomWindowTag;
 
     /**
-     * mSpeaking is true from request_talk until the local talk is released. onSpeaking only
+     * mSpeaking is true from request_talk until the local talk is released. reportedSpeaking only
      * mirrors the last speaking flag reported by the SDK callback.
      */
     private AtomicBoolean mSpeaking = new AtomicBoolean(false);
-    private AtomicBoolean onSpeaking = new AtomicBoolean(false);
+    private AtomicBoolean reportedSpeaking = new AtomicBoolean(false);
     private boolean net_reachable = true;
 
     private AppStateManager mStateManager;
@@ -292,8 +292,8 @@ public class TeamActivity extends ITActivity<ActivityTeamBinding> {
                 //更新主窗口说话状态
                 updateSelfSpeakEnable(!speaking);
                 YLog.d("speaking===>" + speaking);
-                onSpeaking.set(speaking);
-                YLog.d("on_speaking===>" + onSpeaking.get());
+                reportedSpeaking.set(speaking);
+                YLog.d("on_speaking===>" + reportedSpeaking.get());
                 if (speaker.uid != mSpeaker) {
                     try {
                         if (getContext() != null) {
