@@ -82,7 +82,7 @@ public class HelpersTest {
     public void waitDialogTimeoutIsReportedAndOnlyTheLatestTimeoutCounts() throws Exception {
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         CountDownLatch timedOut = new CountDownLatch(1);
-        DialogUtils.ltt = timedOut::countDown;
+        DialogUtils.timeoutCallback = timedOut::countDown;
         DialogUtils.showWaitDialog(activity, "wait", 100);
         assertTrue(timedOut.await(3, TimeUnit.SECONDS));
         shadowOf(Looper.getMainLooper()).idle();

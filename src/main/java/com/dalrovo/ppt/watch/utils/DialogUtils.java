@@ -21,7 +21,7 @@ public class DialogUtils {
 
     private static Dialog pd;
 
-    public static LoadingTimeOut ltt;
+    public static LoadingTimeOut timeoutCallback;
 
     private static Dialog pd1;
 
@@ -31,8 +31,8 @@ public class DialogUtils {
 
     /**
      * Pass -1 for no timeout. Otherwise a Timer dismisses the dialog after timeout milliseconds
-     * and then calls ltt, but only if the dialog is still showing. A previous pd is replaced
-     * without being dismissed; a timeout still pending from an earlier call is cancelled.
+     * and then calls timeoutCallback, but only if the dialog is still showing. A previous pd is
+     * replaced without being dismissed; a timeout still pending from an earlier call is cancelled.
      */
     public static boolean showWaitDialog(Context context, final String msg, final long timeout) {
 
@@ -51,8 +51,8 @@ public class DialogUtils {
                 public void run() {
                     // Runs on the Timer thread, not the main thread.
                     if(isShowWaitDialog()){
-                        // dismissDialog clears ltt, so the callback is taken before it.
-                        LoadingTimeOut callback = ltt;
+                        // dismissDialog clears timeoutCallback, so the callback is taken before it.
+                        LoadingTimeOut callback = timeoutCallback;
                         dismissDialog();
                         if(callback!=null){
                             callback.loadTimeout();
@@ -106,7 +106,7 @@ public class DialogUtils {
     public static boolean showWaitDialogWithListener(Context context, final String msg, DialogInterface.OnCancelListener listener) {
         try {
 
-            // dismissDialog also cancels any pending timeout and clears ltt.
+            // dismissDialog also cancels any pending timeout and clears timeoutCallback.
             dismissDialog();
 
             pd = MyLoadingDialog.createLoadingDialog(context, msg);
@@ -188,8 +188,8 @@ public class DialogUtils {
         YLog.d(TAG, "dismissDialog1");
         try {
             if (pd1 != null && pd1.isShowing()) {
-                // Closing pd1 also cancels pd's timeout and clears ltt, since both dialogs share
-                // one timer. Nothing happens unless pd1 is showing.
+                // Closing pd1 also cancels pd's timeout and clears timeoutCallback, since both
+                // dialogs share one timer. Nothing happens unless pd1 is showing.
                 cleanModeTimerTask();
                 pd1.dismiss();
                 pd1 = null;
@@ -220,9 +220,8 @@ public class DialogUtils {
             timer.purge();
             timer=null;
         }
-        // ltt is cleared on every dismiss, so the timeout callback must be set again for each
-        // dialog.
-        ltt=null;
+        // timeoutCallback is cleared on every dismiss, so it must be set again for each dialog.
+        timeoutCallback=null;
     }
 
     public interface LoadingTimeOut {
