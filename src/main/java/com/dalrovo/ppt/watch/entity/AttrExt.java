@@ -2,10 +2,10 @@ package com.dalrovo.ppt.watch.entity;
 
 public class AttrExt {
     public String type;
-    public boolean seled;
+    public boolean selected;
 
-    public AttrExt(String type, boolean seled) {
+    public AttrExt(String type, boolean selected) {
         this.type = type;
-        this.seled = seled;
+        this.selected = selected;
     }
 }
