@@ -95,11 +95,11 @@ public class SplashActivity extends ITActivity<ActivitySplashBinding> {
         if (needExit) {
             return;
         }
-        isFirstOpen();
+        openNextScreen();
     }
 
 
-    private void isFirstOpen() {
+    private void openNextScreen() {
         boolean first = SPUtils.getInstance(this).getBoolean("firstOpen", true);
         boolean show_protocol = SPUtils.getInstance(getContext()).getBoolean("show_protocol", true);
         // The protocol screen is shown while "show_protocol" is unset or true. Otherwise login
