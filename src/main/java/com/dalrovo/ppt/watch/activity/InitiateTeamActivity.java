@@ -235,17 +235,17 @@ public class InitiateTeamActivity extends ITActivity<ActivityTeamInitateBinding>
     }
 
     //生成一个新的频道名称
-    private static String getNewCname(List<Channel> entitys, String cname) {
-        if (entitys == null || entitys.isEmpty()) {
+    private static String getNewCname(List<Channel> channels, String cname) {
+        if (channels == null || channels.isEmpty()) {
             return cname;
         }
         boolean[] used = new boolean[10];
-        for (Channel e : entitys) {
-            if (e.name.equals(cname)) {
+        for (Channel channel : channels) {
+            if (channel.name.equals(cname)) {
                 used[0] = true;
             }
             for (int i = 0; i < 10; i++) {
-                if (e.name.endsWith(String.valueOf(i))) {
+                if (channel.name.endsWith(String.valueOf(i))) {
                     used[i] = true;
                 }
             }
