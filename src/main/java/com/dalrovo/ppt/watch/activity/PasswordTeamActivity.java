@@ -86,17 +86,17 @@ public class PasswordTeamActivity extends ITActivity<ActivityPasswordteamBinding
             @Override
             public void onNum(String num) {
                 viewBinding.edit.setHint(getString(R.string.str_enter));
-                String initEdit = viewBinding.edit.getText().toString();
+                String code = viewBinding.edit.getText().toString();
                 // Input is capped at six digits. Once six are entered, further key presses add
                 // nothing.
-                if (initEdit.length() < 6) {
-                    initEdit += num;
-                    viewBinding.edit.setText(initEdit);
+                if (code.length() < 6) {
+                    code += num;
+                    viewBinding.edit.setText(code);
                 }
                 // This is not an else branch. Any key press while the field already holds six
                 // digits sends the same code to queryTeam again.
-                if (initEdit.length() >= 6) {
-                    queryTeam(initEdit);
+                if (code.length() >= 6) {
+                    queryTeam(code);
                 }
             }
         });
@@ -119,11 +119,11 @@ public class PasswordTeamActivity extends ITActivity<ActivityPasswordteamBinding
      * Shows the wait dialog and sets isJoining before the query, so both are in place for a fast
      * callback or for the timeout. Waits 1000 * 20 = 20000 ms (20 s) for an answer.
      */
-    private void queryTeam(String initEdit) {
+    private void queryTeam(String code) {
         DialogUtils.showWaitDialog(getContext());
         isJoining = true;
         YLog.d("joinTeam =init=" + UserManager.getInstance().isInit());
-        EvneLixManager.getInstance().queryChannelInfo(initEdit);
+        EvneLixManager.getInstance().queryChannelInfo(code);
         mHandler.sendEmptyMessageDelayed(1, 1000 * 20);
     }
 
