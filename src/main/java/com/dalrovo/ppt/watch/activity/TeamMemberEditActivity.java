@@ -131,7 +131,7 @@ public class TeamMemberEditActivity extends ITActivity<ActivityTeamMemberEditBin
             ImageUtils.showImage(member.icon, R.mipmap.ic_head_logo2, R.mipmap.ic_head_logo2, holder.binding.iv);
             holder.binding.cb.setOnCheckedChangeListener(null);
             holder.binding.cb.setChecked(checked.contains(member.id));
-            holder.binding.cb.setOnCheckedChangeListener((b, isChecked) -> {
+            holder.binding.cb.setOnCheckedChangeListener((button, isChecked) -> {
                 if (isChecked) {
                     checked.add(member.id);
                 } else {
