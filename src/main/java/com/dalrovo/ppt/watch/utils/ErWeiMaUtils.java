@@ -21,7 +21,7 @@ public class ErWeiMaUtils {
      * Encodes content as a QR code at error correction level H in UTF-8. The code is cropped to
      * its dark modules plus a border, and the corners are rounded. Returns null if encoding fails.
      */
-    public static Bitmap encodeAsBitmap(String content, int wide, int height) {
+    public static Bitmap encodeAsBitmap(String content, int width, int height) {
         QRCodeWriter writer = new QRCodeWriter();
         Map<EncodeHintType, Object> hints = new HashMap<>();
         hints.put(EncodeHintType.ERROR_CORRECTION, ErrorCorrectionLevel.H);
@@ -29,7 +29,7 @@ public class ErWeiMaUtils {
         hints.put(EncodeHintType.MARGIN, 0);
         BitMatrix result = null;
         try {
-            result = writer.encode(content, BarcodeFormat.QR_CODE, wide, height, hints);
+            result = writer.encode(content, BarcodeFormat.QR_CODE, width, height, hints);
 
             // Finds the bounding box of the dark modules. The matrix may still have white padding
             // even though the margin is 0.
