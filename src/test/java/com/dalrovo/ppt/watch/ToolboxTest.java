@@ -57,7 +57,7 @@ public class ToolboxTest {
             assertFalse(host.texts().contains("退出队伍"));
             host.tap(tools.toolboxItem7);
             assertTrue(host.current() instanceof TeamListActivity);
-
+            TalkTest.until(host, () -> host.find("Team1") != null);
             View row = (View) host.find("Team1").getParent();
             tools = toolbox(host, row.findViewById(R.id.iv2));
             assertTrue(host.texts().containsAll(List.of("Team1", "退出队伍")));
